@@ -26,7 +26,7 @@ public class IntroductActivity extends Activity {
 	/**
 	 * The gallery's page count is the length of this array, which is three.
 	 */
-	int[] resIds = new int[3];
+	int[] resIds = { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3 };
 	
 	String type="";
 	 

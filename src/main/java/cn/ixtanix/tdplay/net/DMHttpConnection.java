@@ -682,6 +682,7 @@ public class DMHttpConnection {
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
+                str1[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 str1[k++] = hexDigits[byte0 & 0xf];
             }
             return new String(str1);

@@ -1,0 +1,56 @@
+package cn.ixtanix.tdplay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+
+/** Robolectric runs against the replacement server: proxy and trust store set by the server, Conscrypt off. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = { HostShadows.RealTabActivity.class, HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
+		HostShadows.TabActivityManager.class })
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ReplacementServer.startShared();
+	}
+
+	protected static ReplacementServer server() {
+		try {
+			return ReplacementServer.startShared();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Idles the main looper until the condition holds (answers come from the app's own threads). */
+	protected static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
