@@ -275,6 +275,7 @@ public class ReplacementServer {
 				result = placeholderPng(req.path);
 			} else {
 				status = 404;
+				System.err.println("stubserver: 404 " + req);
 				result = Replies.fail(404, "no such path: " + req.path);
 			}
 			if (result instanceof byte[]) {

@@ -188,10 +188,10 @@ public class AttentListActivity extends BaseActivity implements BaseWay,
 					if (id == 0 || id == 10) {
 						intent.putExtra("flag_page_type", 103);
 					}
-					if (id == 2 || id == 11) {
+					if (id == 2 || id == 12) {
 						intent.putExtra("flag_page_type", 102);
 					}
-					if (id == 1 || id == 12) {
+					if (id == 1 || id == 11) {
 						intent.putExtra("flag_page_type", 101);
 					}
 					startActivityForResult(intent, 11);
@@ -258,8 +258,7 @@ public class AttentListActivity extends BaseActivity implements BaseWay,
 				connectNet();
 			}
 		} else {
-			// Request 10 makes onActivityResult resend the unfollow when the login screen returns,
-			// whatever its result code.
+			// Request 10 makes onActivityResult resend the unfollow when the login succeeds.
 			invoke(activity, LoginActivity.class, 10);
 		}
 	}
@@ -411,9 +410,9 @@ public class AttentListActivity extends BaseActivity implements BaseWay,
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 10:
-			// Runs the unfollow again with the stored ft after the login screen started for
-			// request 10 closes.
-			connectNet();
+			// Runs the unfollow again with the stored ft after a login started for request 10.
+			if (resultCode == RESULT_OK)
+				connectNet();
 			break;
 
 		default:

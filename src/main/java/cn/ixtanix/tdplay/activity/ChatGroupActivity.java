@@ -146,6 +146,8 @@ public class ChatGroupActivity extends BaseActivity implements SwipeRefreshLayou
 		@Override
 		public void OnNetFinish(int flag, String info) {
 			super.OnNetFinish(flag, info);
+			mSwipeRefresh.setRefreshing(false);
+			stopProgressDialog();
 			ChatGroupDatas chatGroupDatas = mParser.t;
 			if (null != chatGroupDatas) {
 				if (0 == chatGroupDatas.errorCode) {

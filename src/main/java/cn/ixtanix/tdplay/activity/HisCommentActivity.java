@@ -250,8 +250,9 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 		MyHttpCallBack mMyHttpCallBack = new MyHttpCallBack(1);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("commentid", id + "");
+		map.put("reason", "");
 		map.put("m", ShareperfenceUtil.getLoginM());
-		DamaiHttpTodayUtil.getCommentZan(activity, map, parser, mMyHttpCallBack);
+		DamaiHttpTodayUtil.getCommentJuBao(activity, map, parser, mMyHttpCallBack);
 	}
 
 	/**
@@ -368,7 +369,7 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 				@Override
 				public void onClick(View arg0) {
 					 Intent intent = new Intent(activity,ProjectContentActivity.class);
-				        intent.putExtra("id", mProCommentList.bvalue);
+				        intent.putExtra("id", "" + mProCommentList.bvalue);
 					 startActivity(intent);
 				}
 			});

@@ -360,6 +360,7 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 			mBtn_order.setVisibility(View.GONE);
 			mBtn_comment.setVisibility(View.GONE);
 			getIsAttention();
+			getCommentData();
 			popWindow();
 		}else if(!StringUtils.isNullOrEmpty(getIntent().getStringExtra("mine"))){
 			mBtn_setting.setVisibility(View.GONE);
@@ -646,7 +647,7 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 		// caught and printed. The view is left partly filled.
 		try {
 			LinearLayout layout_project = (LinearLayout) findViewById(R.id.rl_pro_rela);
-			layout_project.setTag(commentData.id);
+			layout_project.setTag(commentData.bvalue);
 			layout_project.setOnClickListener(new ButtonListener());
 			// The comment id stored here is what the report confirmation later submits.
 			mIv_report.setTag(commentData.id);
@@ -696,7 +697,7 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 				if(!TextUtils.isEmpty(mCustomerId)){
 					bundle_att.putString("homepage", "ta");
 				}
-				bundle_att.putString("type", "0");
+				bundle_att.putInt("type", 0);
 				BaseActivity.invoke(HomePageActivity.this,MyFanceActivity.class,bundle_att);
 				break;
 			case R.id.tv_funs:
@@ -704,7 +705,7 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 				if(!TextUtils.isEmpty(mCustomerId)){
 					bundle_fun.putString("homepage", "ta");
 				}
-				bundle_fun.putString("type", "1");
+				bundle_fun.putInt("type", 1);
 				BaseActivity.invoke(HomePageActivity.this,MyFanceActivity.class,bundle_fun);
 				break;
 			case R.id.btn_attention://关注

@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
 
         switch (view.getId()) {
-            case R.id.ll_header_left:
+            case R.id.ray_header_left:
                 dealHeaderClick(HEADER_LEFT);
                 break;
 

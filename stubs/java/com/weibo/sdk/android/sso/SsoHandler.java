@@ -2,6 +2,7 @@
 package com.weibo.sdk.android.sso;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,5 +21,9 @@ public class SsoHandler {
 				listener.onCancel();
 			}
 		});
+	}
+
+	/** The Weibo client's answer, handed on by the activity's onActivityResult: nothing comes back here. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 	}
 }

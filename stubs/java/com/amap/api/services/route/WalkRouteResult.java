@@ -1,0 +1,17 @@
+// Stand-in for the Amap route search SDK's walking route result: the paths found.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class WalkRouteResult {
+
+	private final List<WalkPath> paths;
+
+	WalkRouteResult(List<WalkPath> paths) {
+		this.paths = paths;
+	}
+
+	public List<WalkPath> getPaths() {
+		return paths;
+	}
+}
