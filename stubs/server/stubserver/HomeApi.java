@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -168,6 +169,11 @@ final class HomeApi {
 			public Object handle(Request req) {
 				String city = req.params.containsKey("cityId") ? req.param("cityId") : req.param("cityid");
 				List<JsonObject> found = PeopleApi.ofOwner(projects(store, city, req.param("cateid"), req.param("key")), req);
+				for (Iterator<JsonObject> it = found.iterator(); it.hasNext();) {
+					if (!CalendarApi.runsBetween(it.next(), req.param("stime"), req.param("etime"))) {
+						it.remove();
+					}
+				}
 				if ("viewcount".equals(req.param("order")) || "pri".equals(req.param("order")) || "pri".equals(req.param("name"))) {
 					Collections.sort(found, new Comparator<JsonObject>() {
 						public int compare(JsonObject a, JsonObject b) {
@@ -218,6 +224,28 @@ final class HomeApi {
 				data.addProperty("message", "");
 				data.addProperty("data", "");
 				return Replies.ok(data);
+			}
+		});
+
+		// weather of the city named cityname (old home header)
+		s.on("/weather.json", new Endpoint() {
+			public Object handle(Request req) {
+				for (JsonElement e : store.table("weather")) {
+					JsonObject w = e.getAsJsonObject();
+					if (w.get("city").getAsString().equals(req.param("cityname"))) {
+						JsonObject retData = new JsonObject();
+						retData.add("city", w.get("city"));
+						retData.add("weather", w.get("weather"));
+						retData.addProperty("week", "");
+						retData.add("temp", w.get("temp"));
+						JsonObject o = new JsonObject();
+						o.addProperty("errNum", 0);
+						o.addProperty("errMsg", "success");
+						o.add("retData", retData);
+						return o;
+					}
+				}
+				return Replies.fail(2, "暂无天气");
 			}
 		});
 

@@ -44,7 +44,8 @@ final class PeopleApi {
 				for (JsonElement e : store.table("likes")) {
 					JsonObject like = e.getAsJsonObject();
 					JsonObject p = store.byId("projects", like.get("projectid").getAsString());
-					if (uid.equals(like.get("userid").getAsString()) && p != null) {
+					if (uid.equals(like.get("userid").getAsString()) && p != null
+							&& CalendarApi.runsBetween(p, req.param("stime"), req.param("etime"))) {
 						list.add(likedRow(p));
 					}
 				}
@@ -53,6 +54,7 @@ final class PeopleApi {
 		};
 		s.on("/user/mycomm.json", liked);
 		s.on("/user/usercomm.json", liked);
+		s.on("/myclick.json", liked);
 
 		Endpoint followed = new Endpoint() {
 			public Object handle(Request req) {

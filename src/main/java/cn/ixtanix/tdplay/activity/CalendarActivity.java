@@ -247,7 +247,7 @@ public class CalendarActivity extends BaseActivity {
 					mDateList = null;
 					mTypeCalendarHelpView.initView(null);
 					mTypeCalendarHelpView.setCanlendarData(null, 0, "0");
-					String tempDate = mDateList.get(mCurrentPosition_date).name;
+					String tempDate = DateAndTimeUtil.getDate("yyyy-MM");
 					mTv_date.setText(DateAndTimeUtil.fmtDate(tempDate, "yyyy-MM", "yyyy年MM月"));
 				} else {
 					String date = mDateList.get(mCurrentPosition_date).name;

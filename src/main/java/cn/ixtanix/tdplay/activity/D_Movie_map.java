@@ -171,9 +171,8 @@ public class D_Movie_map extends BaseActivity implements
 				if(((MyAdapter)listView.getAdapter()).routeType == 3){
 					mBundle.putParcelable("walk", pathList2.get(arg2));
 				}
-				// This passes the activity's current mode (1 bus, 2 drive, 3 walk), which can
-				// differ from the adapter's if another tab was tapped after the list was built.
-				i.putExtra("id", routeType);
+				// The mode of the list's own adapter (1 bus, 2 drive, 3 walk), matching the key above.
+				i.putExtra("id", ((MyAdapter)listView.getAdapter()).routeType);
 				i.putExtras(mBundle);
 				i.putExtra("holder_line", holder_line.getText().toString());
 				i.putExtra("holder_distance", holder_distance.getText().toString());
@@ -526,7 +525,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				//距离
 				holder.distance.setText(getDistance(ddString)+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-2));
+				holder.line.setText(llString.substring(0,llString.length()-1));
 			}
 			//驾车
 			if(routeType==2){
@@ -560,7 +559,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				//距离
 				holder.distance.setText(getDistance(pathListDrive.getDistance())+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-2));
+				holder.line.setText(llString.substring(0,llString.length()-1));
 			}
 			//步行
 			if(routeType==3){
@@ -590,7 +589,7 @@ public class D_Movie_map extends BaseActivity implements
 				getTime(holder.time, pathListWalk.getDuration());
 				//距离
 				holder.distance.setText(getDistance(pathListWalk.getDistance())+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-2));
+				holder.line.setText(llString.substring(0,llString.length()-1));
 			}
 			return row;
 		}

@@ -85,12 +85,12 @@ public class FindPwdSumbitActivity extends BaseActivity {
             if (baseModel != null) {
                 mFindPwdResult.parser(baseModel.data);
                 FindPwdResultFlag findResult = mFindPwdResult.t;
-                if(findResult.us == true){
+                if(findResult != null && findResult.us == true){
                     toast("修改成功!");
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    toast(findResult.error);
+                    toast(findResult != null ? findResult.error : baseModel.error);
                 }
             } else {
                 toast();

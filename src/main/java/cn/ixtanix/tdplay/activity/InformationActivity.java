@@ -21,6 +21,8 @@ public class InformationActivity extends BaseActivity implements BaseWay{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information_activity);
+		findView();
+		setListener();
 		
 		
 	}

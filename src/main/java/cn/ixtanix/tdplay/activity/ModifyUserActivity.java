@@ -307,19 +307,22 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                 case 0: // 请求成功
                     // Any gender other than 1 is shown as 女.
                     if (mEditType == 4) { // 性别
+                        mUser.gender = mGender;
                         if (mGender == 1) {
                             tv_sex.setText("男");
                         } else {
                             tv_sex.setText("女");
                         }
                     } else if (mEditType == 3) { // 年龄
+                        mUser.birthday = mBirthDate;
                         tv_age.setText("" + mAge);
                     } else if (mEditType == 2) {// 地址
+                        mUser.cityid = Integer.parseInt(mCity.cityid);
+                        mUser.cityname = mCity.name;
                         tv_address.setText(mCity.name);
                     } else if (mEditType == 1) { //昵称
-                        // Only the nickname is written back into mUser here. Gender, age and city
-                        // change only their text views, so a later edit of another field re-sends
-                        // mUser's earlier values for them.
+                        // Each saved field is written back into mUser, because a later edit of
+                        // another field re-sends mUser's values for it.
                         if (mUser != null) {
                             mUser.nickname = mNickName;
                         }
@@ -341,9 +344,9 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
         } else {
             toast();
         }
-        // mEditType is cleared after every reply, success or not, so each edit must set it again
-        // before calling postEditInfo(); values 1 to 4 pick the field to override.
-        mEditType = -1;
+        // mEditType is cleared after every reply except errorCode 3, whose retry after the login
+        // refresh must send the same edit; values 1 to 4 pick the field to override.
+        if (userEdit == null || userEdit.errorCode != 3) mEditType = -1;
     }
 
     /**

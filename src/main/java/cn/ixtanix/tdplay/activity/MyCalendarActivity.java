@@ -306,9 +306,7 @@ public class MyCalendarActivity extends BaseActivity{
 	@Override
 	public void onRefreshLogin(int type,boolean refreshLoginFlag) {
 		if(refreshLoginFlag){
-			// This calls only the base class onResume; this class's onResume, and with it the
-			// reload, does not run here.
-			super.onResume();
+			init();
 		}else{
 			Intent intent = new Intent(this,LoginActivity.class);
 			startActivityForResult(intent, 10);

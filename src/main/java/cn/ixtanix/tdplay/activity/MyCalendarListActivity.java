@@ -121,9 +121,6 @@ public class MyCalendarListActivity extends BaseActivity implements SwipeRefresh
 			mTv_title.setText("TA喜欢的活动");
 		}
 		
-		if(checkMNull(3000)) return;
-		startProgressDialog();
-		getActivityData();
 		mList = new ArrayList<HomePageActivityData.HomePageList>();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -139,12 +136,16 @@ public class MyCalendarListActivity extends BaseActivity implements SwipeRefresh
 
 		mIsScrollRefresh = false;
 		mListView.setOnScrollListener(mScorllListener);
+		if(checkMNull(3000)) return;
+		startProgressDialog();
+		getActivityData();
 	}
 	/**
 	 * 请求活动列表接口
 	 */
 	private void getActivityData() {
 		mPaser_activity = new CommonParser<HomePageActivityData>(HomePageActivityData.class);
+		mMKey = ShareperfenceUtil.getLoginM();
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The request carries either "uid" or "m", never both.

@@ -240,11 +240,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         String passWord = edit_password.getText().toString();
         String phone = edit_phone.getText().toString();
-        // The length is taken after URL encoding, so it counts encoded characters rather than
-        // typed ones. A single Chinese character becomes nine characters (three UTF-8 bytes at
-        // "%XX" each) and passes the two-character minimum, while a single ASCII letter stays at
-        // length 1 and is rejected.
-        int nameLength = nickName.length();
+        // The length counts typed characters, not the URL-encoded form sent to the server.
+        int nameLength = edit_nickname.getText().toString().length();
         // Checks run in a fixed order, and only the first failing one shows a toast.
         if (StringUtils.isNullOrEmpty(nickName))
         {

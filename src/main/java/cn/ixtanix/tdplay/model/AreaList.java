@@ -3,8 +3,8 @@ package cn.ixtanix.tdplay.model;
 import java.util.List;
 
 /**
- * Holds the list of Area entries in a.
+ * Holds the list of Area entries in areas.
  */
 public class AreaList{
-  	public List<Area> a;
+  	public List<Area> areas;
 }

@@ -41,7 +41,7 @@ public class CalendarListView extends ListView {
 	}
 
 	/** List position of the section row whose title is pinned now, or -1 when none is. */
-	public int findPinnedPosition() {
+	private int findPinnedPosition() {
 		if (mPinnedAdapter == null) {
 			return -1;
 		}

@@ -233,7 +233,7 @@ public class MyCalendarHelpView {
                 String dayS = day < 10 ? "0" + day : "" + day;
                 mStime = year + "-" + monS + "-" + dayS;
             } else {
-                mStime = currentCal.getYear() + "-" + (currentCal.getMonth() + 1) + "-01";
+                mStime = String.format("%d-%02d-01", currentCal.getYear(), currentCal.getMonth() + 1);
             }
             // Cell fields are static, so a pressed date (Cell.pressData) outlives this helper and
             // takes precedence on later loads.

@@ -150,7 +150,7 @@ public class TypeCalendarHelpView {
         if (StringUtils.isNullOrEmpty(date)) {
             Calendar cal = Calendar.getInstance();
             yrar = cal.get(Calendar.YEAR);
-            month = cal.get(Calendar.MONTH) + 1;
+            month = cal.get(Calendar.MONTH);
             String today = yrar + "-" + month;
         } else {
             String[] dates = date.split("-");
@@ -265,8 +265,8 @@ public class TypeCalendarHelpView {
                     }
                     mStime = year + "-" + month_str + "-" + day_str;
                 } else {
-                    mStime = currentCal.getYear() + "-"
-                            + (currentCal.getMonth() + 1) + "-01";
+                    mStime = String.format("%d-%02d-01", currentCal.getYear(),
+                            currentCal.getMonth() + 1);
                 }
                 // todayData is set only when no day has been pressed.
                 Cell.todayData = mStime;

@@ -1,0 +1,198 @@
+package cn.ixtanix.tdplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+import com.google.gson.JsonElement;
+import com.weibo.sdk.android.Oauth2AccessToken;
+
+import cn.ixtanix.tdplay.activity.AboutActivity;
+import cn.ixtanix.tdplay.activity.FaqActivity;
+import cn.ixtanix.tdplay.activity.InformationActivity;
+import cn.ixtanix.tdplay.activity.SettingActivity;
+import cn.ixtanix.tdplay.activity.SettingSubActivity;
+import cn.ixtanix.tdplay.activity.ShareActivity;
+import cn.ixtanix.tdplay.activity.ShareSinaActivity;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
+import cn.ixtanix.tdplay.view.AddCouponDialog;
+import cn.ixtanix.tdplay.wxapi.WXEntryActivity;
+
+/** Settings, feedback, web pages and sharing. */
+public class AccountPagesTest extends AppTestBase {
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void settingsOpenTheirPagesAndLogOut() {
+		AccountTest.logIn("13800000000", "123456");
+		SettingActivity a = start(SettingActivity.class, new Intent());
+		assertTrue(text(a, R.id.tv_cache).endsWith("M"));
+		a.findViewById(R.id.layout_push).performClick();
+		assertEquals("SettingSubActivity", started(a));
+		a.findViewById(R.id.layout_advice).performClick();
+		assertEquals("FaqActivity", started(a));
+		a.findViewById(R.id.layout_business).performClick();
+		assertEquals("ShangWu", started(a));
+		a.findViewById(R.id.layout_about).performClick();
+		assertEquals("AboutActivity", started(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_exit).getVisibility());
+		a.findViewById(R.id.btn_exit).performClick();
+		assertEquals("", ShareperfenceUtil.getLoginM());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void imageCacheIsCleared() {
+		SettingActivity a = start(SettingActivity.class, new Intent());
+		assertEquals(View.GONE, a.findViewById(R.id.btn_exit).getVisibility());
+		a.findViewById(R.id.layout_clear).performClick();
+		idleUntil(() -> "清空成功!".equals(toast()));
+	}
+
+	@Test
+	public void updateCheckTellsTheVersionIsTheNewest() {
+		SettingActivity a = start(SettingActivity.class, new Intent());
+		a.findViewById(R.id.layout_update).performClick();
+		idleUntil(() -> "已经是最新版本".equals(toast()));
+	}
+
+	@Test
+	public void pushSwitchesAreKept() {
+		SettingSubActivity a = start(SettingSubActivity.class, new Intent());
+		a.findViewById(R.id.btn_star).performClick();
+		assertTrue(ShareperfenceUtil.getAttentionStar(a));
+		assertFalse(ShareperfenceUtil.getAttentionHost(a));
+		SettingSubActivity again = start(SettingSubActivity.class, new Intent());
+		assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.btn_star)).isChecked());
+	}
+
+	@Test
+	public void aboutShowsTheVersion() {
+		AboutActivity a = start(AboutActivity.class, new Intent());
+		assertTrue(text(a, R.id.tv_version).endsWith("V1.7.0"));
+	}
+
+	@Test
+	public void feedbackIsStored() {
+		AccountTest.logIn("13800000000", "123456");
+		FaqActivity a = start(FaqActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.et_content)).setText("希望多些话剧");
+		assertEquals("114", text(a, R.id.tv_counts));
+		((EditText) a.findViewById(R.id.et_phone)).setText("13800000000");
+		a.findViewById(R.id.btn_submit).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals("提交成功，乐享网感谢您的反馈!", toast());
+		JsonElement last = server().store.table("feedback").get(server().store.table("feedback").size() - 1);
+		assertEquals("希望多些话剧", last.getAsJsonObject().get("content").getAsString());
+	}
+
+	@Test
+	public void feedbackNeedsTextAndAnElevenDigitPhone() {
+		FaqActivity a = start(FaqActivity.class, new Intent());
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入反馈意见", toast());
+		((EditText) a.findViewById(R.id.et_content)).setText("好");
+		((EditText) a.findViewById(R.id.et_phone)).setText("1380000");
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("手机号码不正确", toast());
+	}
+
+	@Test
+	public void informationBackButtonClosesIt() {
+		InformationActivity a = start(InformationActivity.class, new Intent());
+		a.findViewById(R.id.information_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	private static Intent page(String url) {
+		return new Intent().putExtra("url", url).putExtra("title", "专题").putExtra("subtitle", "好看");
+	}
+
+	private static Intent share() {
+		return new Intent().putExtra("title", "专题").putExtra("message", "好看")
+				.putExtra("imageurl", "http://img.example/img/logo.png").putExtra("producturl", "http://m.example/t.html")
+				.putExtra("fromWhere", "CommonWebViewActivity");
+	}
+
+	@Test
+	public void shareChooserNeedsWeChatOrWeiboOnThePhone() {
+		ShareActivity a = start(ShareActivity.class, share());
+		assertEquals(View.GONE, a.findViewById(R.id.share_moments).getVisibility());
+		a.findViewById(R.id.share_friend).performClick();
+		assertEquals("请安装微信客户端", toast());
+		a.findViewById(R.id.share_weibo).performClick();
+		assertEquals("请安装微博客户端", toast());
+		a.findViewById(R.id.share_cancel).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void weiboShareWithASignedInAccountOpensTheEditor() {
+		ShareperfenceUtil.keepAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken("token", "3600"));
+		ShareActivity a = start(ShareActivity.class, share());
+		a.findViewById(R.id.share_weibo).performClick();
+		Intent sina = shadowOf(a).getNextStartedActivity();
+		assertTrue(a.isFinishing());
+		ShareSinaActivity s = start(ShareSinaActivity.class, sina);
+		String text = text(s, R.id.edittext);
+		assertEquals("【专题】活动简介…点击链接阅读全文~", text);
+		assertEquals("" + (140 - text.length()), text(s, R.id.share_mid_tx));
+		s.findViewById(R.id.btnShare).performClick();
+		idleUntil(() -> toast().startsWith("发送失败"));
+		assertFalse(s.isFinishing());
+	}
+
+	@Test
+	public void couponDialogRefusesAnEmptyCode() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AddCouponDialog d = new AddCouponDialog(host, R.style.custom_dialog_style);
+		final String[] sure = {null};
+		d.setOnDialogClickListener(new AddCouponDialog.OnDialogClickListener() {
+			public void onCancel() {
+			}
+
+			public void onSure(String code) {
+				sure[0] = code;
+			}
+		});
+		d.show();
+		d.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入正确的优惠券码", ((TextView) d.findViewById(R.id.tv_error)).getText().toString());
+		((EditText) d.findViewById(R.id.edit_coupon)).setText(" QR2026 ");
+		d.findViewById(R.id.btn_submit).performClick();
+		assertEquals("QR2026", sure[0]);
+		assertTrue(d.isShowing());
+	}
+}
