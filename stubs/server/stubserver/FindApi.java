@@ -1,12 +1,9 @@
-// Stand-in for the app's servers: the find area's endpoints of the replacement backend (filter options, the find
-// tab's project list by category, time, order and location, venues near a point for the map, a venue's shows).
+// Stand-in for the app's servers: the find area's endpoints of the replacement backend (the find tab's categories,
+// time ranges and orders; venues near a point for the map; a venue's shows). The list itself is HomeApi's projlistnew.json.
 package stubserver;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -20,6 +17,7 @@ final class FindApi {
 		final Store store = s.store;
 
 		// order options, the categories (without their "全部…" sub) and today / the coming weekend / the next 30 days
+		// (etime excluded, as the list's day filter reads it)
 		s.on("/filterparam.json", new Endpoint() {
 			public Object handle(Request req) {
 				JsonArray orders = new JsonArray();
@@ -47,35 +45,14 @@ final class FindApi {
 				int toSaturday = dow == Calendar.SUNDAY ? 0 : Calendar.SATURDAY - dow;
 				int toSunday = dow == Calendar.SUNDAY ? 0 : toSaturday + 1;
 				JsonObject times = new JsonObject();
-				times.add("Today", range(c, 0, 0));
-				times.add("Weekend", range(c, toSaturday, toSunday));
+				times.add("Today", range(c, 0, 1));
+				times.add("Weekend", range(c, toSaturday, toSunday + 1));
 				times.add("LastMonth", range(c, 0, 30));
 				JsonObject data = new JsonObject();
 				data.add("OrderDoc", orders);
 				data.add("CategoryDoc", categories);
 				data.add("TimeDoc", times);
 				return Replies.ok(data);
-			}
-		});
-
-		// the find tab's list: city, category, days stime..etime ("yyyy-MM-dd"), order, paged from 0
-		s.on("/projlistnew.json", new Endpoint() {
-			public Object handle(Request req) throws Exception {
-				List<JsonObject> found = new ArrayList<JsonObject>();
-				long from = day(req.param("stime"), Long.MIN_VALUE);
-				long to = day(req.param("etime"), Long.MAX_VALUE - DAY) + DAY;
-				String order = req.param("order");
-				double[] here = "nearest".equals(order) ? latLng(req.param("latlng")) : null;
-				double d = req.params.containsKey("d") ? Double.parseDouble(req.param("d")) : 20;
-				for (JsonObject p : HomeApi.projects(store, req.param("cityid"), req.param("cateid"), null)) {
-					long start = p.get("starttime").getAsLong();
-					long end = p.has("endtime") ? p.get("endtime").getAsLong() : start;
-					if (start < to && end >= from && (here == null || km(here, p.get("geo").getAsString()) <= d)) {
-						found.add(p);
-					}
-				}
-				sort(found, order, here);
-				return Replies.ok(HomeApi.toArray(HomeApi.page(found, req.intParam("pindex", 0), req.intParam("psize", 20))));
 			}
 		});
 
@@ -152,29 +129,6 @@ final class FindApi {
 		o.addProperty("stime", f.format(today.getTimeInMillis() + fromDays * DAY));
 		o.addProperty("etime", f.format(today.getTimeInMillis() + toDays * DAY));
 		return o;
-	}
-
-	/** Start of day "yyyy-MM-dd" in millis, or def when no day is given. */
-	private static long day(String text, long def) throws Exception {
-		if (text == null || text.trim().isEmpty() || text.equals("null")) {
-			return def;
-		}
-		return new SimpleDateFormat("yyyy-MM-dd").parse(text.trim()).getTime();
-	}
-
-	/** "nearest": by distance; "viewcount"/"pri": most viewed first; "newest": latest added first. */
-	private static void sort(List<JsonObject> found, final String order, final double[] here) {
-		Collections.sort(found, new Comparator<JsonObject>() {
-			public int compare(JsonObject a, JsonObject b) {
-				if (here != null) {
-					return Double.compare(km(here, a.get("geo").getAsString()), km(here, b.get("geo").getAsString()));
-				}
-				if ("newest".equals(order)) {
-					return b.get("id").getAsInt() - a.get("id").getAsInt();
-				}
-				return b.get("viewcount").getAsInt() - a.get("viewcount").getAsInt();
-			}
-		});
 	}
 
 	private static JsonObject venue(JsonObject v) {

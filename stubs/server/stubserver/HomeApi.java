@@ -181,6 +181,30 @@ final class HomeApi {
 						}
 					});
 				}
+				// find: "newest" = latest added first; a latlng ("lat,lng") keeps shows within d km, nearest first
+				if ("newest".equals(req.param("order"))) {
+					Collections.sort(found, new Comparator<JsonObject>() {
+						public int compare(JsonObject a, JsonObject b) {
+							return b.get("id").getAsInt() - a.get("id").getAsInt();
+						}
+					});
+				}
+				if (req.params.containsKey("latlng")) {
+					String[] ll = req.param("latlng").split(",");
+					final double lat = Double.parseDouble(ll[0]);
+					final double lng = Double.parseDouble(ll[1]);
+					double d = Double.parseDouble(req.params.containsKey("d") ? req.param("d") : "20");
+					for (Iterator<JsonObject> it = found.iterator(); it.hasNext();) {
+						if (km(lat, lng, it.next()) > d) {
+							it.remove();
+						}
+					}
+					Collections.sort(found, new Comparator<JsonObject>() {
+						public int compare(JsonObject a, JsonObject b) {
+							return Double.compare(km(lat, lng, a), km(lat, lng, b));
+						}
+					});
+				}
 				return Replies.ok(toArray(page(found, req.intParam("pindex", 0), req.intParam("psize", 20))));
 			}
 		};

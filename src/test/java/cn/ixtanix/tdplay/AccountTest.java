@@ -32,6 +32,7 @@ import cn.ixtanix.tdplay.activity.FindPasswordActivity;
 import cn.ixtanix.tdplay.activity.FindPwdSumbitActivity;
 import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.ModifyInfoActivity;
+import cn.ixtanix.tdplay.activity.ModifyUserActivity;
 import cn.ixtanix.tdplay.activity.RegisterActivity;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
@@ -242,5 +243,97 @@ public class AccountTest extends AppTestBase {
 		idleUntil(() -> "验证码错误".equals(toast()));
 		assertFalse(b.isFinishing());
 		assertEquals("oldpass", user("13600000003").get("password").getAsString());
+	}
+
+	private ModifyUserActivity openProfile(String phone) {
+		addUser(phone, "123456");
+		logIn(phone, "123456");
+		ModifyUserActivity a = start(ModifyUserActivity.class);
+		idleUntil(() -> text(a, R.id.tv_nick_name).equals("看戏人" + phone.substring(7)));
+		return a;
+	}
+
+	@Test
+	public void profileIsShownAndTheNicknameSaved() {
+		ModifyUserActivity a = openProfile("13600000011");
+		assertEquals("北京", text(a, R.id.tv_address));
+		assertEquals("男", text(a, R.id.tv_sex));
+		a.findViewById(R.id.ray_user_nickname).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edit_coupon)).setText(" ");
+		d.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入名称", toast());
+		((EditText) d.findViewById(R.id.edit_coupon)).setText("新名字");
+		d.findViewById(R.id.btn_submit).performClick();
+		idleUntil(() -> text(a, R.id.tv_nick_name).equals("新名字"));
+		assertEquals("新名字", user("13600000011").get("nickname").getAsString());
+	}
+
+	@Test
+	public void genderAndBirthDateAreSaved() {
+		ModifyUserActivity a = openProfile("13600000012");
+		a.findViewById(R.id.ray_user_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_second).performClick();
+		idleUntil(() -> text(a, R.id.tv_sex).equals("女"));
+		a.findViewById(R.id.ray_user_age).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2000, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String age = "" + (Calendar.getInstance().get(Calendar.YEAR) - 2000);
+		idleUntil(() -> text(a, R.id.tv_age).equals(age));
+		JsonObject u = user("13600000012");
+		assertEquals(2, u.get("gender").getAsInt());
+		assertEquals("2000-01-5", u.get("birthday").getAsString());
+	}
+
+	@Test
+	public void cityAndSignatureAreSavedAndTheAddressListOpens() {
+		ModifyUserActivity a = openProfile("13600000013");
+		a.findViewById(R.id.ray_user_address).performClick();
+		Intent cities = shadowOf(a).getNextStartedActivity();
+		assertTrue(cities.getBooleanExtra("from_edit", false));
+		shadowOf(a).receiveResult(cities, Activity.RESULT_OK,
+				new Intent().putExtra("edit_city", "{\"name\":\"上海\",\"cityid\":\"310000\",\"hot\":1}"));
+		idleUntil(() -> text(a, R.id.tv_address).equals("上海"));
+		a.findViewById(R.id.ray_user_sign).performClick();
+		Intent sign = shadowOf(a).getNextStartedActivity();
+		ModifyInfoActivity info = start(ModifyInfoActivity.class, sign);
+		type(info, R.id.edit_sing, "周末见");
+		assertEquals("27", text(info, R.id.tv_counts));
+		info.findViewById(R.id.btn_header_right).performClick();
+		idleUntil(info::isFinishing);
+		shadowOf(a).receiveResult(sign, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertEquals("周末见", text(a, R.id.tv_sign));
+		JsonObject u = user("13600000013");
+		assertEquals("上海", u.get("cityname").getAsString());
+		assertEquals("周末见", u.get("signature").getAsString());
+		a.findViewById(R.id.ray_shop_address).performClick();
+		assertEquals("AddressListActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName()
+				.replaceAll(".*\\.", ""));
+	}
+
+	@Test
+	public void avatarIsUploadedAsTheUsersPicture() {
+		ModifyUserActivity a = openProfile("13600000014");
+		a.findViewById(R.id.ray_user_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_first).performClick();
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		start(DamaiCaptureActivity.class, crop);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		idleUntil(() -> user("13600000014").get("avatar").getAsString().contains("/upload/"));
+	}
+
+	@Test
+	public void anEditSentWithAnExpiredLoginIsSentAgainAfterTheRefresh() {
+		ModifyUserActivity a = openProfile("13600000015");
+		user("13600000015").addProperty("M", "Mreplaced");
+		a.findViewById(R.id.ray_user_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_second).performClick();
+		idleUntil(() -> text(a, R.id.tv_sex).equals("女"));
+		assertEquals(2, user("13600000015").get("gender").getAsInt());
 	}
 }

@@ -119,7 +119,7 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
                     } catch (UnsupportedEncodingException e) {
                         contentString = comment_content.getText().toString();
                     }
-                    if(contentString.length()>=5){
+                    if(comment_content.getText().toString().trim().length()>=5){
                         if (!isChoose) {
                             connectNet();
                             isChoose = true;
@@ -160,6 +160,7 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
             @Override
             public void onResponse(int code, String content) {
                 stopProgressDialog();
+                isChoose = false;
                 if(code==200){
                     parseModifyData(content);
                 }else{

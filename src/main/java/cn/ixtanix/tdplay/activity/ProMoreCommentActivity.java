@@ -103,6 +103,9 @@ public class ProMoreCommentActivity extends BaseActivity implements
         comment_content = (EditText) findViewById(R.id.comment_content);
         comment_publish = (ImageView) findViewById(R.id.comment_publish);
         comment_publish_line = (LinearLayout) findViewById(R.id.comment_publish_line);
+        pro_more_title = (TextView) findViewById(R.id.pro_more_title);
+        comment_listview_back = (ImageView) findViewById(R.id.comment_listview_back);
+        comment_list_back = (LinearLayout) findViewById(R.id.comment_list_back);
     }
 
     @Override

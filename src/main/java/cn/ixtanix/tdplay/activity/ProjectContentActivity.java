@@ -102,6 +102,19 @@ public class ProjectContentActivity extends BaseActivity implements BaseWay {
 		mViewPager.setAdapter(mPageAdapter);
 		mSlidingTabStrip.setViewPager(mViewPager);
 		mSlidingTabStrip.notifyDataSetChanged();
+		// 看过讨论/记录：返回时上报已读时间，红点隐藏
+		mSlidingTabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (position == 1) {
+					taolun = true;
+					taolun_dian.setVisibility(View.GONE);
+				} else if (position == 2) {
+					jilu = true;
+					jilu_dian.setVisibility(View.GONE);
+				}
+			}
+		});
 		// A "chat" extra of 1 opens the second tab; any other value stays on the first.
 		if (myTaoLun == 1) {
 			mViewPager.setCurrentItem(1);

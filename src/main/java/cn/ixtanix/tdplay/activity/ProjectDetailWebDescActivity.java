@@ -146,7 +146,7 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 		webSetting.setBuiltInZoomControls(true); // 设置显示缩放按钮
 
 		if (isUrl) {
-			if (getIntent().getExtras().getString("from").equals("ProjectContentActivity")) {
+			if ("ProjectContentActivity".equals(getIntent().getStringExtra("from"))) {
 				webView.loadData(fmtString(d), "text/html", "utf-8");
 				System.out.println("==========" + d);
 			} else {

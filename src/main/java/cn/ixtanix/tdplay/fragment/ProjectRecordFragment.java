@@ -373,7 +373,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 									listStoryId = storyList.get(storyList
 											.size() - 1).storyId;
 
-									connectNet1();
+									connectNet1Mine();
 								}
 							}
 						}
