@@ -21,9 +21,10 @@ final class DetailApi {
 		final Store store = s.store;
 
 		// project detail: projinfo, artists, isLike of the user of m; damaiprojinfo (sessions, prices) for sourceid 1
+		// (by id, or by realid from the partner order detail)
 		s.on("/proj.json", new Endpoint() {
 			public Object handle(Request req) {
-				JsonObject p = store.byId("projects", req.param("id"));
+				JsonObject p = store.byId("projects", req.param("id") != null ? req.param("id") : req.param("realid"));
 				if (p == null) {
 					return Replies.fail(2, "活动不存在");
 				}

@@ -24,12 +24,14 @@ import com.google.gson.JsonElement;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import cn.ixtanix.tdplay.activity.AboutActivity;
+import cn.ixtanix.tdplay.activity.CommonWebViewActivity;
 import cn.ixtanix.tdplay.activity.FaqActivity;
 import cn.ixtanix.tdplay.activity.InformationActivity;
 import cn.ixtanix.tdplay.activity.SettingActivity;
 import cn.ixtanix.tdplay.activity.SettingSubActivity;
 import cn.ixtanix.tdplay.activity.ShareActivity;
 import cn.ixtanix.tdplay.activity.ShareSinaActivity;
+import cn.ixtanix.tdplay.activity.WebViewActivity;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.view.AddCouponDialog;
 import cn.ixtanix.tdplay.wxapi.WXEntryActivity;
@@ -138,6 +140,69 @@ public class AccountPagesTest extends AppTestBase {
 
 	private static Intent page(String url) {
 		return new Intent().putExtra("url", url).putExtra("title", "专题").putExtra("subtitle", "好看");
+	}
+
+	@Test
+	public void webPageLoadsAndItsShareIconOpensTheChooser() {
+		String url = "http://m.example/topic.html?jtwsmlogin=0";
+		CommonWebViewActivity a = start(CommonWebViewActivity.class, page(url));
+		assertEquals(url, shadowOf((WebView) a.findViewById(R.id.myWebView)).getLastLoadedUrl());
+		a.findViewById(R.id.img_right).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals("ShareActivity", share.getComponent().getClassName().replaceAll(".*\\.", ""));
+		assertEquals("专题", share.getStringExtra("title"));
+		assertEquals(url, share.getStringExtra("producturl"));
+	}
+
+	@Test
+	public void loginPageOpensThroughTheTransferPageWithTheUsersKey() throws Exception {
+		AccountTest.logIn("13800000000", "123456");
+		String url = "http://m.example/vip.html?jtwsmlogin=2";
+		CommonWebViewActivity a = start(CommonWebViewActivity.class, page(url));
+		WebView web = (WebView) a.findViewById(R.id.myWebView);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("http://api.example/transferpage.a?url="
+				+ URLEncoder.encode(url + "&m=" + ShareperfenceUtil.getLoginM(), "UTF-8"), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void loginPageWithoutALoginAsksForOneAndClosesWhenRefused() {
+		CommonWebViewActivity a = start(CommonWebViewActivity.class, page("http://m.example/vip.html?jtwsmlogin=2"));
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals("LoginActivity", login.getComponent().getClassName().replaceAll(".*\\.", ""));
+		shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertEquals("请登录", toast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void jumpLinksOpenTheAppsScreens() {
+		CommonWebViewActivity a = start(CommonWebViewActivity.class, page("http://m.example/list.html"));
+		WebView web = (WebView) a.findViewById(R.id.myWebView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.jump.example/damaijump.a?id=12&damaitype=1"));
+		Intent project = shadowOf(a).getNextStartedActivity();
+		assertEquals("12", project.getStringExtra("id"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.jump.example/damaijump.a?id=7&damaitype=3"));
+		Intent star = shadowOf(a).getNextStartedActivity();
+		assertEquals(101, star.getIntExtra("flag_page_type", 0));
+		assertEquals(7, star.getIntExtra("id", 0));
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://m.example/other.html"));
+	}
+
+	@Test
+	public void olderBrowserLoadsThePageAndHandsWeChatLinksToWeChat() {
+		WebViewActivity a = start(WebViewActivity.class, new Intent().putExtra("url", "http://m.example/a.html"));
+		WebView web = (WebView) a.findViewById(R.id.myWebView);
+		assertEquals("http://m.example/a.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://m.ixtanix.cn/weixinfshare.aspx?title=T&content=C&pics=http%3A%2F%2Fimg.example%2Fa.jpg&rurl=x"));
+		Intent wx = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, wx.getIntExtra("way", -1));
+		assertEquals("http://img.example/a.jpg", wx.getStringExtra("imageurl"));
+		WXEntryActivity w = start(WXEntryActivity.class, wx);
+		assertEquals("请安装微信客户端", toast());
+		assertTrue(w.isFinishing());
 	}
 
 	private static Intent share() {

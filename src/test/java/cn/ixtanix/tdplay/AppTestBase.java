@@ -18,7 +18,7 @@ import stubserver.ReplacementServer;
 /** Robolectric runs against the replacement server: proxy and trust store set by the server, Conscrypt off. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = { HostShadows.RealTabActivity.class, HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
+@Config(shadows = { HostShadows.RealActivityGroup.class, HostShadows.RealTabActivity.class, HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
 		HostShadows.TabActivityManager.class })
 public abstract class AppTestBase {
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,14 +21,17 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixtanix.tdplay.activity.LoginActivity;
+import cn.ixtanix.tdplay.activity.MyFanceActivity;
 import cn.ixtanix.tdplay.model.LoginModel;
 import cn.ixtanix.tdplay.model.UpdateInfo;
 import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DMNetManager;
 import cn.ixtanix.tdplay.net.HttpCallBack;
+import cn.ixtanix.tdplay.pull.refresh.PullDownView;
 import cn.ixtanix.tdplay.parser.CheckMParser;
 import cn.ixtanix.tdplay.parser.CommonParser;
 import cn.ixtanix.tdplay.utils.DateAndTimeUtil;
@@ -45,6 +50,21 @@ public class CoreTest extends AppTestBase {
 
 	private static String userM(String id) {
 		return server().store.byId("users", id).get("M").getAsString();
+	}
+
+	/** Names in the friend list of MyFanceActivity. */
+	private static List<String> friends(MyFanceActivity screen) {
+		ListAdapter a = ((PullDownView) screen.findViewById(R.id.pull_down_view)).getListView().getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		List<String> names = new ArrayList<String>();
+		if (a instanceof MyFanceActivity.MyCommentAdapter) {
+			for (Object f : ((MyFanceActivity.MyCommentAdapter) a).getData()) {
+				names.add(((cn.ixtanix.tdplay.model.MyFriendEntity.Friend) f).name);
+			}
+		}
+		return names;
 	}
 
 	@Test
@@ -72,6 +92,27 @@ public class CoreTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void screenNeedingLoginOpensLoginAndReloadsOnItsResult() {
+		MyFanceActivity fance = Robolectric.buildActivity(MyFanceActivity.class).setup().get();
+		ShadowActivity.IntentForResult asked = shadowOf(fance).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		LoginActivity login = submit(Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get(), "13800000000", "123456");
+		idleUntil(login::isFinishing);
+		shadowOf(fance).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		idleUntil(() -> friends(fance).contains("周末看戏"));
+	}
+
+	@Test
+	public void expiredMIsRefreshedSilently() {
+		idleUntil(submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000000", "123456")::isFinishing);
+		MyApplication.getSelf().getSharedPreferences("login", 0).edit().putString("login_M", "Mexpired").commit();
+		MyFanceActivity fance = Robolectric.buildActivity(MyFanceActivity.class).setup().get();
+		idleUntil(() -> friends(fance).contains("周末看戏"));
+		assertEquals(userM("1001"), ShareperfenceUtil.getLoginM());
+		assertNull(shadowOf(fance).getNextStartedActivity());
 	}
 
 	@Test

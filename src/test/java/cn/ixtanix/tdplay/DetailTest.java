@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import cn.ixtanix.storylib.modle.ImageItem;
 import cn.ixtanix.storylib.util.CustomConstants;
 import cn.ixtanix.tdplay.activity.BuyTicketActivity;
 import cn.ixtanix.tdplay.activity.HisCommentActivity;
+import cn.ixtanix.tdplay.activity.HomePageActivity;
 import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.MyCommentActivity;
 import cn.ixtanix.tdplay.activity.ProCommentActivity;
@@ -59,12 +61,14 @@ import cn.ixtanix.tdplay.model.ProCommentList;
 import cn.ixtanix.tdplay.model.Session;
 import cn.ixtanix.tdplay.model.StoryList;
 import cn.ixtanix.tdplay.utils.CommonUtils;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +145,9 @@ public class DetailTest extends AppTestBase {
 		assertEquals("今天玩什么演出", text(screen, R.id.pro_host));
 		idleUntil(() -> text(screen, R.id.pro_time).endsWith("19:30-22:00"));
 		idleUntil(() -> ((android.view.ViewGroup) screen.findViewById(R.id.xingqu_pic_line)).getChildCount() == 1);
+		WebView description = (WebView) screen.findViewById(R.id.myWebView);
+		idleUntil(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("工人体育场北路"));
 	}
 
 	@Test
@@ -277,9 +284,8 @@ public class DetailTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		assertEquals(View.GONE, screen.findViewById(R.id.jilu_dian).getVisibility());
 
-		String newest = ((ListView) screen.findViewById(R.id.comment_listview)).getAdapter().getItem(0) == null ? ""
-				: ((cn.ixtanix.tdplay.model.ProCommentList) ((ListView) screen.findViewById(R.id.comment_listview))
-						.getAdapter().getItem(0)).createtime;
+		ListView talk = (ListView) screen.findViewById(R.id.comment_listview);
+		String newest = ((ProCommentList) talk.getAdapter().getItem(0)).createtime;
 		click(screen, R.id.pro_back_line);
 		assertTrue(screen.isFinishing());
 		idleUntil(() -> newest.equals(row("chatgroups", "id", "801").get("readtime").getAsString()));
@@ -294,7 +300,12 @@ public class DetailTest extends AppTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("现场太燃了！", ((TextView) row.findViewById(R.id.record_content)).getText().toString());
 		assertEquals("来源于  小玩家", ((TextView) row.findViewById(R.id.record_name)).getText().toString());
-		assertEquals("1", ((TextView) row.findViewById(R.id.record_pl_text)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.record_like_text)).getText().toString());
+		started();
+		row.findViewById(R.id.record_pic).performClick();
+		Intent author = started();
+		assertEquals(HomePageActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("1001", author.getStringExtra("id"));
 	}
 
 	@Test
@@ -491,8 +502,7 @@ public class DetailTest extends AppTestBase {
 		click(comments, R.id.comment_publish_line);
 		idleUntil(() -> "评论成功".equals(toast()));
 		idleUntil(() -> list.getAdapter().getCount() == 2);
-		assertEquals("同去同去", row("storyComments", "storyId", "601").get("context").getAsString().equals("羡慕！")
-				? ((cn.ixtanix.tdplay.model.CommentList) list.getAdapter().getItem(1)).context : "");
+		assertEquals("601", row("storyComments", "context", "同去同去").get("storyId").getAsString());
 	}
 
 	@Test
@@ -558,11 +568,11 @@ public class DetailTest extends AppTestBase {
 		ListView list = (ListView) mine.findViewById(R.id.my_comment_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
 		assertEquals("(共" + list.getAdapter().getCount() + "条)", text(mine, R.id.titleTextView1));
-		int at = -1;
+		View row = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			at = ((ProCommentList) list.getAdapter().getItem(i))._id == 503 ? i : at;
+			View v = list.getAdapter().getView(i, null, list);
+			row = ((TextView) v.findViewById(R.id.tv_content)).getText().toString().equals("经典剧目，强烈推荐。") ? v : row;
 		}
-		View row = list.getAdapter().getView(at, null, list);
 		started();
 		row.findViewById(R.id.rl_pro_rela).performClick();
 		assertEquals("5", started().getStringExtra("id"));
@@ -602,5 +612,77 @@ public class DetailTest extends AppTestBase {
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return path;
+	}
+
+	@Test
+	public void mineListPagesOnWithinMine() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JsonObject story = row("stories", "id", "602").deepCopy();
+			story.addProperty("id", "68" + i);
+			story.addProperty("storyId", "68" + i);
+			story.addProperty("unionId", "6");
+			story.addProperty("time", String.format("2026-11-%02d 10:00", i + 1));
+			server().store.table("stories").add(story);
+		}
+		login("13900000000", "654321");
+		ProjectContentActivity screen = open("6", 2);
+		ListView all = (ListView) screen.findViewById(R.id.record_listview);
+		idleUntil(() -> rows(all) == 10);
+		all.getAdapter().getView(0, null, all).findViewById(R.id.record_mine).performClick();
+		ListView mine = (ListView) screen.findViewById(R.id.record_listview_mine);
+		idleUntil(() -> ((View) mine.getParent()).getVisibility() == View.VISIBLE && rows(mine) == 10);
+
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		ListView atTheEnd = new ListView(screen) {
+			public int getLastVisiblePosition() {
+				return 0;
+			}
+
+			public int getCount() {
+				return 1;
+			}
+		};
+		((AbsListView.OnScrollListener) f.get(mine)).onScrollStateChanged(atTheEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil(() -> rows(mine) == 11);
+		assertEquals(View.VISIBLE, ((View) mine.getParent()).getVisibility());
+	}
+
+	// ------------------------------------------------------------------ rules the jobs rest on
+
+	@Test
+	public void likeWithAnExpiredLoginRefreshesItAndRetries() {
+		login("13800000000", "123456");
+		ProjectContentActivity screen = open("4", 0);
+		row("users", "id", "1001").addProperty("M", "M-expired-by-the-server");
+		click(screen, R.id.pro_love_line);
+		idleUntil(() -> text(screen, R.id.pro_love_num).equals("1"));
+		assertEquals("收藏成功", toast());
+		assertEquals(row("users", "id", "1001").get("M").getAsString(), ShareperfenceUtil.getLoginM());
+	}
+
+	@Test
+	public void anEventWhoseSessionsAreOverOffersNothing() {
+		for (JsonElement e : server().store.table("performs")) {
+			if (e.getAsJsonObject().get("projectId").getAsInt() == 13) {
+				e.getAsJsonObject().addProperty("endTime", "2000-01-01T00:00:00");
+			}
+		}
+		login("13800000000", "123456");
+		ProjectContentActivity screen = open("13", 0);
+		idleUntil(() -> screen.findViewById(R.id.pro_choose).getTag() != null);
+		assertEquals("活动结束", text(screen, R.id.pro_choose));
+		started();
+		click(screen, R.id.pro_choose);
+		assertNull(started());
+	}
+
+	@Test
+	public void publishingNeedsAPicture() {
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.et_story)).setText("没有图片");
+		click(publish, R.id.btn_title);
+		assertEquals("必须上传图片才能发布故事！", toast());
+		assertFalse(publish.isFinishing());
 	}
 }

@@ -1,32 +1,43 @@
 package cn.ixtanix.tdplay;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityManager;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Host configuration for MainTabActivity under Robolectric: Robolectric's own shadows replace the tab host with a
- * recorder, so these call through to the real TabActivity, TabHost and TabSpec, and let LocalActivityManager build each
- * tab's activity with Robolectric.
+ * recorder, so these call through to the real ActivityGroup, TabActivity, TabHost and TabSpec, and let
+ * LocalActivityManager build each tab's activity with Robolectric, as a child of the tab host's activity, which is then
+ * the top of the app's task, as on a phone.
  */
 public final class HostShadows {
 
-	public static final Class<?>[] ALL = { RealTabActivity.class, RealTabHost.class, RealTabSpec.class,
-			TabActivityManager.class };
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
+	public static class RealTabActivity extends RealActivityGroup {
 	}
 
 	@Implements(TabHost.class)
@@ -39,18 +50,33 @@ public final class HostShadows {
 
 	@Implements(LocalActivityManager.class)
 	public static class TabActivityManager {
-		private final Map<String, Window> windows = new HashMap<>();
+		@RealObject
+		private LocalActivityManager manager;
+		private final Map<String, Activity> activities = new HashMap<>();
+		private Activity current;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			Window window = windows.get(id);
-			if (window == null) {
-				Class<? extends android.app.Activity> cls = Class.forName(intent.getComponent().getClassName())
-						.asSubclass(android.app.Activity.class);
-				window = Robolectric.buildActivity(cls, intent).setup().get().getWindow();
-				windows.put(id, window);
+			Activity parent = ReflectionHelpers.getField(manager, "mParent");
+			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+			top.topActivity = parent.getComponentName();
+			Shadows.shadowOf((ActivityManager) parent.getSystemService(Context.ACTIVITY_SERVICE))
+					.setTasks(Collections.singletonList(top));
+			current = activities.get(id);
+			if (current == null) {
+				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+				Shadows.shadowOf(controller.get()).setParent(parent);
+				current = controller.create().start().postCreate(null).resume().get(); // embedded: no window of its own
+				activities.put(id, current);
 			}
-			return window;
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
 		}
 	}
 }

@@ -180,10 +180,9 @@ public class BuyTicketActivity extends BaseActivity {
 				if (performs.get(k).signStatus == 0) {
 					btn_ticket.setOnClickListener(new ButtonListener());
 					BuyTicketData.Performs perform = (BuyTicketData.Performs) btn_ticket.getTag();
-					mIsAvailable = perform.isAvailable;
 					// isAvailable 1 greys the button out and removes the listener it was just
 					// given.
-					if (mIsAvailable == 1) {
+					if (perform.isAvailable == 1) {
 						btn_ticket.setBackgroundResource(R.drawable.choose_cate_shape_normal);
 						tv_date.setTextColor(Color.parseColor("#cccccc"));
 						tv_time.setTextColor(Color.parseColor("#cccccc"));
@@ -192,6 +191,7 @@ public class BuyTicketActivity extends BaseActivity {
 						// The first open performance is preselected and its price row is built, so
 						// the page opens with a usable choice.
 						if (isDefault){
+							mIsAvailable = perform.isAvailable;
 							List<BuyTicketData.Tickets> tickets = perform.tickets;
 							if (tickets != null && tickets.size() > 0) {
 								onCreatePrice(tickets);
@@ -318,9 +318,7 @@ public class BuyTicketActivity extends BaseActivity {
 						mTv_total_price.setText(priceFormat);
 						mOnceBuyCount = ticket.onceBuyCount;
 						mBtn_reduce.setEnabled(false);
-						if (mBuyCount < mOnceBuyCount && mStock > 0) {
-							mBtn_add.setEnabled(true);
-						}
+						mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mStock > 0);
 						mTicketId = ticket.ticketId;
 						isDefault = false;
 					}
@@ -442,9 +440,7 @@ public class BuyTicketActivity extends BaseActivity {
 				mTv_total_price.setText(priceFormat);
 				mOnceBuyCount = ticket.onceBuyCount;
 				mBtn_reduce.setEnabled(false);
-				if (mBuyCount < mOnceBuyCount && mStock > 0) {
-					mBtn_add.setEnabled(true);
-				}
+				mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mStock > 0);
 
 				mTicketId = ticket.ticketId;
 				break;

@@ -68,7 +68,7 @@ public class ETicketActivityNew extends BaseActivity {
 
 	/**
 	 * True while the front side (mViewA) is the one shown. It is toggled at the end of each flip
-	 * and is not reset when the page changes.
+	 * and set again from the page shown in initView.
 	 */
 	private boolean mRoateView = true;
 
@@ -144,6 +144,7 @@ public class ETicketActivityNew extends BaseActivity {
 		mViewAB = viewAB;
 		mViewA = ((LinearLayout) mViewAB).getChildAt(0);
 		mViewB = ((LinearLayout) mViewAB).getChildAt(1);
+		mRoateView = mViewA.getVisibility() == View.VISIBLE;
 		mTv_position.setText((mCurrentPosition + 1) + "");
 
 		TicketInfoData.ElecTicket ticket = mElecTickets.get(mCurrentPosition);

@@ -841,8 +841,8 @@ public class IndexNewActivity extends BaseActivity {
 		}
 
 		/**
-		 * Each category group becomes one model6 item named after its first project's category, so
-		 * every group needs at least one project. The items are appended after the model100 marker
+		 * Each category group becomes one model6 item named after its first project's category; a
+		 * group without projects is skipped. The items are appended after the model100 marker
 		 * that setFirstJXView added.
 		 */
 		@Override
@@ -855,6 +855,7 @@ public class IndexNewActivity extends BaseActivity {
 					for (int i = 0; i < mIndexJXMoreParser.model.data.size(); i++) {
 						JXMoreData.MoreDatas moreData = mIndexJXMoreParser.model.data
 								.get(i);
+						if (moreData.proj == null || moreData.proj.size() == 0) continue;
 						IndexJXModel.JXModelItem jxModelItem = new IndexJXModel.JXModelItem();
 						jxModelItem.typex = "model6";
 						jxModelItem.datax = new JXItemData();

@@ -286,9 +286,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 
 	@Override
 	public void setNetData() {
-		// mParser.t is dereferenced without a check, so the detail response must have been parsed
-		// into a non-null result.
-		if (mParser.t.obj != null) {
+		if (mParser.t != null && mParser.t.obj != null) {
 			if (mParser.t.obj.orderList != null) {
 				mOrderDetailMai = mParser.t.obj.orderList;
 				// systemTime is required whenever orderList is present. The "T" is replaced with a
@@ -424,7 +422,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 					pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 					params1.height = screenHeigh * 49 / 100;
 					params1.width = screenWidth + 20;
-					pro_head_big1.setLayoutParams(params);
+					pro_head_big1.setLayoutParams(params1);
 					String dateString = mOrderDetailMai.createTime.replace("T",
 							" ");
 					Date d1 = DateAndTimeUtil.getFormatString(dateString);	//下单时间
@@ -455,7 +453,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 											pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 											params1.height = screenHeigh * 2 / 5;
 											params1.width = screenWidth;
-											pro_head_big1.setLayoutParams(params);
+											pro_head_big1.setLayoutParams(params1);
 											status_image.setImageResource(R.drawable.dd_cancel_pic);
 											ll_btn.setVisibility(View.GONE);
 											scroll_bettom_view.setVisibility(View.GONE);
@@ -481,7 +479,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 					pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 					params1.height = screenHeigh * 2 / 5;
 					params1.width = screenWidth;
-					pro_head_big1.setLayoutParams(params);
+					pro_head_big1.setLayoutParams(params1);
 					status_image.setImageResource(R.drawable.dd_cancel_pic);
 					ll_btn.setVisibility(View.GONE);
 					scroll_bettom_view.setVisibility(View.GONE);
@@ -506,7 +504,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 				pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 				params1.height = screenHeigh * 2 / 5;
 				params1.width = screenWidth;
-				pro_head_big1.setLayoutParams(params);
+				pro_head_big1.setLayoutParams(params1);
 				status_image.setImageResource(R.drawable.dd_cancel_pic);
 				ll_btn.setVisibility(View.GONE);
 				scroll_bettom_view.setVisibility(View.GONE);
@@ -524,7 +522,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 				pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 				params1.height = screenHeigh * 2 / 5;
 				params1.width = screenWidth;
-				pro_head_big1.setLayoutParams(params);
+				pro_head_big1.setLayoutParams(params1);
 				status_image.setImageResource(R.drawable.dd_success_pic);
 				scroll_bettom_view.setVisibility(View.VISIBLE);
 				ll_btn.setVisibility(View.VISIBLE);
@@ -544,7 +542,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 				pro_head_big.setLayoutParams(params);// 将设置好的属性set回去
 				params1.height = screenHeigh * 2 / 5;
 				params1.width = screenWidth;
-				pro_head_big1.setLayoutParams(params);
+				pro_head_big1.setLayoutParams(params1);
 				status_image.setImageResource(R.drawable.dd_fail_pic);
 				ll_btn.setVisibility(View.GONE);
 				scroll_bettom_view.setVisibility(View.GONE);

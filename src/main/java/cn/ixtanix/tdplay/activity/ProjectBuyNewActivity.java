@@ -106,6 +106,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 		if (project != null && project.p != null) {
 			initContent();//初始化布局
 			initView();// 点击事件的设定
+			initProjectInfo();
 			setData();// 数据的展示
 			checkLogin();
 		} else {
@@ -230,6 +231,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 		Log.i("aa" ,"urlCustom-->"+urlCustom);
 		
 		image.setTag(urlCustom);
+		imageLoader.displayImage(urlCustom, image, options);
 		projectName.setText(project.p.n);
 		venueName.setText(project.p.VenName);
 	}

@@ -224,7 +224,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 			HashMap<String, String> parmas = new HashMap<String, String>();
 			parmas.put("priceid", priceid);
 			parmas.put("sum", sum);
-			parmas.put("loginkey", loginkey);
+			parmas.put("m", loginkey);
 			parmas.put("DelivMethodId", DelivMethodId);
 			parmas.put("DeliveryAddressId", DeliveryAddressId);
 			orderConfirmBuyNowParser = new OrderConfirmBuyNowParser();

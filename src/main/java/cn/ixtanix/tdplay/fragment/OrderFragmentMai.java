@@ -217,7 +217,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 		@Override
 		public void OnNetNewDataSuccess(int code, String result) {
 			super.OnNetNewDataSuccess(code, result);
-			
+			connectSuccess = true;
 		}
 
 		@Override
@@ -237,7 +237,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 			super.OnNetFinish(code, result);
 			isRequesting = false;
 			pull_down_view.setRefreshing(false);
-			if(type==0)
+			if(type==0 && connectSuccess)
 			    setNetData();
 			
 			if(type==1)

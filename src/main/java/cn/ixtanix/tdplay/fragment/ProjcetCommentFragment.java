@@ -556,7 +556,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 				}
 			}
 			if (type == 101) {
-				if (mparserss1.t != null && mparserss1.t.data > 0) {
+				if (mparserss1.t.data > 0) {
 					if (!ProjectContentActivity.taolun) {
 						ProjectContentActivity.taolun_dian.setVisibility(View.VISIBLE);
 					}

@@ -21,5 +21,5 @@ public class AttentionData implements Serializable{
     /**
      * 滑动视图，用于控制item是否需要滑动
      */
-    public SlideView slideView;
+    public transient SlideView slideView;
 }
