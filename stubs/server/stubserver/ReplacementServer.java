@@ -70,7 +70,11 @@ public class ReplacementServer {
 	}
 
 	public synchronized void start(int port) throws IOException {
-		keystore = makeKeystore();
+		// The JVM's default SSL context keeps the first trust store it read: a server started later in the same JVM
+		// (another Robolectric sandbox) uses the same key.
+		String known = System.getProperty("javax.net.ssl.trustStore");
+		keystore = known != null && known.endsWith("stubserver.p12") && new File(known).exists() ? new File(known)
+				: makeKeystore();
 		try {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			FileInputStream in = new FileInputStream(keystore);

@@ -163,7 +163,7 @@ public class AccountTest extends AppTestBase {
 		getRegisterCode(a, "13700000003");
 		type(a, R.id.edit_name_view, "李四");
 		type(a, R.id.edit_password_view, "abcdef");
-		type(a, R.id.edit_verify_view, "000000".equals(sentCode("13700000003")) ? "111111" : "000000");
+		type(a, R.id.edit_verify_view, "000000");
 		a.findViewById(R.id.register_submit).performClick();
 		idleUntil(() -> "验证码错误".equals(toast()));
 		assertFalse(a.isFinishing());
@@ -231,6 +231,12 @@ public class AccountTest extends AppTestBase {
 		a.findViewById(R.id.tv_get_code).performClick();
 		idleUntil(() -> text(a, R.id.tv_get_code).endsWith("秒"));
 		assertNotNull(sentCode("kanxi@mail.example"));
+		a.findViewById(R.id.tv_re_password).performClick();
+		assertEquals("请输入验证码", toast());
+		type(a, R.id.edit_code, sentCode("kanxi@mail.example"));
+		type(a, R.id.edit_phone, "13600000002");
+		a.findViewById(R.id.tv_re_password).performClick();
+		assertEquals("错误的用户信息", toast());
 	}
 
 	@Test

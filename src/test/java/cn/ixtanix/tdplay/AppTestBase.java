@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ReplacementServer.startShared();
+	}
+
+	@After
+	public void closeTabHosts() throws InterruptedException {
+		HostShadows.closeTabHosts();
 	}
 
 	protected static ReplacementServer server() {

@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -475,6 +477,8 @@ public class DetailTest extends AppTestBase {
 		intent.putExtra("current_img_position", 1);
 		ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, intent).setup().get();
 		assertEquals("2/2", text(zoom, R.id.tv_imgnum));
+		View page = ((ViewPager) zoom.findViewById(R.id.viewpager)).getChildAt(0);
+		assertEquals(Color.BLACK, ((ColorDrawable) page.getBackground()).getColor());
 		click(zoom, R.id.photo_btn_del);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sl_btn_confirm).performClick();
 		assertEquals(1, PublishActivity.mDataList.size());

@@ -109,14 +109,27 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void chosenCategoriesAddSectionsAndEmptyOnesAreSkipped() {
-		ArrayList<Integer> chosen = new ArrayList<Integer>(Arrays.asList(5, 1));
-		ShareperfenceUtil.setChooseCateager(RuntimeEnvironment.getApplication(), chosen);
-		final IndexNewActivity a = home();
-		idleUntil(() -> !types(feed(a)).get(feed(a).getCount() - 1).equals("model100"));
+	public void categoriesChosenFromTheFeedAddSectionsAndEmptyOnesAreSkipped() {
+		ActivityController<IndexNewActivity> c = Robolectric.buildActivity(IndexNewActivity.class).setup();
+		final IndexNewActivity a = home(c);
+		row(a, feed(a).getCount() - 1).findViewById(R.id.choose_cateager_bt).performClick();
+		ChooseCateNewActivity choose = Robolectric.buildActivity(ChooseCateNewActivity.class, next(a)).setup().get();
+		final LinearLayout rows = (LinearLayout) choose.findViewById(R.id.add_view);
+		idleUntil(() -> rows.getChildCount() > 0);
+		ArrayList<View> buttons = new ArrayList<View>();
+		for (String name : new String[] { "院线", "流行", "话剧" }) {
+			rows.findViewsWithText(buttons, name, View.FIND_VIEWS_WITH_TEXT);
+		}
+		for (View b : buttons) {
+			b.performClick();
+		}
+		choose.findViewById(R.id.choose_complete).performClick();
+		c.pause().resume();
+		idleUntil(() -> types(feed(a)).lastIndexOf("model6") > types(feed(a)).indexOf("model100") + 1);
 		List<IndexJXModel.JXModelItem> items = feed(a).getList();
-		assertEquals("model100", items.get(items.size() - 2).typex);
-		assertEquals("音乐", items.get(items.size() - 1).datax.modelname);
+		assertEquals("model100", items.get(items.size() - 3).typex);
+		assertEquals("音乐", items.get(items.size() - 2).datax.modelname);
+		assertEquals("戏剧", items.get(items.size() - 1).datax.modelname);
 	}
 
 	@Test

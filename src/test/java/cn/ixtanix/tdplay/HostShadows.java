@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,6 +33,22 @@ import java.util.Map;
  * the top of the app's task, as on a phone.
  */
 public final class HostShadows {
+
+	private static final List<Activity> tabHosts = new ArrayList<>();
+
+	/**
+	 * Closes the tab hosts a test opened, so that the threads their tabs run until then (e.g. the home tab's banner
+	 * ticker) stop and send nothing into the next test.
+	 */
+	public static void closeTabHosts() throws InterruptedException {
+		if (!tabHosts.isEmpty()) {
+			for (Activity host : tabHosts) {
+				host.finish();
+			}
+			tabHosts.clear();
+			Thread.sleep(1200);
+		}
+	}
 
 	@Implements(ActivityGroup.class)
 	public static class RealActivityGroup extends ShadowActivity {
@@ -58,6 +76,9 @@ public final class HostShadows {
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 			Activity parent = ReflectionHelpers.getField(manager, "mParent");
+			if (!tabHosts.contains(parent)) {
+				tabHosts.add(parent);
+			}
 			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 			top.topActivity = parent.getComponentName();
 			Shadows.shadowOf((ActivityManager) parent.getSystemService(Context.ACTIVITY_SERVICE))

@@ -160,7 +160,6 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
             @Override
             public void onResponse(int code, String content) {
                 stopProgressDialog();
-                isChoose = false;
                 if(code==200){
                     parseModifyData(content);
                 }else{

@@ -427,7 +427,7 @@ public class DamaiHttpUtil implements DamaiDataAccessApi {
 		if (!useCash) {
 			parmas.put("useCash", useCash + "");
 		}
-		DMHttpConnection.getData(context, url, parmas, jsonParser, handler);
+		DMHttpConnection.getData3(context, url, parmas, jsonParser, handler);
 	}
 
 	/* 文本形式 */

@@ -114,6 +114,7 @@ public class RegionView extends ImageView{
 						// them to the drawn size, then they are offset. Example: suofang 2, x 400
 						// gives left + 200.
 						float f = elelist.get(j).x/drawRegion.suofang;
+						if(j == 0) path.moveTo(drawRegion.left+f, elelist.get(j).y/drawRegion.suofang+drawRegion.top);
 						path.lineTo(drawRegion.left+f, elelist.get(j).y/drawRegion.suofang+drawRegion.top);
 					}
 					path.close();

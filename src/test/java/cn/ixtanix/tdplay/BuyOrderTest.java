@@ -1,0 +1,245 @@
+package cn.ixtanix.tdplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import cn.ixtanix.tdplay.activity.AliPayActivity;
+import cn.ixtanix.tdplay.activity.GoodRegesiterActivity;
+import cn.ixtanix.tdplay.activity.LoginActivity;
+import cn.ixtanix.tdplay.activity.OrderActivity;
+import cn.ixtanix.tdplay.activity.OrderConfirmActivity;
+import cn.ixtanix.tdplay.activity.OrderConfirmVerCodeActivity;
+import cn.ixtanix.tdplay.activity.ProjectBuyNewActivity;
+import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
+import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
+import cn.ixtanix.tdplay.model.DamaiProjinfo;
+import cn.ixtanix.tdplay.parser.OrderResultParser;
+import cn.ixtanix.tdplay.parser.ProjectContentParser;
+import cn.ixtanix.tdplay.pull.refresh.PullDownView;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
+
+/** Buying without seats from the buy screen: sessions, prices, counts, order confirmation, coupons, order creation. */
+public class BuyOrderTest extends AppTestBase {
+
+	@Before
+	public void logIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_account)).setText(BuyTest.PHONE);
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	static ProjectBuyNewActivity buyScreen(int projectId) throws Exception {
+		ProjectContentParser parser = new ProjectContentParser();
+		parser.parser(get("http://api.tickets.example/proj.json?id=" + projectId));
+		DamaiProjinfo p = parser.mProjectContentResult.data.damaiprojinfo;
+		Intent i = new Intent().putExtra("project", p).putExtra("id", (long) p.p.i).putExtra("tdplayid", projectId);
+		return BuyTest.start(ProjectBuyNewActivity.class, i);
+	}
+
+	static ViewGroup tile(Activity a, int listId, int row) {
+		return (ViewGroup) ((ViewGroup) a.findViewById(listId)).getChildAt(row);
+	}
+
+	static OrderConfirmActivity confirmScreen(long priceId, int sum) {
+		OrderConfirmActivity a = BuyTest.start(OrderConfirmActivity.class,
+				new Intent().putExtra("priceid", priceId).putExtra("buysum", sum));
+		idleUntil(() -> text(a, R.id.tvProjectName).length() > 0);
+		return a;
+	}
+
+	static JsonObject submit(OrderConfirmActivity a) {
+		int before = server().store.table("orders").size();
+		a.findViewById(R.id.btnOrderConfirmSubmit).performClick();
+		idleUntil(() -> server().store.table("orders").size() > before);
+		idleUntil(() -> a.findViewById(R.id.btnOrderConfirmSubmit).isEnabled());
+		JsonObject last = null;
+		for (JsonElement e : server().store.table("orders")) {
+			last = e.getAsJsonObject();
+		}
+		return last;
+	}
+
+	static double price(int id) {
+		return server().store.byId("prices", id).get("p").getAsDouble();
+	}
+
+	// ---- jobs
+
+	@Test
+	public void buyScreenChoosesPriceAndCountAndOpensTheOrderConfirmation() throws Exception {
+		ProjectBuyNewActivity a = buyScreen(5);
+		assertEquals("话剧《雷雨》", text(a, R.id.tvProjectName));
+		tile(a, R.id.choosePriceLinear, 0).getChildAt(1).performClick();
+		a.findViewById(R.id.btn_add).performClick();
+		a.findViewById(R.id.btn_add).performClick();
+		assertEquals("3", text(a, R.id.text_num));
+		assertEquals(String.format("%.2f", 3 * price(1012)), text(a, R.id.text_total_price));
+		a.findViewById(R.id.next_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1012L, next.getLongExtra("priceid", 0));
+		assertEquals(3, next.getIntExtra("buysum", 0));
+	}
+
+	@Test
+	public void priceNotOnSaleOpensArrivalRegistrationAndItsSessionIsRefused() throws Exception {
+		for (int id = 1014; id <= 1016; id++) {
+			server().store.byId("prices", id).addProperty("s", 1);
+		}
+		try {
+			ProjectBuyNewActivity a = buyScreen(5);
+			tile(a, R.id.chooseTimeLinear, 0).getChildAt(1).performClick();
+			assertEquals("该场次不可售", ShadowToast.getTextOfLatestToast());
+			tile(a, R.id.choosePriceLinear, 0).getChildAt(0).performClick();
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(GoodRegesiterActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("1014", next.getStringExtra("priceId"));
+		} finally {
+			for (int id = 1014; id <= 1016; id++) {
+				server().store.byId("prices", id).addProperty("s", 0);
+			}
+		}
+	}
+
+	@Test
+	public void submittedOrderHasItsTotalStaysUnpaidAfterThePaymentAndIsListed() throws Exception {
+		OrderConfirmActivity a = confirmScreen(1012, 2);
+		assertEquals("数量：2张", text(a, R.id.tvProjectnum));
+		assertEquals("370.00", text(a, R.id.tv_total_price));
+		JsonObject order = submit(a);
+		assertEquals(2 * price(1012) + 10, order.get("Amount").getAsDouble(), 0.001);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
+		AliPayActivity alipay = BuyTest.start(AliPayActivity.class, pay);
+		idleUntil(alipay::isFinishing);
+		shadowOf(a).receiveResult(pay, shadowOf(alipay).getResultCode(), null);
+		assertFalse(a.isFinishing());
+		assertFalse(order.get("IsPay").getAsBoolean());
+		OrderResultParser orders = new OrderResultParser();
+		orders.parser(get("http://api.showtickets.example/mapi/PerOrder.json?p=1&ps=10&m=" + ShareperfenceUtil.getLoginM()));
+		assertEquals(order.get("id").getAsLong(), orders.mOrderErrorCode.mOrderResult.l.get(0).ServerOrderID);
+	}
+
+	@Test
+	public void couponAddedByCodeIsChosenAndTakenOffTheTotal() {
+		OrderConfirmActivity a = confirmScreen(1012, 2);
+		a.findViewById(R.id.youhuiquan_view).performClick();
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		SelectCouponsActivity coupons = BuyTest.start(SelectCouponsActivity.class, choose);
+		coupons.findViewById(R.id.btn_header_right).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_coupon)).setText("WELCOME10");
+		dialog.findViewById(R.id.btn_submit).performClick();
+		ListView list = ((PullDownView) coupons.findViewById(R.id.pull_down_view)).getListView();
+		int before = list.getAdapter().getCount();
+		idleUntil(() -> list.getAdapter().getCount() > before);
+		list.getOnItemClickListener().onItemClick(list, null, list.getAdapter().getCount() - list.getFooterViewsCount() - 1, 0);
+		assertTrue(coupons.isFinishing());
+		shadowOf(a).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		idleUntil(() -> text(a, R.id.youhuiquan_name).equals("欢迎券"));
+		assertEquals("360.00", text(a, R.id.tv_order_price));
+		JsonObject order = submit(a);
+		assertEquals(2 * price(1012) + 10 - 10, order.get("Amount").getAsDouble(), 0.001);
+		assertEquals(order.get("id").getAsLong(), server().store.byId("coupons", "WELCOME10").get("orderNo").getAsLong());
+	}
+
+	@Test
+	public void orderCodeIsAskedBeforeTheOrderIsCreated() {
+		OrderConfirmActivity a = confirmScreen(1006, 1);
+		a.findViewById(R.id.btnOrderConfirmSubmit).performClick();
+		Intent ask = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderConfirmVerCodeActivity.class.getName(), ask.getComponent().getClassName());
+		OrderConfirmVerCodeActivity code = BuyTest.start(OrderConfirmVerCodeActivity.class, ask);
+		idleUntil(() -> server().store.table("orderCodes").size() > 0);
+		String shown = null;
+		for (JsonElement e : server().store.table("orderCodes")) {
+			if ("3".equals(e.getAsJsonObject().get("projid").getAsString())) {
+				shown = e.getAsJsonObject().get("code").getAsString();
+			}
+		}
+		((EditText) code.findViewById(R.id.input_edit)).setText(shown);
+		code.findViewById(R.id.btn_submit).performClick();
+		int before = server().store.table("orders").size();
+		shadowOf(a).receiveResult(ask, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+		idleUntil(() -> server().store.table("orders").size() > before);
+	}
+
+	@Test
+	public void signUpForAnEventSessionCreatesTheOrder() {
+		RegistrationOrderActivity a = BuyTest.start(RegistrationOrderActivity.class, new Intent().putExtra("mActivityId", 11));
+		ViewGroup fields = (ViewGroup) a.findViewById(R.id.layout_info_sub);
+		idleUntil(() -> fields.getChildCount() == 2);
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) fields.getChildAt(0).findViewById(R.id.et_name)).setText("小玩家");
+		((EditText) fields.getChildAt(1).findViewById(R.id.et_name)).setText("13800000000");
+		int before = server().store.table("orders").size();
+		a.findViewById(R.id.btn_submit).performClick();
+		idleUntil(() -> server().store.table("orders").size() > before);
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---- rules
+
+	@Test
+	public void countStopsAtThePerOrderLimit() throws Exception {
+		ProjectBuyNewActivity a = buyScreen(5);
+		for (int i = 0; i < 6; i++) {
+			a.findViewById(R.id.btn_add).performClick();
+		}
+		assertEquals("6", text(a, R.id.text_num));
+		assertFalse(a.findViewById(R.id.btn_add).isEnabled());
+	}
+
+	@Test
+	public void doorPickupNeedsNameAndPhone() {
+		OrderConfirmActivity a = confirmScreen(1012, 1);
+		a.findViewById(R.id.so_btn2).performClick();
+		idleUntil(() -> a.findViewById(R.id.door_view).getVisibility() == android.view.View.VISIBLE);
+		((EditText) a.findViewById(R.id.door_username)).setText("");
+		a.findViewById(R.id.btnOrderConfirmSubmit).performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverRefusesAnOrderAboveTheLimit() throws Exception {
+		String reply = get("http://api.showtickets.example/mapi/NOdCfmByBuyNow.json?priceId=1012&prosum=7&DelivMethodId=10"
+				+ "&payid=2&username=a&phone=1&m=" + ShareperfenceUtil.getLoginM());
+		assertTrue(reply.contains("每人最多可购买6张"));
+	}
+}
