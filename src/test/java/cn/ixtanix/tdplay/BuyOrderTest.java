@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,11 +37,10 @@ import cn.ixtanix.tdplay.activity.OrderActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmVerCodeActivity;
 import cn.ixtanix.tdplay.activity.ProjectBuyNewActivity;
+import cn.ixtanix.tdplay.activity.ProjectContentActivity;
 import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
 import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
-import cn.ixtanix.tdplay.model.DamaiProjinfo;
 import cn.ixtanix.tdplay.parser.OrderResultParser;
-import cn.ixtanix.tdplay.parser.ProjectContentParser;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
@@ -62,12 +65,15 @@ public class BuyOrderTest extends AppTestBase {
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
-	static ProjectBuyNewActivity buyScreen(int projectId) throws Exception {
-		ProjectContentParser parser = new ProjectContentParser();
-		parser.parser(get("http://api.tickets.example/proj.json?id=" + projectId));
-		DamaiProjinfo p = parser.mProjectContentResult.data.damaiprojinfo;
-		Intent i = new Intent().putExtra("project", p).putExtra("id", (long) p.p.i).putExtra("tdplayid", projectId);
-		return BuyTest.start(ProjectBuyNewActivity.class, i);
+	/** The buy screen as the project page's buy button opens it. */
+	static ProjectBuyNewActivity buyScreen(int projectId) {
+		Intent open = new Intent().putExtra("id", String.valueOf(projectId)).putExtra("chat", 0);
+		ProjectContentActivity page = BuyTest.start(ProjectContentActivity.class, open);
+		idleUntil(() -> text(page, R.id.pro_title).length() > 0);
+		page.findViewById(R.id.pro_ticket).performClick();
+		Intent buy = shadowOf(page).getNextStartedActivity();
+		assertEquals(ProjectBuyNewActivity.class.getName(), buy.getComponent().getClassName());
+		return Robolectric.buildActivity(ProjectBuyNewActivity.class, buy).setup().get();
 	}
 
 	static ViewGroup tile(Activity a, int listId, int row) {
@@ -136,6 +142,23 @@ public class BuyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void pullingTheBuyScreenReloadsTheProject() {
+		ProjectBuyNewActivity a = buyScreen(5);
+		JsonObject project = server().store.byId("projects", 5);
+		project.addProperty("venuename", "国家大剧院·戏剧场");
+		try {
+			View pull = a.findViewById(R.id.pull_refresh_scrollview);
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+			idleUntil(() -> text(a, R.id.tvVenue).equals("国家大剧院·戏剧场"));
+		} finally {
+			project.addProperty("venuename", "国家大剧院");
+		}
+	}
+
+	@Test
 	public void submittedOrderHasItsTotalStaysUnpaidAfterThePaymentAndIsListed() throws Exception {
 		OrderConfirmActivity a = confirmScreen(1012, 2);
 		assertEquals("数量：2张", text(a, R.id.tvProjectnum));
@@ -184,7 +207,7 @@ public class BuyOrderTest extends AppTestBase {
 		Intent ask = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderConfirmVerCodeActivity.class.getName(), ask.getComponent().getClassName());
 		OrderConfirmVerCodeActivity code = BuyTest.start(OrderConfirmVerCodeActivity.class, ask);
-		idleUntil(() -> server().store.table("orderCodes").size() > 0);
+		idleUntil(() -> ((ImageView) code.findViewById(R.id.vercode_image)).getDrawable() != null);
 		String shown = null;
 		for (JsonElement e : server().store.table("orderCodes")) {
 			if ("3".equals(e.getAsJsonObject().get("projid").getAsString())) {

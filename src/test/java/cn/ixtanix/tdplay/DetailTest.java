@@ -276,6 +276,16 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void redDotsHideOnTheirTabsAndReadTimesAreSavedOnBack() {
+		JsonObject group = row("chatgroups", "id", "801");
+		String readtime = group.get("readtime").getAsString();
+		try {
+			readTimes(group);
+		} finally {
+			group.addProperty("readtime", readtime);
+		}
+	}
+
+	private void readTimes(JsonObject group) {
 		login("13800000000", "123456");
 		ProjectContentActivity screen = open("1", 0);
 		idleUntil(() -> screen.findViewById(R.id.taolun_dian).getVisibility() == View.VISIBLE
@@ -290,7 +300,7 @@ public class DetailTest extends AppTestBase {
 		String newest = ((ProCommentList) talk.getAdapter().getItem(0)).createtime;
 		click(screen, R.id.pro_back_line);
 		assertTrue(screen.isFinishing());
-		idleUntil(() -> newest.equals(row("chatgroups", "id", "801").get("readtime").getAsString()));
+		idleUntil(() -> newest.equals(group.get("readtime").getAsString()));
 		idleUntil(() -> row("storyBrowsing", "unionId", "1") != null);
 	}
 
@@ -585,19 +595,20 @@ public class DetailTest extends AppTestBase {
 				.performClick();
 		idleUntil(() -> "删除成功".equals(toast()));
 		assertEquals(0, row("comments", "_id", "503").get("state").getAsInt());
+		row("comments", "_id", "503").addProperty("state", 1);
 	}
 
 	@Test
 	public void hisCommentsOpenTheProjectAndReport() {
-		login("13800000000", "123456");
+		login("13900000000", "654321");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisCommentActivity.class);
-		intent.putExtra("id", "1002");
+		intent.putExtra("id", "1001");
 		HisCommentActivity his = Robolectric.buildActivity(HisCommentActivity.class, intent).setup().get();
 		assertEquals("TA的评论", text(his, R.id.titleTextView));
 		ListView list = (ListView) his.findViewById(R.id.my_comment_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("有人一起去吗？", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("期待已久，终于来北京了！", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		started();
 		row.findViewById(R.id.rl_pro_rela).performClick();
 		Intent project = started();
@@ -608,7 +619,7 @@ public class DetailTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jubao)
 				.performClick();
 		idleUntil(() -> "举报成功".equals(toast()));
-		assertEquals("502", row("commentreports", "commentid", "502").get("commentid").getAsString());
+		assertEquals("1002", row("commentreports", "commentid", "501").get("userid").getAsString());
 	}
 
 	static String image(String path) throws Exception {
@@ -663,22 +674,26 @@ public class DetailTest extends AppTestBase {
 		idleUntil(() -> text(screen, R.id.pro_love_num).equals("1"));
 		assertEquals("收藏成功", toast());
 		assertEquals(row("users", "id", "1001").get("M").getAsString(), ShareperfenceUtil.getLoginM());
+		click(screen, R.id.pro_love_line);
+		idleUntil(() -> text(screen, R.id.pro_love_num).equals("0"));
 	}
 
 	@Test
 	public void anEventWhoseSessionsAreOverOffersNothing() {
-		for (JsonElement e : server().store.table("performs")) {
-			if (e.getAsJsonObject().get("projectId").getAsInt() == 13) {
-				e.getAsJsonObject().addProperty("endTime", "2000-01-01T00:00:00");
-			}
+		JsonObject perform = row("performs", "projectId", "13");
+		String end = perform.get("endTime").getAsString();
+		perform.addProperty("endTime", "2000-01-01T00:00:00");
+		try {
+			login("13800000000", "123456");
+			ProjectContentActivity screen = open("13", 0);
+			idleUntil(() -> screen.findViewById(R.id.pro_choose).getTag() != null);
+			assertEquals("活动结束", text(screen, R.id.pro_choose));
+			started();
+			click(screen, R.id.pro_choose);
+			assertNull(started());
+		} finally {
+			perform.addProperty("endTime", end);
 		}
-		login("13800000000", "123456");
-		ProjectContentActivity screen = open("13", 0);
-		idleUntil(() -> screen.findViewById(R.id.pro_choose).getTag() != null);
-		assertEquals("活动结束", text(screen, R.id.pro_choose));
-		started();
-		click(screen, R.id.pro_choose);
-		assertNull(started());
 	}
 
 	@Test

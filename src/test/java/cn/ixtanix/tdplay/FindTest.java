@@ -29,6 +29,7 @@ import cn.ixtanix.tdplay.activity.D_MapActivity;
 import cn.ixtanix.tdplay.activity.D_Movie_map;
 import cn.ixtanix.tdplay.activity.FindActivity;
 import cn.ixtanix.tdplay.activity.FindActivityNew;
+import cn.ixtanix.tdplay.activity.IndexNewActivity;
 import cn.ixtanix.tdplay.activity.MainTabActivity;
 import cn.ixtanix.tdplay.activity.MapTodayActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
@@ -246,6 +247,23 @@ public class FindTest extends AppTestBase {
 		((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(12);
 		idleUntil(() -> findList(tab).getAdapter() instanceof ProjectNODataListAdapter);
 		assertEquals(null, clickRow0(findList(tab)));
+	}
+
+	/** The tab host's overlay closes the find filter, also after the home tab's dropdown used the overlay. */
+	@Test
+	public void findFilterClosesByTheOverlayAfterTheHomeDropdown() {
+		FindActivityNew tab = findTab();
+		MainTabActivity main = (MainTabActivity) tab.getParent();
+		RadioGroup bar = main.findViewById(R.id.rg_tab_bottom);
+		((RadioButton) bar.getChildAt(0)).setChecked(true);
+		IndexNewActivity home = (IndexNewActivity) main.getCurrentActivity();
+		home.findViewById(R.id.bt_shaixuan).performClick();
+		idleUntil(() -> home.findViewById(R.id.choose_view).getVisibility() == View.VISIBLE);
+		((RadioButton) bar.getChildAt(1)).setChecked(true);
+
+		tab.findViewById(R.id.layout_btn).performClick();
+		MainTabActivity.ll_index_choose_cateage.performClick();
+		assertEquals(View.GONE, tab.findViewById(R.id.layout_filter).getVisibility());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -33,10 +34,13 @@ import cn.ixtanix.tdplay.activity.AliPayActivity;
 import cn.ixtanix.tdplay.activity.ETicketActivity;
 import cn.ixtanix.tdplay.activity.ETicketActivityNew;
 import cn.ixtanix.tdplay.activity.LoginActivity;
+import cn.ixtanix.tdplay.activity.MainTabActivity;
 import cn.ixtanix.tdplay.activity.OrderActivity;
 import cn.ixtanix.tdplay.activity.OrderDetailMaiActivity;
 import cn.ixtanix.tdplay.activity.OrderDetailNewActivity;
 import cn.ixtanix.tdplay.activity.OrderMaiSureActivity;
+import cn.ixtanix.tdplay.activity.ProjectContentActivity;
+import cn.ixtanix.tdplay.fragment.OrderFragment;
 import cn.ixtanix.tdplay.fragment.OrderFragmentMai;
 import cn.ixtanix.tdplay.model.BuyTicketSureData;
 import cn.ixtanix.tdplay.utils.LoginUser;
@@ -93,9 +97,18 @@ public class OrderTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static ListView tabList(OrderActivity screen, int tab) {
-		return (ListView) ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()
-				.get(tab).getView().findViewById(R.id.pull_down_listview);
+	/** The order tab (fragment) of that class. */
+	private static <T extends android.support.v4.app.Fragment> T tab(OrderActivity screen, Class<T> cls) {
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no tab " + cls);
+	}
+
+	private static ListView tabList(OrderActivity screen, Class<? extends android.support.v4.app.Fragment> cls) {
+		return (ListView) tab(screen, cls).getView().findViewById(R.id.pull_down_listview);
 	}
 
 	@Test
@@ -103,13 +116,13 @@ public class OrderTest extends AppTestBase {
 		JsonObject damai = addOrder(false, false);
 		JsonObject partner = addOrder(true, false);
 		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		ListView damaiList = tabList(screen, 0);
+		ListView damaiList = tabList(screen, OrderFragment.class);
 		idleUntil(() -> damaiList.getAdapter() != null && damaiList.getAdapter().getCount() > 1);
 		View first = row(damaiList, 0);
 		assertEquals("订单号:" + damai.get("id").getAsString(), text(first, R.id.tv_order_code));
 		assertEquals("话剧《雷雨》", text(first, R.id.tv_project_name));
 		assertEquals("待付款", text(first, R.id.tv_status));
-		ListView maiList = tabList(screen, 1);
+		ListView maiList = tabList(screen, OrderFragmentMai.class);
 		idleUntil(() -> maiList.getAdapter() != null && maiList.getAdapter().getCount() > 0
 				&& maiList.getAdapter().getItem(0) != null);
 		View mai = row(maiList, 0);
@@ -119,10 +132,58 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void ordersNeedLoginAndBackGoesToTheTabs() {
+		LoginUser.clearLoginState(RuntimeEnvironment.getApplication());
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(11, login.requestCode);
+		shadowOf(screen).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(screen.isFinishing());
+		login();
+		OrderActivity again = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		again.onBackPressed();
+		assertEquals(MainTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void partnerRowOpensItsDetailAndPaidRowItsTickets() {
+		JsonObject o = addOrder(true, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+		intent.putExtra("MaiDetail", true);
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+		ListView list = tabList(screen, OrderFragmentMai.class);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItem(0) != null);
+		View row = row(list, 0);
+		assertEquals("已付款", text(row, R.id.tv_status));
+		list.performItemClick(row, 0, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OrderDetailMaiActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(o.get("id").getAsString(), detail.getStringExtra("orderId"));
+		row.findViewById(R.id.order_doing_state).performClick();
+		Intent tickets = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ETicketActivityNew.class.getName(), tickets.getComponent().getClassName());
+		assertEquals(4, tickets.getIntExtra("state", 0));
+	}
+
+	@Test
+	public void partnerDetailHeaderOpensTheProject() {
+		JsonObject o = addOrder(true, false);
+		OrderDetailMaiActivity screen = start(OrderDetailMaiActivity.class, o.get("id").getAsString());
+		idleUntil(() -> {
+			screen.findViewById(R.id.take_photo_view).performClick();
+			return shadowOf(screen).peekNextStartedActivity() != null;
+		});
+		Intent project = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ProjectContentActivity.class.getName(), project.getComponent().getClassName());
+		assertEquals("10", project.getStringExtra("id"));
+	}
+
+	@Test
 	public void damaiRowOpensTheDetail() {
 		JsonObject o = addOrder(false, false);
 		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		ListView list = tabList(screen, 0);
+		ListView list = tabList(screen, OrderFragment.class);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent next = shadowOf(screen).getNextStartedActivity();
@@ -262,9 +323,9 @@ public class OrderTest extends AppTestBase {
 			addOrder(true, false);
 		}
 		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		OrderFragmentMai tab = (OrderFragmentMai) screen.getSupportFragmentManager().getFragments().get(1);
+		OrderFragmentMai tab = tab(screen, OrderFragmentMai.class);
+		ListView list = tabList(screen, OrderFragmentMai.class);
 		idleUntil(() -> tab.mList.size() == 10);
-		ListView list = tabList(screen, 1);
 		offline(() -> {
 			list.setSelection(9);
 			idleUntil(() -> tab.pageIndex == 2 && !tab.isRequesting);

@@ -3,7 +3,6 @@ package cn.ixtanix.tdplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,7 +35,9 @@ import cn.ixtanix.tdplay.activity.OrderConfirmChooseSeatActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
 import cn.ixtanix.tdplay.activity.RegionActivity;
 import cn.ixtanix.tdplay.activity.SeatActivity;
+import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
 import cn.ixtanix.tdplay.activity.choose_seat.RegionLocation;
+import cn.ixtanix.tdplay.pull.refresh.PullDownView;
 import cn.ixtanix.tdplay.view.RegionView;
 import cn.ixtanix.tdplay.view.SeatView;
 
@@ -113,13 +116,20 @@ public class SeatTest extends AppTestBase {
 		assertEquals(free.get(0).get("id").getAsLong(), RegionActivity.selectedList.get(0).id);
 		tapSeat(map, 7001, free.get(0));
 		assertEquals("(0张)", text(seats, R.id.total_num));
+		tapSeat(map, 7001, free.get(1));
+		seats.findViewById(R.id.show_price_view).performClick();
+		View row = ((ViewGroup) seats.findViewById(R.id.choosen_seat_view)).getChildAt(0);
+		assertEquals(free.get(1).get("rowNumber").getAsString() + "排" + free.get(1).get("seatNumber").getAsString() + "号",
+				text(row, R.id.paihao_text));
+		row.findViewById(R.id.ivClose).performClick();
+		assertEquals("(0张)", text(seats, R.id.total_num));
 		tapSeat(map, 7001, seatsOf(7001, false).get(0));
 		assertEquals("(0张)", text(seats, R.id.total_num));
 		assertTrue(RegionActivity.selectedList.isEmpty());
 	}
 
 	@Test
-	public void submittingTheSeatOrderCreatesItAndHoldsTheSeats() {
+	public void submittingTheSeatOrderCreatesItAndHoldsTheSeats() throws Exception {
 		SeatActivity seats = openStand("13900000000", "654321", 7002, 420, 110);
 		SeatView map = seatView(seats);
 		List<JsonObject> chosen = seatsOf(7002, true).subList(0, 2);
@@ -143,10 +153,15 @@ public class SeatTest extends AppTestBase {
 		((EditText) confirm.findViewById(R.id.electronic_phone)).setText("13900000000");
 		int orders = server().store.table("orders").size();
 		View submit = confirm.findViewById(R.id.btnOrderConfirmSubmit);
-		submit.performClick();
-		// submit comes back only with the server's answer
-		idleUntil(() -> submit.isEnabled() || shadowOf(confirm).peekNextStartedActivity() != null);
-		assertNotNull(shadowOf(confirm).peekNextStartedActivity());
+		synchronized (server().store) { // the server can't answer yet: submit stays blocked
+			submit.performClick();
+			for (int i = 0; i < 10; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(30);
+			}
+			assertFalse(submit.isEnabled());
+		}
+		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
 		JsonObject order = server().store.table("orders").get(orders).getAsJsonObject();
 		assertEquals("1002", order.get("userid").getAsString());
@@ -169,6 +184,48 @@ public class SeatTest extends AppTestBase {
 		idleUntil(() -> "(0张)".equals(text(seats, R.id.total_num)));
 		assertEquals("您所选择的座位存在已被人购买的，请重新选择其它!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(seats).getNextStartedActivity());
+	}
+
+	@Test
+	public void seatOrderByCourierWithACouponAndAnInvoice() {
+		JsonObject coupon = new JsonObject();
+		for (String[] f : new String[][] {{"id", "SEAT30"}, {"couponNo", "SEAT30"}, {"userid", "1001"}, {"couponName", "选座立减券"},
+				{"couponsPrice", "30"}, {"orderNo", "0"}, {"discountStatus", "未使用"}}) {
+			coupon.addProperty(f[0], f[1]);
+		}
+		server().store.table("coupons").add(coupon);
+		SeatActivity seats = openStand("13800000000", "123456", 7001, 200, 110);
+		JsonObject seat = seatsOf(7001, true).get(0);
+		tapSeat(seatView(seats), 7001, seat);
+		seats.findViewById(R.id.confirm_order).performClick();
+		idleUntil(() -> shadowOf(seats).peekNextStartedActivity() != null);
+		OrderConfirmChooseSeatActivity confirm = Robolectric
+				.buildActivity(OrderConfirmChooseSeatActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
+		idleUntil(() -> confirm.findViewById(R.id.orderConfirmSV).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.deliever_view).getVisibility());
+		String address = text(confirm, R.id.address);
+
+		confirm.findViewById(R.id.youhuiquan_view).performClick();
+		Intent choose = shadowOf(confirm).getNextStartedActivity();
+		SelectCouponsActivity coupons = Robolectric.buildActivity(SelectCouponsActivity.class, choose).setup().get();
+		ListView list = ((PullDownView) coupons.findViewById(R.id.pull_down_view)).getListView();
+		list.getOnItemClickListener().onItemClick(list, null, list.getAdapter().getCount() - list.getFooterViewsCount() - 1, 0);
+		shadowOf(confirm).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		idleUntil(() -> text(confirm, R.id.youhuiquan_name).equals("选座立减券"));
+		float total = seat.get("seatValue").getAsFloat() + 10 - 30;
+		assertEquals(total, Float.parseFloat(text(confirm, R.id.tv_order_price)), 0.001);
+
+		confirm.findViewById(R.id.choose_fapiao).performClick();
+		ViewGroup invoice = (ViewGroup) confirm.findViewById(R.id.fapiao_company_view);
+		((EditText) invoice.getChildAt(0).findViewById(R.id.etBillItem)).setText("今天玩什么科技");
+		int orders = server().store.table("orders").size();
+		confirm.findViewById(R.id.btnOrderConfirmSubmit).performClick();
+		idleUntil(() -> server().store.table("orders").size() > orders);
+		JsonObject order = server().store.table("orders").get(orders).getAsJsonObject();
+		assertEquals(total, order.get("Amount").getAsFloat(), 0.001);
+		assertEquals("SEAT30", order.get("couponNo").getAsString());
+		assertEquals("今天玩什么科技", order.get("invoice").getAsString());
+		assertEquals(address, order.get("FullAdd").getAsString());
 	}
 
 	// ------------------------------------------------------------------ rules

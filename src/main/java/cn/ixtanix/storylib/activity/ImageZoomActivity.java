@@ -179,7 +179,7 @@ public class ImageZoomActivity extends Activity {
 		@SuppressLint("ResourceAsColor")
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			photoView.setBackgroundColor(R.color.black);
+			photoView.setBackgroundColor(android.graphics.Color.BLACK);
 			String uri = mDataList.get(position).sourcePath;
 			if (!("http://".equals(uri.substring(0, 7)))) {
 				uri = "file:/" + uri;

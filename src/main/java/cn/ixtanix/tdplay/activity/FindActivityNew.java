@@ -928,6 +928,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 				// Tapping toggles the filter bar and the arrow state together.
 				if(mLayout_filter.getVisibility() == View.GONE){
 					mLayout_filter.setVisibility(View.VISIBLE);
+					MainTabActivity.ll_index_choose_cateage.setOnClickListener(this);
 					MainTabActivity.ll_index_choose_cateage.setVisibility(View.VISIBLE);
 					mIv_filter.setSelected(true);
 				}else{

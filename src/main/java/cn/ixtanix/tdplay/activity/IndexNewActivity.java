@@ -398,6 +398,7 @@ public class IndexNewActivity extends BaseActivity {
 
 		currentCity = ShareperfenceUtil.getCity();
 		currentCityId = currentCity.cityid;
+		curListStr = ShareperfenceUtil.getChooseCateagerStr(mActivity);
 		if (currentCity != null) {
 			bt_city.setText(currentCity.name);
 			index_bt_city.setText(currentCity.name);
@@ -727,8 +728,7 @@ public class IndexNewActivity extends BaseActivity {
 				} else {
 					loadJingXuanData();
 				}
-			} else if (!TextUtils.isEmpty(curListStr)
-							&& !ShareperfenceUtil.getChooseCateagerStr(mActivity)
+			} else if (!ShareperfenceUtil.getChooseCateagerStr(mActivity)
 									.equals(curListStr)) {
 				loadJingXuanData();
 			}
