@@ -40,6 +40,8 @@ import cn.ixtanix.tdplay.activity.ProjectBuyNewActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
 import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
 import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
+import cn.ixtanix.tdplay.activity.UnionPayActivity;
+import cn.ixtanix.tdplay.model.PayMethod;
 import cn.ixtanix.tdplay.parser.OrderResultParser;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
@@ -178,7 +180,30 @@ public class BuyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void unionPayChosenAsPayMethodHandsOffAndEndsUnpaid() {
+		OrderConfirmActivity a = confirmScreen(1012, 1);
+		ViewGroup pays = (ViewGroup) a.findViewById(R.id.llPayMethod);
+		for (int i = 0; i < pays.getChildCount(); i++) {
+			if (((PayMethod) pays.getChildAt(i).getTag()).payId == 8) {
+				pays.getChildAt(i).performClick();
+			}
+		}
+		assertEquals("使用银联支付", text(a, R.id.tv_paytype));
+		JsonObject order = submit(a);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(UnionPayActivity.class.getName(), pay.getComponent().getClassName());
+		UnionPayActivity union = BuyTest.start(UnionPayActivity.class, pay);
+		assertTrue(union.isFinishing());
+		assertFalse(shadowOf(union).getResultCode() == 1000);
+		assertEquals("银联支付", order.get("payWay").getAsString());
+		assertFalse(order.get("IsPay").getAsBoolean());
+	}
+
+	@Test
 	public void couponAddedByCodeIsChosenAndTakenOffTheTotal() {
+		JsonObject welcome = server().store.byId("coupons", "WELCOME10");
+		welcome.addProperty("userid", "");
+		welcome.addProperty("orderNo", 0);
 		OrderConfirmActivity a = confirmScreen(1012, 2);
 		a.findViewById(R.id.youhuiquan_view).performClick();
 		Intent choose = shadowOf(a).getNextStartedActivity();

@@ -51,6 +51,7 @@ import cn.ixtanix.tdplay.model.HomePageActivityData;
 import cn.ixtanix.tdplay.model.MyCalendarDataItem;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView_calendar;
 import cn.ixtanix.tdplay.utils.DateAndTimeUtil;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.view.CalendarView;
 import cn.ixtanix.tdplay.view.Cell;
 
@@ -230,7 +231,7 @@ public class CalendarTest extends AppTestBase {
 		}
 		String lastDay = last.currentDate;
 		tap(grid, last);
-		idleUntil(() -> rows(tab).get(0).equals(lastDay));
+		idleUntil(() -> !rows(tab).isEmpty() && rows(tab).get(0).equals(lastDay));
 		assertEquals(dayRows(lastDay, showsOn(lastDay, inCity(BEIJING))), rows(tab));
 
 		ListView list = list(tab);
@@ -312,7 +313,7 @@ public class CalendarTest extends AppTestBase {
 			months.getChildAt(1).performClick();
 			assertEquals(View.GONE, months.getVisibility());
 			String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-			idleUntil(() -> rows(tab).get(0).equals(firstDay));
+			idleUntil(() -> !rows(tab).isEmpty() && rows(tab).get(0).equals(firstDay));
 			assertEquals(dayRows(firstDay, showsOn(firstDay, inCity(BEIJING))), rows(tab));
 			assertEquals(name, ((TextView) tab.findViewById(R.id.tv_date)).getText().toString());
 			assertEquals(c.get(Calendar.MONTH), grid(tab).getMonth());
@@ -355,6 +356,53 @@ public class CalendarTest extends AppTestBase {
 		Intent open = nextStarted();
 		assertEquals(ProjectContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(rows(mine).get(1), titleOf(open.getStringExtra("id")));
+	}
+
+	/** A login key gone stale (errorCode 3) is renewed silently and the calendar loads. */
+	@Test
+	public void myCalendarRenewsAStaleLoginAndLoads() {
+		logIn("13800000000", "123456");
+		MyApplication.getSelf().getSharedPreferences("login", 0).edit().putString("login_M", "Mexpired").commit();
+		MyCalendarActivity mine = Robolectric.buildActivity(MyCalendarActivity.class).setup().get();
+		idleUntil(() -> rows(mine).size() > 0);
+		assertEquals(server().store.byId("users", "1001").get("M").getAsString(), ShareperfenceUtil.getLoginM());
+		assertNull(shadowOf(mine).getNextStartedActivity());
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void zzRender() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		((RadioButton) ((RadioGroup) main.findViewById(R.id.rg_tab_bottom)).getChildAt(2)).setChecked(true);
+		CalendarActivity tab = (CalendarActivity) main.getCurrentActivity();
+		idleUntil(() -> rows(tab).size() > 0);
+		save(main, "/tmp/cal-tab.png");
+		tab.findViewById(R.id.layout_type).performClick();
+		ListView left = tab.findViewById(R.id.listview1);
+		left.performItemClick(left.getAdapter().getView(3, null, left), 3, 3);
+		save(main, "/tmp/cal-type.png");
+		tab.findViewById(R.id.layout_type).performClick();
+		tab.findViewById(R.id.layout_date).performClick();
+		save(main, "/tmp/cal-month.png");
+		logIn("13800000000", "123456");
+		MyCalendarActivity mine = Robolectric.buildActivity(MyCalendarActivity.class).setup().get();
+		idleUntil(() -> rows(mine).size() > 0);
+		save(mine, "/tmp/cal-mine.png");
+		MyCalendarListActivity l = Robolectric.buildActivity(MyCalendarListActivity.class).setup().get();
+		idleUntil(() -> likedNames(l).size() > 0);
+		save(l, "/tmp/cal-list.png");
+	}
+
+	private static void save(Activity a, String file) throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 480, 800);
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+		d.draw(new android.graphics.Canvas(b));
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	// ---- J26: the liked list ----
@@ -428,6 +476,7 @@ public class CalendarTest extends AppTestBase {
 			assertEquals(label, 1, cells.get(first).getDayOfMonth());
 			assertEquals(label, m[3], days);
 			assertEquals(label, m[4], lastRow + 1);
+			grid.forceLayout();
 			grid.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			heights.add(grid.getMeasuredHeight());
 		}

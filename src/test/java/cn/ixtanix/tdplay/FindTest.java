@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,11 +18,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.ixtanix.tdplay.activity.D_ChooseSite;
 import cn.ixtanix.tdplay.activity.D_MapActivity;
@@ -38,15 +39,16 @@ import cn.ixtanix.tdplay.adapter.ProjectNODataListAdapter;
 import cn.ixtanix.tdplay.model.City;
 import cn.ixtanix.tdplay.model.FindData;
 import cn.ixtanix.tdplay.model.FindDataNew;
-import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
 import com.amap.api.maps2d.AMap;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -278,6 +280,22 @@ public class FindTest extends AppTestBase {
 		c.pause().resume();
 		idleUntil(() -> titles(c.get()).contains("当代艺术展"));
 		assertEquals(6, titles(c.get()).size());
+	}
+
+	@Test
+	public void findWithoutAConnectionSaysSo() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			MainTabActivity.ll_index_choose_cateage = new View(RuntimeEnvironment.getApplication());
+			Robolectric.buildActivity(FindActivityNew.class).setup();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络链接错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	// ---- the venue map (J9) ----

@@ -190,17 +190,28 @@ public class HomeTest extends AppTestBase {
 		return false;
 	}
 
-	@Test
-	public void todayGroupsByHourAndFoldsLongHours() {
+	/** n copies of a project of the store, taken out again by remove(). */
+	private static List<JsonObject> copies(int id, int n) {
 		List<JsonObject> added = new ArrayList<JsonObject>();
-		JsonObject show = server().store.byId("projects", 2);
-		for (int i = 0; i < 3; i++) {
-			JsonObject copy = show.deepCopy();
-			copy.addProperty("id", 9100 + i);
+		for (int i = 0; i < n; i++) {
+			JsonObject copy = server().store.byId("projects", id).deepCopy();
+			copy.addProperty("id", server().store.nextId());
 			copy.addProperty("title", "加演" + i);
 			added.add(copy);
 			server().store.table("projects").add(copy);
 		}
+		return added;
+	}
+
+	private static void remove(List<JsonObject> added) {
+		for (JsonObject o : added) {
+			server().store.table("projects").remove(o);
+		}
+	}
+
+	@Test
+	public void todayGroupsByHourAndFoldsLongHours() {
+		List<JsonObject> added = copies(2, 3);
 		try {
 			final IndexNewActivity a = home();
 			tab(a, R.id.rb_today);
@@ -217,26 +228,29 @@ public class HomeTest extends AppTestBase {
 			last.findViewById(R.id.express_view).performClick();
 			assertEquals(5, today.getCount());
 		} finally {
-			for (JsonObject o : added) {
-				server().store.table("projects").remove(o);
-			}
+			remove(added);
 		}
 	}
 
 	@Test
-	public void nearbyListsShowsNearestFirstAndRelocates() {
-		final IndexNewActivity a = home();
-		tab(a, R.id.rb_nearby);
-		idleUntil(() -> adapter(list(a)) instanceof IndexNearbyAdapterNew);
-		IndexNearbyAdapterNew near = (IndexNearbyAdapterNew) adapter(list(a));
-		assertEquals(3L, near.getItem(0).id);
-		System.setProperty("amap.lat", "31.2304");
-		System.setProperty("amap.lng", "121.47");
+	public void nearbyListsNearestFirstPagesOnAndRelocates() {
+		List<JsonObject> added = copies(3, 20);
 		try {
+			final IndexNewActivity a = home();
+			tab(a, R.id.rb_nearby);
+			idleUntil(() -> adapter(list(a)) instanceof IndexNearbyAdapterNew);
+			final IndexNearbyAdapterNew near = (IndexNearbyAdapterNew) adapter(list(a));
+			assertEquals(20, near.getCount());
+			assertEquals(3L, near.getItem(0).id);
+			list(a).setSelection(list(a).getCount() - 1);
+			idleUntil(() -> near.getCount() > 20);
+			System.setProperty("amap.lat", "31.2304");
+			System.setProperty("amap.lng", "121.47");
 			a.findViewById(R.id.head_choose_view).findViewById(R.id.show_address_iv).performClick();
 			idleUntil(() -> adapter(list(a)) != near && adapter(list(a)) instanceof IndexNearbyAdapterNew);
 			assertEquals(6L, ((IndexNearbyAdapterNew) adapter(list(a))).getItem(0).id);
 		} finally {
+			remove(added);
 			System.clearProperty("amap.lat");
 			System.clearProperty("amap.lng");
 		}
@@ -326,13 +340,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchHistoryIsNewestFirstAndCanBeCleared() {
+	public void searchHistoryIsNewestFirstKeepsUnfoundKeysAndCanBeCleared() {
 		ShareperfenceUtil.saveSearchHistory("话剧");
 		ShareperfenceUtil.saveSearchHistory("相声");
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		ListView history = (ListView) a.findViewById(R.id.search_list);
+		final ListView history = (ListView) a.findViewById(R.id.search_list);
 		assertEquals(Arrays.asList("相声", "话剧"), ((SearchListAdapter) adapter(history)).getList());
-		TextView clear = (TextView) history.getAdapter().getView(3, null, history);
+		((EditText) a.findViewById(R.id.edit_search)).setText("火星演出");
+		a.findViewById(R.id.tv_search).performClick();
+		idleUntil(() -> "没有相关搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("火星演出", "相声", "话剧"), ((SearchListAdapter) adapter(history)).getList());
+		TextView clear = (TextView) history.getAdapter().getView(4, null, history);
 		assertEquals("清除搜索记录", clear.getText().toString());
 		clear.performClick();
 		assertEquals(0, ShareperfenceUtil.getSearchHistory().size());
@@ -400,6 +418,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("最多选择6个分类", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.choose_complete).performClick();
 		assertEquals("101,102,103,104,201,202,", ShareperfenceUtil.getChooseCateagerStr(a));
+		// reopened, the picker reads the cached categories and then the server's
+		ChooseCateActivity again = Robolectric.buildActivity(ChooseCateActivity.class).setup().get();
+		long opened = System.currentTimeMillis();
+		idleUntil(() -> System.currentTimeMillis() - opened > 1500);
+		again.findViewById(R.id.choose_complete).performClick();
+		assertEquals("101,102,103,104,201,202,", ShareperfenceUtil.getChooseCateagerStr(again));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

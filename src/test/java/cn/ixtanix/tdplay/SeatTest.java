@@ -73,7 +73,14 @@ public class SeatTest extends AppTestBase {
 		float[] b = standPoint(map, 300, 160);
 		assertEquals(new RectF(a[0], a[1], b[0], b[1]), outline);
 
-		tap(map, standPoint(map, 200, 110));
+		// dragged 100 to the right, the right end of A is where B was
+		float[] from = standPoint(map, 300, 200);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, from[0] + 100, from[1], 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, from[0] + 100, from[1], 0));
+		assertNull(shadowOf(region).getNextStartedActivity());
+		tap(map, standPoint(map, 290 + 100, 110));
 		Intent seats = shadowOf(region).getNextStartedActivity();
 		assertEquals(SeatActivity.class.getName(), seats.getComponent().getClassName());
 		assertEquals(110000, seats.getIntExtra("cityid", 0));
@@ -108,6 +115,7 @@ public class SeatTest extends AppTestBase {
 	public void seatsAreSelectedAndUnselectedButTakenSeatsAreNot() {
 		SeatActivity seats = openStand("13800000000", "123456", 7001, 200, 110);
 		assertEquals("您已进入“A区”!", ShadowToast.getTextOfLatestToast());
+		assertEquals("380", text(seats, R.id.tvPriceValue));
 		SeatView map = seatView(seats);
 		List<JsonObject> free = seatsOf(7001, true);
 		tapSeat(map, 7001, free.get(0));

@@ -150,6 +150,7 @@ public class ChooseCateActivity extends Activity implements BaseWay {
 		if(parser.mMapCategoryResult != null){
 			allList.clear();
 			subList.clear();
+			mStateArrayList.clear();
 			// allList is replaced by the parsed list, and subList is the flattened submodel
 			// entries of every item.
 			allList = parser.mMapCategoryResult.data;

@@ -356,7 +356,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 				connectNet1(orderIdString);
 			}
 		} else {
-			LoginActivity.invoke(mActivity, LoginActivity.class, 10);
+			startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10);
 		}
     }
 	public void setNetData1() {

@@ -45,6 +45,8 @@ public class SeatView extends View {
 		for (SeatPrice price : prices) {
 			priceColors.put(price.priceLevelId, Color.parseColor("#" + price.priceColor));
 		}
+		// 票价图例
+		activity.addPriceAndColorView(prices);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
