@@ -457,9 +457,9 @@ final class OrderApi {
 		return 1;
 	}
 
-	/** A main-backend order that waits for payment (may be paid or cancelled). */
+	/** A main-backend order that waits for payment online (may be paid or cancelled); cash on delivery does not. */
 	private static boolean payable(JsonObject o) {
-		return !bool(o, "IsPay") && !CANCELLED.equals(text(o, "OrderStatus", ""));
+		return !bool(o, "IsPay") && !CANCELLED.equals(text(o, "OrderStatus", "")) && !"货到付款".equals(text(o, "payWay", ""));
 	}
 
 	private static String payParm(JsonObject o) {

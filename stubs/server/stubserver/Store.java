@@ -31,6 +31,13 @@ public class Store {
 	private int lastId = 10000;
 
 	public Store() {
+		reset();
+	}
+
+	/** Back to the seed data: each test starts from it. */
+	public synchronized void reset() {
+		tables.clear();
+		lastId = 10000;
 		load("stubserver/seed.json");
 		for (String area : AREAS) {
 			load("stubserver/seed-" + area + ".json");

@@ -1,9 +1,7 @@
 package cn.ixtanix.tdplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +50,7 @@ import cn.ixtanix.tdplay.model.HomePageActivityData;
 import cn.ixtanix.tdplay.model.MyCalendarDataItem;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView_calendar;
 import cn.ixtanix.tdplay.utils.DateAndTimeUtil;
+import cn.ixtanix.tdplay.utils.ScreenInfo;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.view.CalendarView;
 import cn.ixtanix.tdplay.view.Cell;
@@ -273,7 +273,7 @@ public class CalendarTest extends AppTestBase {
 		CalendarActivity tab = calendarTab();
 		List<String> first = rows(tab);
 		Cell next = firstWhere(grid(tab), c -> c.mHasTicket && c.currentDate.compareTo(day(0)) > 0);
-		org.junit.Assume.assumeTrue(next != null); // today is the month's last show day
+		Assume.assumeTrue(next != null); // today is the month's last show day
 		showAll(list(tab));
 		List<String> both = new ArrayList<String>(first);
 		both.addAll(dayRows(next.currentDate, showsOn(next.currentDate, inCity(BEIJING))));
@@ -282,7 +282,7 @@ public class CalendarTest extends AppTestBase {
 
 		View pull = tab.findViewById(R.id.pull_down_view);
 		long t = SystemClock.uptimeMillis();
-		int far = 3 * cn.ixtanix.tdplay.utils.ScreenInfo.dip2px(tab, 60);
+		int far = 3 * ScreenInfo.dip2px(tab, 60);
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 10 + far, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 10 + far, 0));
@@ -369,42 +369,6 @@ public class CalendarTest extends AppTestBase {
 		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
-	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	public void zzRender() throws Exception {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		((RadioButton) ((RadioGroup) main.findViewById(R.id.rg_tab_bottom)).getChildAt(2)).setChecked(true);
-		CalendarActivity tab = (CalendarActivity) main.getCurrentActivity();
-		idleUntil(() -> rows(tab).size() > 0);
-		save(main, "/tmp/cal-tab.png");
-		tab.findViewById(R.id.layout_type).performClick();
-		ListView left = tab.findViewById(R.id.listview1);
-		left.performItemClick(left.getAdapter().getView(3, null, left), 3, 3);
-		save(main, "/tmp/cal-type.png");
-		tab.findViewById(R.id.layout_type).performClick();
-		tab.findViewById(R.id.layout_date).performClick();
-		save(main, "/tmp/cal-month.png");
-		logIn("13800000000", "123456");
-		MyCalendarActivity mine = Robolectric.buildActivity(MyCalendarActivity.class).setup().get();
-		idleUntil(() -> rows(mine).size() > 0);
-		save(mine, "/tmp/cal-mine.png");
-		MyCalendarListActivity l = Robolectric.buildActivity(MyCalendarListActivity.class).setup().get();
-		idleUntil(() -> likedNames(l).size() > 0);
-		save(l, "/tmp/cal-list.png");
-	}
-
-	private static void save(Activity a, String file) throws Exception {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 480, 800);
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
-		d.draw(new android.graphics.Canvas(b));
-		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
-
 	// ---- J26: the liked list ----
 
 	private static List<String> likedNames(MyCalendarListActivity a) {
@@ -418,6 +382,18 @@ public class CalendarTest extends AppTestBase {
 		return names;
 	}
 
+	/** Titles of the user's liked shows, in the order they were liked. */
+	private static List<String> likedTitles(String user) {
+		List<String> titles = new ArrayList<String>();
+		for (JsonElement e : server().store.table("likes")) {
+			JsonObject like = e.getAsJsonObject();
+			if (like.get("userid").getAsString().equals(user)) {
+				titles.add(titleOf(like.get("projectid").getAsString()));
+			}
+		}
+		return titles;
+	}
+
 	@Test
 	public void likedListAsksForLoginThenListsMyLikes() {
 		MyCalendarListActivity a = Robolectric.buildActivity(MyCalendarListActivity.class).setup().get();
@@ -427,7 +403,7 @@ public class CalendarTest extends AppTestBase {
 		logIn("13800000000", "123456");
 		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		idleUntil(() -> likedNames(a).size() > 0);
-		assertEquals(java.util.Arrays.asList("林晓巡回演唱会", "话剧《雷雨》", "当代艺术展"), likedNames(a));
+		assertEquals(likedTitles("1001"), likedNames(a));
 
 		a.findViewById(R.id.btn_calendar).performClick();
 		assertEquals(MyCalendarActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -441,7 +417,7 @@ public class CalendarTest extends AppTestBase {
 		assertEquals("TA喜欢的活动", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_calendar).getVisibility());
 		idleUntil(() -> likedNames(a).size() > 0);
-		assertEquals(java.util.Arrays.asList("音乐剧《猫》中文版"), likedNames(a));
+		assertEquals(likedTitles("1002"), likedNames(a));
 
 		ListView list = a.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

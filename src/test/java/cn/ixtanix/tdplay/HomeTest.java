@@ -42,6 +42,7 @@ import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
 import cn.ixtanix.tdplay.activity.SearchActivity;
 import cn.ixtanix.tdplay.activity.StarPageActivity;
+import cn.ixtanix.tdplay.adapter.CityListAdapter;
 import cn.ixtanix.tdplay.adapter.FindListAdapter;
 import cn.ixtanix.tdplay.adapter.IndexJXAdapter;
 import cn.ixtanix.tdplay.adapter.IndexNearbyAdapterNew;
@@ -234,7 +235,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void nearbyListsNearestFirstPagesOnAndRelocates() {
-		List<JsonObject> added = copies(3, 20);
+		List<JsonObject> added = copies(3, 40);
 		try {
 			final IndexNewActivity a = home();
 			tab(a, R.id.rb_nearby);
@@ -243,7 +244,17 @@ public class HomeTest extends AppTestBase {
 			assertEquals(20, near.getCount());
 			assertEquals(3L, near.getItem(0).id);
 			list(a).setSelection(list(a).getCount() - 1);
-			idleUntil(() -> near.getCount() > 20);
+			idleUntil(() -> near.getCount() == 40);
+			// a page that fails adds nothing
+			String port = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", "9");
+			try {
+				list(a).setSelection(list(a).getCount() - 1);
+				idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				System.setProperty("http.proxyPort", port);
+			}
+			assertEquals(40, near.getCount());
 			System.setProperty("amap.lat", "31.2304");
 			System.setProperty("amap.lng", "121.47");
 			a.findViewById(R.id.head_choose_view).findViewById(R.id.show_address_iv).performClick();
@@ -298,15 +309,24 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void cityListPicksHotCitiesAndFiltersByName() {
-		ActivityController<CityListActivity> c = Robolectric.buildActivity(CityListActivity.class).setup();
-		final CityListActivity a = c.get();
+	public void cityListJumpsByLetterFiltersByNameAndPicksHotCities() {
+		final CityListActivity a = Robolectric.buildActivity(CityListActivity.class).setup().get();
 		final ListView cities = (ListView) a.findViewById(R.id.city_list);
 		idleUntil(() -> adapter(cities).getCount() > 0);
 		assertEquals("北京", ((TextView) a.findViewById(R.id.dingwei_text)).getText().toString());
-		View letters = a.findViewById(R.id.city_letter_view);
-		letters.layout(0, 0, 20, 700);
-		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+		List<String> letters = new ArrayList<String>();
+		for (CityListAdapter.CityItem item : ((CityListAdapter) adapter(cities)).getList()) {
+			if (item.isTitle == 0) {
+				letters.add(item.title);
+			}
+		}
+		View bar = a.findViewById(R.id.city_letter_view);
+		bar.layout(0, 0, 20, 900);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10,
+				900f * (letters.indexOf("H") + 0.5f) / letters.size(), 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("H", ((CityListAdapter.CityItem) cities.getSelectedItem()).title);
+
 		((EditText) a.findViewById(R.id.edit_search)).setText("州");
 		ListView found = (ListView) a.findViewById(R.id.lenovo_list);
 		assertEquals(View.VISIBLE, found.getVisibility());
@@ -315,6 +335,28 @@ public class HomeTest extends AppTestBase {
 		assertEquals("330100", ShareperfenceUtil.getCity().cityid);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+
+		CityListActivity again = Robolectric.buildActivity(CityListActivity.class).setup().get();
+		for (TextView chip : ((SearchHotWords) again.findViewById(R.id.add_linear)).mViewList) {
+			if (chip.getText().toString().equals("上海")) {
+				chip.performClick();
+			}
+		}
+		assertEquals("310000", ShareperfenceUtil.getCity().cityid);
+	}
+
+	@Test
+	public void cityListThatFailsToLoadSaysSoAndStillGoesBack() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			CityListActivity a = Robolectric.buildActivity(CityListActivity.class).setup().get();
+			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			a.findViewById(R.id.ray_back).performClick();
+			assertTrue(a.isFinishing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

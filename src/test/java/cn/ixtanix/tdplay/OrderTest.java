@@ -2,13 +2,11 @@ package cn.ixtanix.tdplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +42,7 @@ import cn.ixtanix.tdplay.fragment.OrderFragment;
 import cn.ixtanix.tdplay.fragment.OrderFragmentMai;
 import cn.ixtanix.tdplay.model.BuyTicketSureData;
 import cn.ixtanix.tdplay.utils.LoginUser;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
 /** Orders and tickets (issue 14): both order lists, both order details with pay and cancel, e-tickets. */
 public class OrderTest extends AppTestBase {
@@ -369,5 +368,40 @@ public class OrderTest extends AppTestBase {
 		second.getChildAt(0).findViewById(R.id.btn_info).performClick();
 		animate(screen);
 		assertEquals(View.VISIBLE, second.getChildAt(1).getVisibility());
+	}
+
+	private static JsonObject me() {
+		return server().store.byId("users", "1001");
+	}
+
+	@Test
+	public void expiredLoginIsRefreshedAndTheDetailLoads() {
+		JsonObject o = addOrder(false, false);
+		me().addProperty("M", "given-to-another-phone");
+		OrderDetailNewActivity screen = start(OrderDetailNewActivity.class, o.get("id").getAsString());
+		idleUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_status).length() > 0);
+		assertEquals(me().get("M").getAsString(), ShareperfenceUtil.getLoginM());
+	}
+
+	@Test
+	public void partnerTabLoadsAfterLoggingInAgain() {
+		addOrder(true, false);
+		me().addProperty("M", "gone");
+		me().addProperty("V", "gone");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+		intent.putExtra("MaiDetail", true);
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+		ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
+		idleUntil(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+			if (next != null && next.requestCode > 0) {
+				login[0] = next;
+			}
+			return login[0] != null;
+		});
+		login();
+		shadowOf(screen).callOnActivityResult(login[0].requestCode, Activity.RESULT_OK, null);
+		OrderFragmentMai tab = tab(screen, OrderFragmentMai.class);
+		idleUntil(() -> tab.mList.size() > 0);
 	}
 }

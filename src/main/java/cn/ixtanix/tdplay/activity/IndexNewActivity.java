@@ -645,9 +645,7 @@ public class IndexNewActivity extends BaseActivity {
 			refreshNearbyData();
 		}
 		Log.i("aa", "setnearby-----");
-		if (mNearbyParser.t != null) {
-			nearbyData = mNearbyParser.t.data;
-		}
+		nearbyData = mNearbyParser.t != null ? mNearbyParser.t.data : null;
 		isRefresh = false;
 
 		if (currentIndex == 0) {
@@ -662,7 +660,7 @@ public class IndexNewActivity extends BaseActivity {
 				mListView.setAdapter(mNearbyAdapter);
 				scrollToPosition();
 			}
-		} else {
+		} else if (nearbyData != null) {
 			mNearbyAdapter.addData(nearbyData);
 		}
 
