@@ -92,6 +92,30 @@ public class HomeTest extends AppTestBase {
 		return feed(a).getView(position, null, list(a));
 	}
 
+	/** Runs r with the network down: the proxy points at a closed port. */
+	private static void offline(Runnable r) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private static void netErrorShown() {
+		idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A finger drags the list up and lets go. */
+	private static void drag(View v) {
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 150, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - 150, 0));
+	}
+
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -246,14 +270,10 @@ public class HomeTest extends AppTestBase {
 			list(a).setSelection(list(a).getCount() - 1);
 			idleUntil(() -> near.getCount() == 40);
 			// a page that fails adds nothing
-			String port = System.getProperty("http.proxyPort");
-			System.setProperty("http.proxyPort", "9");
-			try {
+			offline(() -> {
 				list(a).setSelection(list(a).getCount() - 1);
-				idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-			} finally {
-				System.setProperty("http.proxyPort", port);
-			}
+				netErrorShown();
+			});
 			assertEquals(40, near.getCount());
 			System.setProperty("amap.lat", "31.2304");
 			System.setProperty("amap.lng", "121.47");
@@ -347,16 +367,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void cityListThatFailsToLoadSaysSoAndStillGoesBack() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		offline(() -> {
 			CityListActivity a = Robolectric.buildActivity(CityListActivity.class).setup().get();
-			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			netErrorShown();
 			a.findViewById(R.id.ray_back).performClick();
 			assertTrue(a.isFinishing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
@@ -377,6 +393,14 @@ public class HomeTest extends AppTestBase {
 		a.findViewById(R.id.tv_search).performClick();
 		idleUntil(() -> results.getAdapter().getCount() == 1
 				&& ((FindData.FindEntity) results.getAdapter().getItem(0)).title.equals("德云相声专场"));
+		// the next page fails: the rows stay as they are
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		offline(() -> {
+			drag(results);
+			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
+					|| results.getAdapter().getCount() != 1);
+		});
+		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		assertEquals("8", next(a).getStringExtra("id"));
 	}
@@ -414,6 +438,13 @@ public class HomeTest extends AppTestBase {
 				.setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.search_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		offline(() -> {
+			drag(list);
+			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
+					|| list.getAdapter().getCount() != 2);
+		});
+		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("7", next(a).getStringExtra("id"));
 	}

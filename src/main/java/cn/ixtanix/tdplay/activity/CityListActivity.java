@@ -113,6 +113,7 @@ public class CityListActivity extends BaseActivity implements
 		headView = LayoutInflater.from(mContext).inflate(
 				R.layout.city_list_headview, null);
 		ray_back = findViewById(R.id.ray_back);
+		ray_back.setOnClickListener(this);
 		tv_search = (TextView) findViewById(R.id.tv_search);
 		edit_search = (EditText) findViewById(R.id.edit_search);
 		img_delete = (ImageView) findViewById(R.id.img_delete);

@@ -135,6 +135,7 @@ public class JingxuanChooseMoreActivity extends BaseActivity implements View.OnC
         // The dialog is stopped in handleSearch, which OnNetFinish calls on both success and
         // failure.
         startProgressDialog();
+        mSearchParser = new CommonParser<FindDataNew>(FindDataNew.class);
 
         HashMap<String, String> params = new HashMap<>();
         String cityId=ShareperfenceUtil.getCity().cityid;

@@ -346,6 +346,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void loadSearchData(String searchKey) {
 		startProgressDialog();
+		mSearchParser = new CommonParser<FindData>(FindData.class);
 
 		ShareperfenceUtil.saveSearchHistory(searchKey);
 
