@@ -1,6 +1,6 @@
 // Stand-in for the app's servers: the home area's endpoints of the replacement backend (featured feed, category
 // sections, today, nearby, categories, hot words and suggestions, project lists and search, "more" lists, follow
-// check, who liked a show).
+// check, weather of the old home).
 package stubserver;
 
 import java.util.ArrayList;
@@ -270,30 +270,6 @@ final class HomeApi {
 					}
 				}
 				return Replies.fail(2, "暂无天气");
-			}
-		});
-
-		// who liked show cid, paged from 0
-		s.on("/commodity/getlikerlist.json", new Endpoint() {
-			public Object handle(Request req) {
-				List<JsonObject> likers = new ArrayList<JsonObject>();
-				for (JsonElement e : store.table("likes")) {
-					JsonObject like = e.getAsJsonObject();
-					JsonObject u = store.byId("users", like.get("userid").getAsString());
-					if (u != null && like.get("projectid").getAsString().equals(req.param("cid"))) {
-						JsonObject x = new JsonObject();
-						x.add("UserId", u.get("id"));
-						x.add("Avatar", u.get("avatar"));
-						x.add("Nickname", u.get("nickname"));
-						x.addProperty("LikerCount", 0);
-						x.addProperty("CommentCount", 0);
-						likers.add(x);
-					}
-				}
-				JsonObject data = new JsonObject();
-				data.addProperty("count", likers.size());
-				data.add("list", toArray(page(likers, req.intParam("pindex", 0), req.intParam("psize", 10))));
-				return Replies.ok(data);
 			}
 		});
 	}
