@@ -57,7 +57,7 @@ public class AccountPagesTest extends AppTestBase {
 
 	@Test
 	public void settingsOpenTheirPagesAndLogOut() {
-		AccountTest.logIn("13800000000", "123456");
+		logIn("13800000000", "123456");
 		SettingActivity a = start(SettingActivity.class, new Intent());
 		assertTrue(text(a, R.id.tv_cache).endsWith("M"));
 		a.findViewById(R.id.layout_push).performClick();
@@ -108,7 +108,7 @@ public class AccountPagesTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsStored() {
-		AccountTest.logIn("13800000000", "123456");
+		logIn("13800000000", "123456");
 		FaqActivity a = start(FaqActivity.class, new Intent());
 		((EditText) a.findViewById(R.id.et_content)).setText("希望多些话剧");
 		assertEquals("114", text(a, R.id.tv_counts));
@@ -156,7 +156,7 @@ public class AccountPagesTest extends AppTestBase {
 
 	@Test
 	public void loginPageOpensThroughTheTransferPageWithTheUsersKey() throws Exception {
-		AccountTest.logIn("13800000000", "123456");
+		logIn("13800000000", "123456");
 		String url = "http://m.example/vip.html?jtwsmlogin=2";
 		CommonWebViewActivity a = start(CommonWebViewActivity.class, page(url));
 		WebView web = (WebView) a.findViewById(R.id.myWebView);

@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import cn.ixtanix.tdplay.activity.DamaiCaptureActivity;
 import cn.ixtanix.tdplay.activity.FindPasswordActivity;
 import cn.ixtanix.tdplay.activity.FindPwdSumbitActivity;
-import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.ModifyInfoActivity;
 import cn.ixtanix.tdplay.activity.ModifyUserActivity;
 import cn.ixtanix.tdplay.activity.RegisterActivity;
@@ -99,15 +98,6 @@ public class AccountTest extends AppTestBase {
 		}
 		u.addProperty("password", password);
 		return u;
-	}
-
-	/** Logs in through the login screen, as a user does. */
-	static void logIn(String phone, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.edit_account, phone);
-		type(login, R.id.edit_password, password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
 	}
 
 	private static void getRegisterCode(RegisterActivity a, String phone) {

@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
 
+import cn.ixtanix.tdplay.activity.LoginActivity;
 import stubserver.ReplacementServer;
 
 /** Robolectric runs against the replacement server: proxy and trust store set by the server, Conscrypt off. */
@@ -37,6 +41,15 @@ public abstract class AppTestBase {
 	@After
 	public void closeTabHosts() throws InterruptedException {
 		HostShadows.closeTabHosts();
+	}
+
+	/** Logs in through the app's login screen, as a user does. */
+	protected static void logIn(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_account)).setText(account);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
 	}
 
 	protected static ReplacementServer server() {

@@ -32,7 +32,6 @@ import java.util.Scanner;
 
 import cn.ixtanix.tdplay.activity.AliPayActivity;
 import cn.ixtanix.tdplay.activity.GoodRegesiterActivity;
-import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.OrderActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmVerCodeActivity;
@@ -51,11 +50,7 @@ public class BuyOrderTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(BuyTest.PHONE);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
+		logIn(BuyTest.PHONE, "123456");
 	}
 
 	static String text(Activity a, int id) {

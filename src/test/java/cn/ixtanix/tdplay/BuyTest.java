@@ -48,7 +48,6 @@ import cn.ixtanix.tdplay.activity.AddressListActivity;
 import cn.ixtanix.tdplay.activity.AnswerQuestionActivity;
 import cn.ixtanix.tdplay.activity.BuyTicketActivity;
 import cn.ixtanix.tdplay.activity.GoodRegesiterActivity;
-import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmVerCodeActivity;
 import cn.ixtanix.tdplay.activity.OrderMaiSureActivity;
 import cn.ixtanix.tdplay.activity.ProjectVerCodeActivity;
@@ -83,11 +82,7 @@ public class BuyTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(PHONE);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
+		logIn(PHONE, "123456");
 	}
 
 	@After

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.util.MonthDisplayHelper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,14 +67,6 @@ public class CalendarTest extends AppTestBase {
 		CalendarActivity tab = (CalendarActivity) main.getCurrentActivity();
 		idleUntil(() -> rows(tab).size() > 0);
 		return tab;
-	}
-
-	private static void logIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
 	}
 
 	private static ListView list(Activity a) {

@@ -25,12 +25,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,14 +83,6 @@ public class DetailTest extends AppTestBase {
 	public void resetStatics() {
 		CustomConstants.ccToken = null;
 		CommonUtils.mHashMap.clear();
-	}
-
-	static void login(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
 	}
 
 	static ProjectContentActivity open(String id, int chat) {
@@ -154,7 +148,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void likeThenUnlikeChangesTheCount() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("2", 0);
 		assertEquals("0", text(screen, R.id.pro_love_num));
 		click(screen, R.id.pro_love_line);
@@ -205,7 +199,7 @@ public class DetailTest extends AppTestBase {
 		click(screen, R.id.pro_choose);
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		click(screen, R.id.pro_choose);
 		Intent signUp = started();
 		assertEquals(RegistrationOrderActivity.class.getName(), signUp.getComponent().getClassName());
@@ -238,7 +232,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void discussionShowsPostsOwnOnesOnTheRight() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("1", 1);
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
 		ListView list = (ListView) screen.findViewById(R.id.comment_listview);
@@ -253,7 +247,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void joinPostAndLeaveTheDiscussion() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("5", 1);
 		idleUntil(() -> screen.findViewById(R.id.layout_add_comment).getVisibility() == View.VISIBLE);
 		click(screen, R.id.layout_add_comment);
@@ -286,7 +280,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	private void readTimes(JsonObject group) {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("1", 0);
 		idleUntil(() -> screen.findViewById(R.id.taolun_dian).getVisibility() == View.VISIBLE
 				&& screen.findViewById(R.id.jilu_dian).getVisibility() == View.VISIBLE);
@@ -322,7 +316,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void mineFilterShowsOnlyOwnStories() {
-		login("13900000000", "654321");
+		logIn("13900000000", "654321");
 		ProjectContentActivity screen = open("1", 2);
 		ListView all = (ListView) screen.findViewById(R.id.record_listview);
 		idleUntil(() -> rows(all) == 1);
@@ -342,10 +336,14 @@ public class DetailTest extends AppTestBase {
 		story.addProperty("storyId", "699");
 		story.addProperty("unionId", "3");
 		server().store.table("stories").add(story);
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("3", 2);
 		ListView list = (ListView) screen.findViewById(R.id.record_listview);
-		idleUntil(() -> rows(list) == 1 && list.getAdapter().getItem(0) instanceof StoryList);
+		// the likes of the list come in their own answer, after the rows
+		idleUntil(() -> rows(list) == 1 && list.getAdapter().getItem(0) instanceof StoryList
+				&& ReflectionHelpers.getField(list.getAdapter() instanceof HeaderViewListAdapter
+						? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter(),
+						"praiseContainer") != null);
 		View row = list.getAdapter().getView(0, null, list);
 		TextView likes = (TextView) row.findViewById(R.id.record_like_text);
 		assertEquals("0", likes.getText().toString());
@@ -364,7 +362,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void cameraPhotoGoesToPublish() throws Exception {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("5", 2);
 		click(screen, R.id.go_come);
 		started();
@@ -382,7 +380,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void albumPhotosArePublishedAsARecord() throws Exception {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("5", 2);
 		ListView records = (ListView) screen.findViewById(R.id.record_listview);
 		idleUntil(() -> rows(records) == 1 && records.getAdapter().getItem(0) instanceof StoryList);
@@ -497,7 +495,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void recordCommentsListAndPost() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("1", 2);
 		ListView records = (ListView) screen.findViewById(R.id.record_listview);
 		idleUntil(() -> rows(records) == 1 && records.getAdapter().getItem(0) instanceof StoryList);
@@ -547,7 +545,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void ratedReviewNeedsFiveCharactersThenPosts() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProCommentActivity.class);
 		intent.putExtra("id", "3");
 		ProCommentActivity review = Robolectric.buildActivity(ProCommentActivity.class, intent).setup().get();
@@ -577,7 +575,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void myCommentsListAndDelete() {
-		login("13900000000", "654321");
+		logIn("13900000000", "654321");
 		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.my_comment_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
@@ -600,7 +598,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void hisCommentsOpenTheProjectAndReport() {
-		login("13900000000", "654321");
+		logIn("13900000000", "654321");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisCommentActivity.class);
 		intent.putExtra("id", "1001");
 		HisCommentActivity his = Robolectric.buildActivity(HisCommentActivity.class, intent).setup().get();
@@ -639,7 +637,7 @@ public class DetailTest extends AppTestBase {
 			story.addProperty("time", String.format("2026-11-%02d 10:00", i + 1));
 			server().store.table("stories").add(story);
 		}
-		login("13900000000", "654321");
+		logIn("13900000000", "654321");
 		ProjectContentActivity screen = open("6", 2);
 		ListView all = (ListView) screen.findViewById(R.id.record_listview);
 		idleUntil(() -> rows(all) == 10);
@@ -667,7 +665,7 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void likeWithAnExpiredLoginRefreshesItAndRetries() {
-		login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("4", 0);
 		row("users", "id", "1001").addProperty("M", "M-expired-by-the-server");
 		click(screen, R.id.pro_love_line);
@@ -684,7 +682,7 @@ public class DetailTest extends AppTestBase {
 		String end = perform.get("endTime").getAsString();
 		perform.addProperty("endTime", "2000-01-01T00:00:00");
 		try {
-			login("13800000000", "123456");
+			logIn("13800000000", "123456");
 			ProjectContentActivity screen = open("13", 0);
 			idleUntil(() -> screen.findViewById(R.id.pro_choose).getTag() != null);
 			assertEquals("活动结束", text(screen, R.id.pro_choose));

@@ -186,7 +186,7 @@ public class HomeTest extends AppTestBase {
 		row(a, 4).findViewById(R.id.tv_attend).performClick();
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
-		signIn("13900000000", "654321");
+		logIn("13900000000", "654321");
 		final TextView attend = (TextView) row(a, 4).findViewById(R.id.tv_attend);
 		attend.performClick();
 		idleUntil(() -> attend.getText().toString().equals("已关注"));
@@ -194,14 +194,6 @@ public class HomeTest extends AppTestBase {
 		attend.performClick();
 		idleUntil(() -> attend.getText().toString().equals("关注"));
 		assertTrue(!follows("1002", 1));
-	}
-
-	private static void signIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
 	}
 
 	private static boolean follows(String user, int host) {

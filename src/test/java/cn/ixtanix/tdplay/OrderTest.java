@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,11 +48,7 @@ public class OrderTest extends AppTestBase {
 
 	@Before
 	public void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText("13800000000");
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
+		logIn("13800000000", "123456");
 	}
 
 	/** An order of user 1001 in the store: a main-backend order, or a partner ticket order (ticketId 1001). */

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,15 +47,6 @@ import com.google.gson.JsonObject;
 /** My page and people: home pages, star/venue/host pages, follows, fans and discussion groups. */
 public class PeopleTest extends AppTestBase {
 	private static final String ME = "13800000000", MY_PASSWORD = "123456";
-
-	/** Logs in through the app's login screen. */
-	private static void logIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

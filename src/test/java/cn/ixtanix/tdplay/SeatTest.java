@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixtanix.tdplay.activity.AliPayActivity;
-import cn.ixtanix.tdplay.activity.LoginActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmChooseSeatActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
 import cn.ixtanix.tdplay.activity.RegionActivity;
@@ -282,8 +281,8 @@ public class SeatTest extends AppTestBase {
 		try {
 			int orders = server().store.table("orders").size();
 			confirm.findViewById(R.id.btnOrderConfirmSubmit).performClick();
-			idleUntil(() -> confirm.findViewById(R.id.btnOrderConfirmSubmit).isEnabled());
-			assertEquals("您所选择的座位存在已被人购买的，请重新选择其它!", ShadowToast.getTextOfLatestToast());
+			idleUntil(() -> "您所选择的座位存在已被人购买的，请重新选择其它!".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(confirm.findViewById(R.id.btnOrderConfirmSubmit).isEnabled());
 			assertEquals(orders, server().store.table("orders").size());
 		} finally {
 			seat.addProperty("state", FREE);
@@ -294,11 +293,7 @@ public class SeatTest extends AppTestBase {
 
 	/** Logs in, opens project 1 and its seat choice as the project page does. */
 	static RegionActivity openRegion(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
+		logIn(account, password);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectContentActivity.class);
 		intent.putExtra("id", "1");
 		ProjectContentActivity project = Robolectric.buildActivity(ProjectContentActivity.class, intent).setup().get();
