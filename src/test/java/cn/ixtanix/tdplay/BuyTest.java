@@ -234,8 +234,8 @@ public class BuyTest extends AppTestBase {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, 0);
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(0);
-		idleUntil(() -> address("新收货人") == null);
-		assertEquals("地址删除成功!", toast());
+		idleUntil(() -> "地址删除成功!".equals(toast()));
+		assertNull(address("新收货人"));
 	}
 
 	/** The logged-in user's addresses in the order the server lists them. */
