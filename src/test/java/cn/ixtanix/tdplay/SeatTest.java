@@ -148,7 +148,7 @@ public class SeatTest extends AppTestBase {
 		Intent next = shadowOf(seats).getNextStartedActivity();
 		assertEquals(chosen.get(0).get("id").getAsString() + "," + chosen.get(1).get("id").getAsString(), next.getStringExtra("seat_ids"));
 		OrderConfirmChooseSeatActivity confirm = Robolectric.buildActivity(OrderConfirmChooseSeatActivity.class, next).setup().get();
-		idleUntil(() -> confirm.findViewById(R.id.orderConfirmSV).getVisibility() == View.VISIBLE);
+		idleUntil(() -> text(confirm, R.id.tvProjectnum).length() > 0); // the answer, not the cache miss before it
 		assertEquals("数量：2张", text(confirm, R.id.tvProjectnum));
 		assertEquals(2, ((ViewGroup) confirm.findViewById(R.id.seat_add_view)).getChildCount());
 		assertEquals(chosen.get(0).get("rowNumber").getAsString() + "排" + chosen.get(0).get("seatNumber").getAsString() + "号",
@@ -208,7 +208,7 @@ public class SeatTest extends AppTestBase {
 		idleUntil(() -> shadowOf(seats).peekNextStartedActivity() != null);
 		OrderConfirmChooseSeatActivity confirm = Robolectric
 				.buildActivity(OrderConfirmChooseSeatActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
-		idleUntil(() -> confirm.findViewById(R.id.orderConfirmSV).getVisibility() == View.VISIBLE);
+		idleUntil(() -> text(confirm, R.id.tvProjectnum).length() > 0); // the answer, not the cache miss before it
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.deliever_view).getVisibility());
 		String address = text(confirm, R.id.address);
 
@@ -276,7 +276,7 @@ public class SeatTest extends AppTestBase {
 		idleUntil(() -> shadowOf(seats).peekNextStartedActivity() != null);
 		OrderConfirmChooseSeatActivity confirm = Robolectric
 				.buildActivity(OrderConfirmChooseSeatActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
-		idleUntil(() -> confirm.findViewById(R.id.orderConfirmSV).getVisibility() == View.VISIBLE);
+		idleUntil(() -> text(confirm, R.id.tvProjectnum).length() > 0); // the answer, not the cache miss before it
 		seat.addProperty("state", 4);
 		try {
 			int orders = server().store.table("orders").size();
