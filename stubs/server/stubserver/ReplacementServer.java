@@ -56,15 +56,18 @@ public class ReplacementServer {
 		OrderApi.register(this);
 	}
 
-	/** Once per JVM: starts on a free port and points this JVM's http(s) proxy and trust store at it. */
+	/**
+	 * Starts on a free port once per class loader (each Robolectric sandbox has its own) and, at each call, points this
+	 * JVM's http(s) proxy and trust store at it, so that the sandbox running now reaches its own server and store.
+	 */
 	public static synchronized ReplacementServer startShared() throws IOException {
 		if (shared == null) {
 			ReplacementServer s = new ReplacementServer();
 			s.start(0);
-			for (Map.Entry<String, String> e : s.jvmSettings().entrySet()) {
-				System.setProperty(e.getKey(), e.getValue());
-			}
 			shared = s;
+		}
+		for (Map.Entry<String, String> e : shared.jvmSettings().entrySet()) {
+			System.setProperty(e.getKey(), e.getValue());
 		}
 		return shared;
 	}
@@ -168,12 +171,12 @@ public class ReplacementServer {
 		return ks;
 	}
 
-	/** Host names of the http:// and https:// literals in src/main/java (below the working directory). */
+	/** Host names of the http:// and https:// literals in src/main/java (below the project's basedir, as surefire sets it, or the working directory). */
 	static Set<String> appHosts() throws IOException {
 		Set<String> hosts = new TreeSet<String>();
 		Pattern url = Pattern.compile("https?://([A-Za-z0-9.-]+)");
 		List<File> todo = new ArrayList<File>();
-		todo.add(new File("src/main/java"));
+		todo.add(new File(System.getProperty("basedir", "."), "src/main/java"));
 		while (!todo.isEmpty()) {
 			File f = todo.remove(todo.size() - 1);
 			File[] kids = f.listFiles();

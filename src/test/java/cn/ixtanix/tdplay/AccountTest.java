@@ -11,6 +11,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +173,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped file is read back as on a phone
 	public void avatarFromTheCameraIsCroppedAndUploaded() {
 		RegisterActivity a = start(RegisterActivity.class);
 		a.findViewById(R.id.show_photo_view).performClick();
@@ -309,6 +314,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarIsUploadedAsTheUsersPicture() {
 		ModifyUserActivity a = openProfile("13600000014");
 		a.findViewById(R.id.ray_user_head).performClick();
@@ -321,6 +327,15 @@ public class AccountTest extends AppTestBase {
 		start(DamaiCaptureActivity.class, crop);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		idleUntil(() -> user("13600000014").get("avatar").getAsString().contains("/upload/"));
+		ImageView head = (ImageView) a.findViewById(R.id.img_user_head);
+		idleUntil(() -> { // the cropped camera picture (0xFF8AB4E0), read back from its JPEG file
+			if (!(head.getDrawable() instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap b = ((BitmapDrawable) head.getDrawable()).getBitmap();
+			int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return Math.abs(Color.red(c) - 0x8A) + Math.abs(Color.green(c) - 0xB4) + Math.abs(Color.blue(c) - 0xE0) < 8;
+		});
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import android.widget.EditText;
 
@@ -13,12 +14,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import cn.ixtanix.tdplay.activity.LoginActivity;
+import cn.ixtanix.tdplay.imagedeal.WelcomeImageManager;
+import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import stubserver.ReplacementServer;
 
 /** Robolectric runs against the replacement server: proxy and trust store set by the server, Conscrypt off. */
@@ -36,6 +41,10 @@ public abstract class AppTestBase {
 	@Before
 	public void startFromTheSeed() {
 		server().store.reset();
+		// each test is a new start of the app: these keep what they read from the sandbox's first application
+		ReflectionHelpers.setStaticField(WelcomeImageManager.class, "context", RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(ShareperfenceUtil.class, "mPreferences",
+				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
 	}
 
 	@After

@@ -79,7 +79,7 @@ public class CalendarTest extends AppTestBase {
 	}
 
 	/** The day list: "yyyy-MM-dd" (tab) or "MM月dd日\t周X" (mine) for a day's heading, then the show titles. */
-	private static List<String> rows(Activity a) {
+	static List<String> rows(Activity a) {
 		List<String> rows = new ArrayList<String>();
 		ListAdapter ad = adapter(list(a));
 		for (int i = 0; ad != null && i < ad.getCount(); i++) {

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -392,31 +394,42 @@ public class DetailTest extends AppTestBase {
 		assertEquals(9, album.getIntExtra("can_add_image_size", 0));
 
 		ArrayList<ImageItem> photos = new ArrayList<ImageItem>();
-		ImageItem item = new ImageItem();
-		item.imageId = "1";
-		item.sourcePath = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.png").getPath());
-		photos.add(item);
+		for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+			ImageItem item = new ImageItem();
+			item.imageId = name;
+			item.sourcePath = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).getPath());
+			photos.add(item);
+		}
 		Intent choose = new Intent(RuntimeEnvironment.getApplication(), ImageChooseActivity.class);
 		choose.putExtra("image_list", photos);
 		choose.putExtra("buck_name", "相机");
 		ImageChooseActivity chooser = Robolectric.buildActivity(ImageChooseActivity.class, choose).setup().get();
 		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_check).performClick();
+		for (int i = 0; i < 3; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.btn_check).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("完成(1/9)", text(chooser, R.id.finish_btn));
+		assertEquals("完成(3/9)", text(chooser, R.id.finish_btn));
 		click(chooser, R.id.finish_btn);
 		Intent compose = started();
 		assertEquals(PublishActivity.class.getName(), compose.getComponent().getClassName());
 
 		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, compose).setup().get();
-		assertEquals(1, PublishActivity.mDataList.size());
+		assertEquals(3, PublishActivity.mDataList.size());
+		// the three pictures, read from their files, and the add cell, each cell as tall as its picture
+		GridView cells = (GridView) publish.findViewById(R.id.gridview);
+		idleUntil(() -> cells.getChildCount() == 4 && picture(cells, 0) != null && picture(cells, 1) != null
+				&& picture(cells, 2) != null);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(cells.getChildAt(i).getHeight() > 0);
+		}
 		((EditText) publish.findViewById(R.id.et_story)).setText("排队的人好多");
 		click(publish, R.id.btn_title);
 		idleUntil(publish::isFinishing);
 		assertEquals("发布成功！", toast());
 		JsonObject story = row("stories", "context", "排队的人好多");
 		assertEquals("5", story.get("unionId").getAsString());
-		assertEquals(1, story.getAsJsonArray("pics").size());
+		assertEquals(3, story.getAsJsonArray("pics").size());
 		idleUntil(() -> rows(records) == 2);
 	}
 
@@ -618,6 +631,11 @@ public class DetailTest extends AppTestBase {
 				.performClick();
 		idleUntil(() -> "举报成功".equals(toast()));
 		assertEquals("1002", row("commentreports", "commentid", "501").get("userid").getAsString());
+	}
+
+	/** The picture shown in cell i of the compose grid. */
+	private static Drawable picture(GridView cells, int i) {
+		return ((ImageView) cells.getChildAt(i).findViewById(R.id.item_grid_image)).getDrawable();
 	}
 
 	static String image(String path) throws Exception {

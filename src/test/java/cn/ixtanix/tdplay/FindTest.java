@@ -154,7 +154,7 @@ public class FindTest extends AppTestBase {
 		return ReflectionHelpers.getField(tab, "mListView");
 	}
 
-	private static List<String> titles(FindActivityNew tab) {
+	static List<String> titles(FindActivityNew tab) {
 		List<String> titles = new ArrayList<String>();
 		ListView list = findList(tab);
 		if (list != null && list.getAdapter() instanceof FindListAdapterNew) {

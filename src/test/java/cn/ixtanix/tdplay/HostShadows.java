@@ -70,9 +70,10 @@ public final class HostShadows {
 	public static class TabActivityManager {
 		@RealObject
 		private LocalActivityManager manager;
-		private final Map<String, Activity> activities = new HashMap<>();
-		private Activity current;
+		private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
+		private ActivityController<? extends Activity> current;
 
+		/** Shows a tab's activity: the tab left is paused, the one shown is resumed (built the first time). */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 			Activity parent = ReflectionHelpers.getField(manager, "mParent");
@@ -83,21 +84,27 @@ public final class HostShadows {
 			top.topActivity = parent.getComponentName();
 			Shadows.shadowOf((ActivityManager) parent.getSystemService(Context.ACTIVITY_SERVICE))
 					.setTasks(Collections.singletonList(top));
-			current = activities.get(id);
-			if (current == null) {
+			ActivityController<? extends Activity> shown = activities.get(id);
+			if (current != null && current != shown) {
+				current.pause();
+			}
+			if (shown == null) {
 				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
-				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-				Shadows.shadowOf(controller.get()).setParent(parent);
-				current = controller.create().start().postCreate(null).resume().get(); // embedded: no window of its own
-				activities.put(id, current);
+				shown = Robolectric.buildActivity(cls, intent);
+				Shadows.shadowOf(shown.get()).setParent(parent);
+				shown.create().start().postCreate(null).resume(); // embedded: no window of its own
+				activities.put(id, shown);
+			} else if (shown != current) {
+				shown.resume();
 			}
-			return current.getWindow();
+			current = shown;
+			return current.get().getWindow();
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return current;
+			return current == null ? null : current.get();
 		}
 	}
 }

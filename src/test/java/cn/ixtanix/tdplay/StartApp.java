@@ -47,7 +47,7 @@ public class StartApp extends AppTestBase {
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:\n" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File png = new File("target/start.png");
+		File png = new File(System.getProperty("basedir", "."), "target/start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -2,9 +2,10 @@ package cn.ixtanix.tdplay.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,26 +50,36 @@ public class MainSplashActivity extends Activity {
 
 		setContentView(R.layout.activity_splash);
 		final ImageView iv_splash = (ImageView) findViewById(R.id.iv_splash);
-		// 欢迎图要在窗口布局之后裁剪
+		// 欢迎图要在窗口布局之后裁剪；只有显示的是广告图时点击才打开其目标
 		iv_splash.post(new Runnable() {
 			@Override
 			public void run() {
-				iv_splash.setImageBitmap(WelcomeImageManager.getSplashBitmap());
+				Bitmap ad = WelcomeImageManager.getBitmap();
+				if (ad == null) {
+					iv_splash.setImageBitmap(WelcomeImageManager.screenshot(
+							BitmapFactory.decodeResource(getResources(), R.drawable.wel_splash)));
+					return;
+				}
+				iv_splash.setImageBitmap(WelcomeImageManager.screenshot(ad));
+				iv_splash.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Bundle b = new Bundle();
+						b.putInt("opentype", ShareperfenceUtil.getOpentype(mContext));
+						b.putString("param", ShareperfenceUtil.getParam(mContext));
+						goMain(b);
+					}
+				});
 			}
 		});
-		// 只有显示的是广告图时点击才打开其目标
-		if (!TextUtils.isEmpty(ShareperfenceUtil.getWelcomeURL(this))) {
-			iv_splash.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Bundle b = new Bundle();
-					b.putInt("opentype", ShareperfenceUtil.getOpentype(mContext));
-					b.putString("param", ShareperfenceUtil.getParam(mContext));
-					goMain(b);
-				}
-			});
-		}
 		handler.postDelayed(toMain, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开启动页后不再进入主界面
+		handler.removeCallbacks(toMain);
+		super.onDestroy();
 	}
 
 	private void goMain(Bundle b) {
