@@ -44,6 +44,7 @@ import cn.ixtanix.tdplay.model.PayMethod;
 import cn.ixtanix.tdplay.parser.OrderResultParser;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
+import cn.ixtanix.tdplay.view.AddCouponDialog;
 
 /** Buying without seats from the buy screen: sessions, prices, counts, order confirmation, coupons, order creation. */
 public class BuyOrderTest extends AppTestBase {
@@ -218,6 +219,16 @@ public class BuyOrderTest extends AppTestBase {
 		JsonObject order = submit(a);
 		assertEquals(2 * price(1012) + 10 - 10, order.get("Amount").getAsDouble(), 0.001);
 		assertEquals(order.get("id").getAsLong(), server().store.byId("coupons", "WELCOME10").get("orderNo").getAsLong());
+	}
+
+	@Test
+	public void couponScreenBackArrowGoesBack() {
+		OrderConfirmActivity a = confirmScreen(1012, 1);
+		a.findViewById(R.id.youhuiquan_view).performClick();
+		SelectCouponsActivity coupons = BuyTest.start(SelectCouponsActivity.class, shadowOf(a).getNextStartedActivity());
+		coupons.findViewById(R.id.ray_header_left).performClick();
+		assertTrue(coupons.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AddCouponDialog);
 	}
 
 	@Test

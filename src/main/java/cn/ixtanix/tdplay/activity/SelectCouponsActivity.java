@@ -106,6 +106,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void registerListener() {
+		findViewById(R.id.ray_header_left).setOnClickListener(this);
 		findViewById(R.id.ll_header_left).setOnClickListener(this);
 		findViewById(R.id.btn_header_right).setOnClickListener(this);
 		findViewById(R.id.ray_detail).setOnClickListener(this);
@@ -186,6 +187,8 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void dealHeaderClick(int headerBtnId) {
+		if (headerBtnId == HEADER_LEFT)
+			finish();
 	}
 
 	@Override
