@@ -211,6 +211,7 @@ public class BuyOrderTest extends AppTestBase {
 		ListView list = ((PullDownView) coupons.findViewById(R.id.pull_down_view)).getListView();
 		int before = list.getAdapter().getCount();
 		idleUntil(() -> list.getAdapter().getCount() > before);
+		assertFalse(ShadowToast.showedToast("网络链接错误，请稍后重试"));
 		list.getOnItemClickListener().onItemClick(list, null, list.getAdapter().getCount() - list.getFooterViewsCount() - 1, 0);
 		assertTrue(coupons.isFinishing());
 		shadowOf(a).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());

@@ -247,7 +247,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 				} else {
 					toast(orderConfirmResult.error);
 				}
-			} else {
+			} else if (msg.what != DMHttpConnection.CASH_SUCCESS && msg.what != DMHttpConnection.CASH_FAIL && msg.what != DMHttpConnection.NET_FINISH) {
 				toast();
 			}
 		}
