@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -177,6 +178,14 @@ public class BuyTest extends AppTestBase {
 		answers.getChildAt(0).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void everyAnswerRowKeepsItsHeightOnScreen() {
+		AnswerQuestionActivity a = start(AnswerQuestionActivity.class, new Intent().putExtra("id", 6L));
+		ViewGroup answers = (ViewGroup) a.findViewById(R.id.llQuestionAnswerList);
+		idleUntil(() -> answers.getChildCount() == 3 && !answers.isLayoutRequested());
+		assertTrue(answers.getChildAt(2).getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test
