@@ -285,4 +285,16 @@ public class BuyTest extends AppTestBase {
 		assertFalse(a.findViewById(R.id.btn_add).isEnabled());
 		assertEquals("1", text(a, R.id.tv_num));
 	}
+
+	@Test
+	public void performanceWithNoTicketOnSaleIsOutOfStock() {
+		addPerform(173, 0, 4).getAsJsonArray("tickets").get(0).getAsJsonObject().addProperty("currentInventory", 0);
+		BuyTicketActivity a = start(BuyTicketActivity.class, new Intent().putExtra("mActivityId", 17));
+		idleUntil(() -> text(a, R.id.tv_ticket_num).startsWith("库存"));
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.layout_show_ticket);
+		((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("暂时缺货！", toast());
+		assertFalse(a.isDialogShowing());
+	}
 }

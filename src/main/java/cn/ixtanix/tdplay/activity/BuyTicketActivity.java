@@ -244,6 +244,7 @@ public class BuyTicketActivity extends BaseActivity {
 		mLayout_price.removeAllViews();
 		// The count stays 0 when no price in the list is purchasable.
 		mBuyCount = 0;
+		mStock = 0;
 
 		int i = 0;
 		double listLength = tickets.size();
