@@ -576,7 +576,8 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreCommentsScreenListsTheDiscussion() {
+	public void moreCommentsScreenListsTheDiscussionAndPosts() {
+		logIn("13800000000", "123456");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProMoreCommentActivity.class);
 		intent.putExtra("id", "1");
 		intent.putExtra("title", "讨论");
@@ -584,6 +585,13 @@ public class DetailTest extends AppTestBase {
 		ListView list = (ListView) more.findViewById(R.id.comment_listview);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("讨论", text(more, R.id.pro_more_title));
+		assertTrue(more.findViewById(R.id.pro_more_title).isShown());
+		assertTrue(more.findViewById(R.id.swipe_refresh_widget).getTop() >= more.findViewById(R.id.comment_list_back).getBottom());
+		assertTrue(more.findViewById(R.id.comment_content).isShown() && more.findViewById(R.id.comment_publish_line).isShown());
+		((EditText) more.findViewById(R.id.comment_content)).setText("这一场谁一起去？");
+		click(more, R.id.comment_publish_line);
+		idleUntil(() -> "讨论成功".equals(toast()));
+		idleUntil(() -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -132,6 +132,10 @@ public class ProMoreCommentActivity extends BaseActivity implements
         } else {
             comment_listview_back.setBackgroundColor(mColor);
         }
+        // The layout is shared with the discussion fragment, which shows these only after a join.
+        comment_list_back.setVisibility(View.VISIBLE);
+        findViewById(R.id.comment_publish_et).setVisibility(View.VISIBLE);
+        comment_publish_line.setVisibility(View.VISIBLE);
 
     }
 
