@@ -71,7 +71,7 @@ final class CoreApi {
 							if (!password.equals(u.get("password").getAsString())) {
 								return Replies.fail(2, "密码错误，请重新输入");
 							}
-							return Replies.ok(newKeys(u));
+							return Replies.ok(newKeys(u, true));
 						}
 					}
 				}
@@ -79,7 +79,7 @@ final class CoreApi {
 			}
 		});
 
-		// login refresh by V: new M and V, the old M no longer counts
+		// login refresh by V: a new M, the old M no longer counts; V stays, so refreshes sent together all succeed
 		s.on("/user/getnewuser.json", new Endpoint() {
 			public Object handle(Request req) {
 				String v = req.param("V");
@@ -87,7 +87,7 @@ final class CoreApi {
 					for (JsonElement e : store.table("users")) {
 						JsonObject u = e.getAsJsonObject();
 						if (v != null && !v.isEmpty() && v.equals(u.get("V").getAsString())) {
-							return Replies.ok(newKeys(u));
+							return Replies.ok(newKeys(u, false));
 						}
 					}
 				}
@@ -139,9 +139,11 @@ final class CoreApi {
 		});
 	}
 
-	private static JsonObject newKeys(JsonObject user) {
+	private static JsonObject newKeys(JsonObject user, boolean newV) {
 		user.addProperty("M", "M" + UUID.randomUUID().toString().replace("-", ""));
-		user.addProperty("V", "V" + UUID.randomUUID().toString().replace("-", ""));
+		if (newV) {
+			user.addProperty("V", "V" + UUID.randomUUID().toString().replace("-", ""));
+		}
 		JsonObject keys = new JsonObject();
 		keys.add("M", user.get("M"));
 		keys.add("V", user.get("V"));

@@ -379,6 +379,20 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void bothTabsRefreshAnExpiredLoginTogether() {
+		addOrder(false, false);
+		addOrder(true, false);
+		me().addProperty("M", "given-to-another-phone");
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		ListView damaiList = tabList(screen, OrderFragment.class);
+		OrderFragmentMai mai = tab(screen, OrderFragmentMai.class);
+		idleUntil(() -> damaiList.getAdapter() != null && damaiList.getAdapter().getCount() > 1 && mai.mList.size() > 0);
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			assertFalse(LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
+	}
+
+	@Test
 	public void partnerTabLoadsAfterLoggingInAgain() {
 		addOrder(true, false);
 		me().addProperty("M", "gone");
