@@ -92,12 +92,10 @@ final class SeatApi {
 			}
 			List<JsonObject> seats = seats(store, stand);
 			JsonArray prices = new JsonArray();
-			Set<String> levels = new LinkedHashSet<String>();
 			Set<String> floors = new LinkedHashSet<String>();
 			int minx = Integer.MAX_VALUE, miny = Integer.MAX_VALUE, maxx = 0, maxy = 0;
 			JsonArray list = new JsonArray();
 			for (JsonObject seat : seats) {
-				levels.add(seat.get("priceLevel").getAsString());
 				floors.add(seat.get("louName").getAsString());
 				minx = Math.min(minx, seat.get("x").getAsInt());
 				miny = Math.min(miny, seat.get("y").getAsInt());
@@ -105,14 +103,18 @@ final class SeatApi {
 				maxy = Math.max(maxy, seat.get("y").getAsInt());
 				list.add(seat);
 			}
-			for (String level : levels) {
-				JsonObject p = store.byId("prices", level);
+			// every price of the session: the chosen seats of other stands are priced from it too
+			for (JsonElement e : store.table("prices")) {
+				JsonObject p = e.getAsJsonObject();
+				if (!p.get("sessionid").getAsString().equals(req.param("pfId"))) {
+					continue;
+				}
 				JsonObject row = new JsonObject();
 				row.add("priceLevelId", p.get("id"));
 				row.add("priceLevelName", p.get("n"));
 				row.add("priceColor", p.get("color"));
 				row.add("priceValue", p.get("p"));
-				row.addProperty("sum", free(store, "priceLevel", level));
+				row.addProperty("sum", free(store, "priceLevel", p.get("id").getAsString()));
 				row.add("maitixPriceId", p.get("id"));
 				prices.add(row);
 			}

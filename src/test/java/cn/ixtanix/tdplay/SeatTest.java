@@ -136,6 +136,18 @@ public class SeatTest extends AppTestBase {
 	}
 
 	@Test
+	public void seatsOfTwoStandsAreTotalledTogether() {
+		RegionActivity region = openRegion("13800000000", "123456");
+		SeatActivity standA = openStand(region, 7001, 200, 110);
+		tapSeat(seatView(standA), 7001, seatsOf(7001, true).get(0));
+		standA.finish();
+		SeatActivity standB = openStand(region, 7002, 420, 110);
+		tapSeat(seatView(standB), 7002, seatsOf(7002, true).get(0));
+		assertEquals("(2张)", text(standB, R.id.total_num));
+		assertEquals("960.00", text(standB, R.id.total_price));
+	}
+
+	@Test
 	public void submittingTheSeatOrderCreatesItAndHoldsTheSeats() throws Exception {
 		SeatActivity seats = openStand("13900000000", "654321", 7002, 420, 110);
 		SeatView map = seatView(seats);
@@ -310,7 +322,10 @@ public class SeatTest extends AppTestBase {
 
 	/** Opens the seat map of a stand by tapping the venue map at (x, y) in picture pixels. */
 	static SeatActivity openStand(String account, String password, long standId, float x, float y) {
-		RegionActivity region = openRegion(account, password);
+		return openStand(openRegion(account, password), standId, x, y);
+	}
+
+	static SeatActivity openStand(RegionActivity region, long standId, float x, float y) {
 		RegionView map = regionView(region);
 		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
 		tap(map, standPoint(map, x, y));
