@@ -459,7 +459,9 @@ final class BuyApi {
 	static JsonObject createOrder(Store store, JsonObject me, Request req, JsonObject project, double unitPrice, int sum) {
 		JsonObject method = store.byId("deliveryMethods", req.intParam("DelivMethodId", 0));
 		JsonObject pay = store.byId("payMethods", req.intParam("payid", 0));
-		JsonObject address = own(store, "addresses", me, req.param("addrPkid"));
+		// the saved address is for courier delivery only: other methods take the typed name and phone
+		JsonObject address = method == null || method.get("delivMethodId").getAsInt() != DELIVER_COURIER ? null
+				: own(store, "addresses", me, req.param("addrPkid"));
 		JsonObject codeRow = orderCode(store, me, project.get("id").getAsString());
 		JsonObject coupon = empty(req.param("couponNo")) ? null : store.byId("coupons", req.param("couponNo"));
 		String error = method == null ? "请选择配送方式"

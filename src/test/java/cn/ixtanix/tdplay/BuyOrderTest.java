@@ -292,6 +292,19 @@ public class BuyOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void doorPickupOrderKeepsTheTypedNameAndPhone() {
+		OrderConfirmActivity a = confirmScreen(1012, 1);
+		a.findViewById(R.id.so_btn2).performClick();
+		idleUntil(() -> a.findViewById(R.id.door_view).getVisibility() == android.view.View.VISIBLE);
+		((EditText) a.findViewById(R.id.door_username)).setText("取票人");
+		((EditText) a.findViewById(R.id.door_userphone)).setText("13722223333");
+		JsonObject order = submit(a);
+		assertEquals("取票人", order.get("userName").getAsString());
+		assertEquals("13722223333", order.get("mobile").getAsString());
+		assertFalse(order.has("FullAdd"));
+	}
+
+	@Test
 	public void serverRefusesAnOrderAboveTheLimit() throws Exception {
 		String reply = get("http://api.showtickets.example/mapi/NOdCfmByBuyNow.json?priceId=1012&prosum=7&DelivMethodId=10"
 				+ "&payid=2&username=a&phone=1&m=" + ShareperfenceUtil.getLoginM());
