@@ -607,7 +607,7 @@ final class BuyApi {
 	}
 
 	/** {perform, ticket} of a ticket id, or null. */
-	private static JsonObject[] ticket(Store store, String ticketId) {
+	static JsonObject[] ticket(Store store, String ticketId) {
 		for (JsonElement e : store.table("performs")) {
 			for (JsonElement t : e.getAsJsonObject().getAsJsonArray("tickets")) {
 				if (t.getAsJsonObject().get("ticketId").getAsString().equals(ticketId)) {

@@ -92,6 +92,13 @@ final class OrderApi {
 				data.addProperty("error", o == null ? "订单不存在" : payable(o) ? "" : "该订单不能取消");
 				if (o != null && payable(o)) {
 					o.addProperty("OrderStatus", CANCELLED);
+					// the seats it held are free again
+					for (JsonElement e : store.table("seats")) {
+						if (o.get("id").equals(e.getAsJsonObject().get("orderid"))) {
+							e.getAsJsonObject().addProperty("state", SeatApi.FREE);
+							e.getAsJsonObject().remove("orderid");
+						}
+					}
 				}
 				return Replies.ok(data.toString());
 			}
@@ -278,6 +285,9 @@ final class OrderApi {
 					return Replies.shopFail(2, o == null ? "订单不存在" : "该订单不能取消");
 				}
 				o.addProperty("OrderStatus", CANCELLED);
+				// the stock it took is given back
+				JsonObject ticket = BuyApi.ticket(store, o.get("ticketId").getAsString())[1];
+				ticket.addProperty("currentInventory", ticket.get("currentInventory").getAsInt() + count(o));
 				return Replies.shopOk(new JsonObject());
 			}
 		});

@@ -189,6 +189,9 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void damaiDetailCancelsTheOrder() {
 		JsonObject o = addOrder(false, false);
+		JsonObject seat = server().store.byId("seats", 900001); // held by the order, as a seat order holds it
+		seat.addProperty("state", 3);
+		seat.add("orderid", o.get("id"));
 		OrderDetailNewActivity screen = start(OrderDetailNewActivity.class, o.get("id").getAsString());
 		idleUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_status).length() > 0);
 		assertEquals("话剧《雷雨》", text(screen.getWindow().getDecorView(), R.id.tv_project_name));
@@ -198,6 +201,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("交易取消", o.get("OrderStatus").getAsString());
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_pay).getVisibility());
+		assertEquals(2, seat.get("state").getAsInt());
 	}
 
 	@Test
@@ -232,11 +236,14 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void partnerDetailCancelsAndShowsCancelled() {
 		JsonObject o = addOrder(true, false);
+		JsonObject ticket = server().store.byId("performs", 100).getAsJsonArray("tickets").get(0).getAsJsonObject();
+		ticket.addProperty("currentInventory", 48); // the order's 2 tickets taken
 		OrderDetailMaiActivity screen = start(OrderDetailMaiActivity.class, o.get("id").getAsString());
 		idleUntil(() -> "待付款".equals(text(screen.getWindow().getDecorView(), R.id.status_text1)));
 		screen.findViewById(R.id.btn_cancel).performClick();
 		idleUntil(() -> "已取消".equals(text(screen.getWindow().getDecorView(), R.id.status_text1)));
 		assertEquals("交易取消", o.get("OrderStatus").getAsString());
+		assertEquals(50, ticket.get("currentInventory").getAsInt());
 		// the overlay takes its own size (params1), the blurred picture under it is 20 px wider
 		assertEquals(screen.getResources().getDisplayMetrics().widthPixels,
 				screen.findViewById(R.id.pro_head_big1).getLayoutParams().width);
