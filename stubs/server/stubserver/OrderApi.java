@@ -138,12 +138,15 @@ final class OrderApi {
 					JsonObject p = store.byId("projects", o.get("projectid").getAsString());
 					JsonArray et = new JsonArray();
 					for (int i = 1; i <= count(o); i++) {
+						// a seat order's ticket is its own seat's ({area, seatNo, seatPrice}); others are free seating
+						JsonObject seat = o.has("seatList") ? o.getAsJsonArray("seatList").get(i - 1).getAsJsonObject() : null;
 						JsonObject t = new JsonObject();
 						t.addProperty("OrderID", o.get("id").getAsLong());
 						t.addProperty("ProjectName", p == null ? "" : p.get("title").getAsString());
-						t.addProperty("StandAndFloor", p == null ? "" : p.get("venuename").getAsString());
-						t.addProperty("RowAndSeat", "自由入座 第" + i + "张");
-						t.addProperty("Price", "¥" + price(o));
+						t.addProperty("StandAndFloor", seat != null ? seat.get("area").getAsString()
+								: p == null ? "" : p.get("venuename").getAsString());
+						t.addProperty("RowAndSeat", seat != null ? seat.get("seatNo").getAsString() : "自由入座 第" + i + "张");
+						t.addProperty("Price", seat != null ? seat.get("seatPrice").getAsString() : "¥" + price(o));
 						t.addProperty("ValidateNum", o.get("id").getAsString() + String.format("%02d", i));
 						t.addProperty("Img", "/eticket/" + o.get("id").getAsString() + "-" + i + ".png");
 						et.add(t);

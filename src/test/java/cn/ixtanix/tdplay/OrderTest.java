@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.ixtanix.tdplay.activity.AliPayActivity;
 import cn.ixtanix.tdplay.activity.ETicketActivity;
@@ -231,6 +232,20 @@ public class OrderTest extends AppTestBase {
 		View first = row(list, 0);
 		assertEquals("180", text(first, R.id.tv_price));
 		assertEquals(o.get("id").getAsString() + "01", text(first, R.id.tv_code));
+	}
+
+	@Test
+	public void damaiETicketsOfASeatOrderShowTheirSeats() {
+		JsonObject o = addOrder(false, true);
+		o.add("seatList", JsonParser.parseString("[{\"area\":\"1层A区\",\"seatNo\":\"1排1号\",\"seatPrice\":\"￥380.00\"},"
+				+ "{\"area\":\"1层B区\",\"seatNo\":\"2排3号\",\"seatPrice\":\"￥580.00\"}]"));
+		ETicketActivity screen = start(ETicketActivity.class, o.get("id").getAsString());
+		ListView list = ((cn.ixtanix.tdplay.pull.refresh.PullDownView) screen.findViewById(R.id.pull_down_view)).getListView();
+		idleUntil(() -> list.getAdapter() != null);
+		View second = row(list, 1);
+		assertEquals("1层B区", text(second, R.id.tv_time));
+		assertEquals("2排3号", text(second, R.id.tv_set));
+		assertEquals("580.00", text(second, R.id.tv_price));
 	}
 
 	@Test
