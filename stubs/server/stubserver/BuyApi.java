@@ -72,7 +72,8 @@ final class BuyApi {
 			}
 			JsonObject project = store.byId("projects", price.get("projectid").getAsString());
 			if (project.has("PrivilegeType") && project.get("PrivilegeType").getAsInt() == 1
-					&& !privilegeCode(store, project).equals(req.param("ValidateCode"))) {
+					&& !privilegeCode(store, project).equalsIgnoreCase(
+							req.param("ValidateCode") == null ? "" : req.param("ValidateCode").trim())) {
 				return Replies.fail(2, "请先验证购票特权码");
 			}
 			JsonObject order = createOrder(store, me, req, project, price.get("p").getAsDouble(), sum);

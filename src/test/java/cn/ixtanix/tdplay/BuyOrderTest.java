@@ -37,6 +37,7 @@ import cn.ixtanix.tdplay.activity.OrderConfirmActivity;
 import cn.ixtanix.tdplay.activity.OrderConfirmVerCodeActivity;
 import cn.ixtanix.tdplay.activity.ProjectBuyNewActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
+import cn.ixtanix.tdplay.activity.ProjectVerCodeActivity;
 import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
 import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
 import cn.ixtanix.tdplay.activity.UnionPayActivity;
@@ -251,6 +252,17 @@ public class BuyOrderTest extends AppTestBase {
 		int before = server().store.table("orders").size();
 		shadowOf(a).receiveResult(ask, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
 		idleUntil(() -> server().store.table("orders").size() > before);
+	}
+
+	@Test
+	public void privilegeCodeTypedInLowerCaseBuys() {
+		ProjectVerCodeActivity code = BuyTest.start(ProjectVerCodeActivity.class,
+				new Intent().putExtra("PrivilegeType", 1).putExtra("projectid", 4L).putExtra("PrivilegeDesc", "特权"));
+		BuyTest.type(code, R.id.edit_vercode, "xh2026");
+		code.findViewById(R.id.next_btn).performClick();
+		idleUntil(code::isFinishing);
+		JsonObject order = submit(confirmScreen(1009, 1));
+		assertEquals(4, order.get("projectid").getAsInt());
 	}
 
 	@Test
