@@ -90,6 +90,13 @@ final class BuyApi {
 			return Replies.ok(data);
 		});
 
+		// the wap pay page of payParm (wallet, Alipay web, bank card): no payment is made here, the order stays unpaid
+		s.on("/pay/wap", req -> {
+			JsonObject o = store.byId("orders", req.param("orderid"));
+			return "<html><body><p>" + (o == null ? "订单不存在" : "订单" + o.get("id").getAsString() + "未支付：网页支付未完成")
+					+ "</p></body></html>";
+		});
+
 		// add a coupon by its code: {os, error} at the top level
 		s.on("/mapi/Discount/addDiscount.aspx", req -> {
 			JsonObject me = store.userByM(req.param("m"));

@@ -291,6 +291,7 @@ public class ReplacementServer {
 			} else if (result == null) {
 				body = new byte[0];
 			} else if (result instanceof String) {
+				type = ((String) result).startsWith("<html>") ? "text/html;charset=UTF-8" : type;
 				body = ((String) result).getBytes("UTF-8");
 			} else if (result instanceof JsonElement) {
 				body = result.toString().getBytes("UTF-8");

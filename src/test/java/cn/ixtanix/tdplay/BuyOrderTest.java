@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import cn.ixtanix.tdplay.activity.ProjectVerCodeActivity;
 import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
 import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
 import cn.ixtanix.tdplay.activity.UnionPayActivity;
+import cn.ixtanix.tdplay.activity.WapPayActivity;
 import cn.ixtanix.tdplay.model.PayMethod;
 import cn.ixtanix.tdplay.parser.OrderResultParser;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
@@ -193,6 +195,22 @@ public class BuyOrderTest extends AppTestBase {
 		assertTrue(union.isFinishing());
 		assertFalse(shadowOf(union).getResultCode() == 1000);
 		assertEquals("银联支付", order.get("payWay").getAsString());
+		assertFalse(order.get("IsPay").getAsBoolean());
+	}
+
+	@Test
+	public void wapPayOpensAPageThatSaysUnpaid() throws Exception {
+		OrderConfirmActivity a = confirmScreen(1012, 1);
+		ViewGroup pays = (ViewGroup) a.findViewById(R.id.llPayMethod);
+		for (int i = 0; i < pays.getChildCount(); i++) {
+			if (((PayMethod) pays.getChildAt(i).getTag()).payId == 3) {
+				pays.getChildAt(i).performClick();
+			}
+		}
+		JsonObject order = submit(a);
+		WapPayActivity wap = BuyTest.start(WapPayActivity.class, shadowOf(a).getNextStartedActivity());
+		String url = shadowOf((WebView) ((ViewGroup) wap.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+		assertTrue(get(url).contains("订单" + order.get("id").getAsString() + "未支付"));
 		assertFalse(order.get("IsPay").getAsBoolean());
 	}
 
