@@ -327,14 +327,20 @@ final class BuyApi {
 			return Replies.shopOk(obj);
 		});
 
-		// sign-up form: {errorCode, error, obj{signupItemDtos, mobile, performs}}
+		// sign-up form of an activity: {errorCode, error, obj{signupItemDtos (its items), mobile, performs}}
 		s.on("/client/EditRegistration_show.do", req -> {
 			JsonObject me = store.userByM(req.param("m"));
 			if (me == null) {
 				return Replies.fail(empty(req.param("m")) ? 1 : 3, "请先登录");
 			}
+			JsonArray items = new JsonArray();
+			for (JsonElement e : store.table("signupItems")) {
+				if (e.getAsJsonObject().get("activityId").getAsString().equals(req.param("activity"))) {
+					items.add(e);
+				}
+			}
 			JsonObject obj = new JsonObject();
-			obj.add("signupItemDtos", store.table("signupItems"));
+			obj.add("signupItemDtos", items);
 			obj.add("mobile", me.get("phone"));
 			obj.add("performs", performs(store, req.param("activity")));
 			JsonObject r = new JsonObject();
