@@ -350,7 +350,8 @@ final class BuyApi {
 			return r;
 		});
 
-		// sign up: mobile, ticketId, activityId, m, signDtoStr ([{itemId, value}]) → a partner order of type 5
+		// sign up: mobile, ticketId, activityId, m, signDtoStr ([{itemId, value}]) → a partner order of type 5 (free, paid at
+		// once); a paid one is a ticket order (type 6) that waits for payment
 		s.on("/client/CreateRegistration_show.do", req -> {
 			JsonObject me = store.userByM(req.param("m"));
 			if (me == null) {
@@ -373,14 +374,16 @@ final class BuyApi {
 				o.add("projectid", found[0].get("projectId"));
 				o.add("performId", found[0].get("performId"));
 				o.add("ticketId", found[1].get("ticketId"));
-				o.addProperty("projectType", 5);
+				boolean free = found[1].get("price").getAsDouble() == 0;
+				o.addProperty("projectType", free ? 5 : 6);
 				o.addProperty("count", 1);
 				o.addProperty("Quantity", 1);
 				o.add("SinglePrice", found[1].get("price"));
 				o.add("Amount", found[1].get("price"));
 				o.addProperty("CreateTime", now());
-				o.addProperty("OrderStatus", found[0].get("auditSigninfo").getAsInt() == 0 ? "报名成功" : "报名待审核");
-				o.addProperty("IsPay", found[0].get("auditSigninfo").getAsInt() == 0);
+				o.addProperty("OrderStatus", !free ? "待付款"
+						: found[0].get("auditSigninfo").getAsInt() == 0 ? "报名成功" : "报名待审核");
+				o.addProperty("IsPay", free && found[0].get("auditSigninfo").getAsInt() == 0);
 				o.addProperty("mobile", req.param("mobile"));
 				o.add("userName", me.get("name"));
 				o.add("signInfo", empty(req.param("signDtoStr")) ? new JsonArray() : JsonParser.parseString(req.param("signDtoStr")));

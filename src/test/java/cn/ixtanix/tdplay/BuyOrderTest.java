@@ -43,6 +43,7 @@ import cn.ixtanix.tdplay.activity.RegistrationOrderActivity;
 import cn.ixtanix.tdplay.activity.SelectCouponsActivity;
 import cn.ixtanix.tdplay.activity.UnionPayActivity;
 import cn.ixtanix.tdplay.activity.WapPayActivity;
+import cn.ixtanix.tdplay.fragment.OrderFragmentMai;
 import cn.ixtanix.tdplay.model.PayMethod;
 import cn.ixtanix.tdplay.parser.OrderResultParser;
 import cn.ixtanix.tdplay.pull.refresh.PullDownView;
@@ -297,6 +298,22 @@ public class BuyOrderTest extends AppTestBase {
 		idleUntil(() -> server().store.table("orders").size() > before);
 		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signUpForAPaidEventWaitsForPayment() {
+		RegistrationOrderActivity a = BuyTest.start(RegistrationOrderActivity.class, new Intent().putExtra("mActivityId", 16));
+		ViewGroup fields = (ViewGroup) a.findViewById(R.id.layout_info_sub);
+		idleUntil(() -> fields.getChildCount() == 1);
+		a.findViewById(R.id.btn_submit).performClick();
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		OrderActivity orders = BuyTest.start(OrderActivity.class, shadowOf(a).getNextStartedActivity());
+		OrderFragmentMai tab = (OrderFragmentMai) orders.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof OrderFragmentMai).findFirst().get();
+		ListView list = (ListView) tab.getView().findViewById(R.id.pull_down_listview);
+		idleUntil(() -> tab.mList.size() > 0);
+		View row = list.getAdapter().getView(0, null, list); // the newest order: this sign-up
+		assertEquals("待付款", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 	}
 
 	// ---- rules
