@@ -181,6 +181,14 @@ final class HomeApi {
 						}
 					});
 				}
+				// timelines of star, venue and host pages: name=starttime, earliest first
+				if ("starttime".equals(req.param("name"))) {
+					Collections.sort(found, new Comparator<JsonObject>() {
+						public int compare(JsonObject a, JsonObject b) {
+							return Long.compare(a.get("starttime").getAsLong(), b.get("starttime").getAsLong());
+						}
+					});
+				}
 				// find: "newest" = latest added first; a latlng ("lat,lng") keeps shows within d km, nearest first
 				if ("newest".equals(req.param("order"))) {
 					Collections.sort(found, new Comparator<JsonObject>() {

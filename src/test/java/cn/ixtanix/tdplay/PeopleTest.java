@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.ixtanix.tdplay.activity.AttentListActivity;
@@ -218,6 +219,19 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("明星", text(a, R.id.tv_page_title));
 		assertEquals("已关注:1人", text(a, R.id.tv_page_attend_count));
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void venuePage_listsTheShowsByStartTime() {
+		StarPageActivity a = start(StarPageActivity.class, intent(StarPageActivity.class).putExtra("id", 1)
+				.putExtra("flag_page_type", StarPageActivity.PAGE_TYPE_VENUE));
+		final ListView list = (ListView) a.findViewById(R.id.star_list);
+		idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 4);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			titles.add(((TextView) unwrap(list).getView(i, null, list).findViewById(R.id.tv_title_name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("城市读书会", "话剧《雷雨》", "苏雅钢琴独奏音乐会", "科技前沿讲座"), titles);
 	}
 
 	@Test
