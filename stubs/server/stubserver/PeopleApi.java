@@ -254,7 +254,10 @@ final class PeopleApi {
 		return new ArrayList<T>(list.subList(Math.min(from, list.size()), Math.min(from + psize, list.size())));
 	}
 
-	/** A liked show as HomePageActivityData.HomePageList; daycount = days from today to its start (negative: past). */
+	/**
+	 * A liked show as HomePageActivityData.HomePageList; daycount = days from today to its start, 0 while it runs
+	 * (negative: over).
+	 */
 	private static JsonObject likedRow(JsonObject p) {
 		JsonObject row = new JsonObject();
 		row.addProperty("id", p.get("id").getAsString());
@@ -269,6 +272,9 @@ final class PeopleApi {
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 		long diff = p.get("starttime").getAsLong() - today.getTimeInMillis();
+		if (diff < 0 && p.get("endtime").getAsLong() >= System.currentTimeMillis()) {
+			diff = 0;
+		}
 		row.addProperty("daycount", (int) Math.floor(diff / 86400000.0));
 		return row;
 	}

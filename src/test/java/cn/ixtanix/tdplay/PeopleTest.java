@@ -117,6 +117,22 @@ public class PeopleTest extends AppTestBase {
 	}
 
 	@Test
+	public void ownPage_aLikedShowStillRunningIsNotEnded() {
+		logIn(ME, MY_PASSWORD);
+		final HomePageActivity a = start(HomePageActivity.class, intent(HomePageActivity.class));
+		final LinearLayout liked = (LinearLayout) a.findViewById(R.id.layout_activity);
+		idleUntil(() -> liked.getChildCount() == 3);
+		for (int i = 0; i < liked.getChildCount(); i++) {
+			View row = liked.getChildAt(i);
+			if ("当代艺术展".equals(((TextView) row.findViewById(R.id.tv_activity_name)).getText().toString())) {
+				assertEquals(View.GONE, row.findViewById(R.id.tv_activity_status0).getVisibility());
+				return;
+			}
+		}
+		throw new AssertionError("当代艺术展 not listed");
+	}
+
+	@Test
 	public void ownPage_buttonsStartTheirScreens() {
 		logIn(ME, MY_PASSWORD);
 		final HomePageActivity a = start(HomePageActivity.class, intent(HomePageActivity.class));
