@@ -70,13 +70,15 @@ final class DetailApi {
 			}
 		});
 
-		// users who like the project (cid), at most count
+		// users who like the project (cid): page pindex (from 0) of psize, or the first count (the detail page)
 		s.on("/commodity/getlikerlist.json", new Endpoint() {
 			public Object handle(Request req) {
 				JsonObject p = store.byId("projects", req.param("cid"));
 				List<JsonObject> users = p == null ? new ArrayList<JsonObject>() : likers(store, p);
 				JsonArray list = new JsonArray();
-				for (JsonObject u : users.subList(0, Math.min(users.size(), req.intParam("count", 10)))) {
+				int size = req.intParam("psize", req.intParam("count", 10));
+				int from = Math.min(users.size(), req.intParam("pindex", 0) * size);
+				for (JsonObject u : users.subList(from, Math.min(users.size(), from + size))) {
 					JsonObject row = new JsonObject();
 					row.add("UserId", u.get("id"));
 					row.add("Avatar", u.get("avatar"));
