@@ -125,22 +125,13 @@ public class BuyOrderTest extends AppTestBase {
 
 	@Test
 	public void priceNotOnSaleOpensArrivalRegistrationAndItsSessionIsRefused() throws Exception {
-		for (int id = 1014; id <= 1016; id++) {
-			server().store.byId("prices", id).addProperty("s", 1);
-		}
-		try {
-			ProjectBuyNewActivity a = buyScreen(5);
-			tile(a, R.id.chooseTimeLinear, 0).getChildAt(1).performClick();
-			assertEquals("该场次不可售", ShadowToast.getTextOfLatestToast());
-			tile(a, R.id.choosePriceLinear, 0).getChildAt(0).performClick();
-			Intent next = shadowOf(a).getNextStartedActivity();
-			assertEquals(GoodRegesiterActivity.class.getName(), next.getComponent().getClassName());
-			assertEquals("1014", next.getStringExtra("priceId"));
-		} finally {
-			for (int id = 1014; id <= 1016; id++) {
-				server().store.byId("prices", id).addProperty("s", 0);
-			}
-		}
+		ProjectBuyNewActivity a = buyScreen(5);
+		tile(a, R.id.chooseTimeLinear, 1).getChildAt(1).performClick(); // the seed's session that can't be sold
+		assertEquals("该场次不可售", ShadowToast.getTextOfLatestToast());
+		tile(a, R.id.choosePriceLinear, 0).getChildAt(0).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoodRegesiterActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1063", next.getStringExtra("priceId"));
 	}
 
 	@Test

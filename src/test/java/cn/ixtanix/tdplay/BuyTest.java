@@ -190,23 +190,17 @@ public class BuyTest extends AppTestBase {
 
 	@Test
 	public void arrivalRegistrationOfAPriceNotOnSaleIsStored() {
-		JsonObject price = server().store.byId("prices", 1013);
-		price.addProperty("s", 1);
-		try {
-			Intent i = new Intent().putExtra("priceId", "1013").putExtra("title", "话剧《雷雨》").putExtra("time", "明天")
-					.putExtra("price", "280.0");
-			GoodRegesiterActivity a = start(GoodRegesiterActivity.class, i);
-			a.findViewById(R.id.submit_btn).performClick();
-			assertEquals("请输入电话号码", toast());
-			type(a, R.id.phone, "13911112222");
-			int before = rows("arrivalRegisters").size();
-			a.findViewById(R.id.submit_btn).performClick();
-			idleUntil(a::isFinishing);
-			assertEquals("缺货登记成功", toast());
-			assertEquals(before + 1, rows("arrivalRegisters").size());
-		} finally {
-			price.addProperty("s", 0);
-		}
+		Intent i = new Intent().putExtra("priceId", "1063").putExtra("title", "话剧《雷雨》").putExtra("time", "明天")
+				.putExtra("price", "180.0");
+		GoodRegesiterActivity a = start(GoodRegesiterActivity.class, i);
+		a.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请输入电话号码", toast());
+		type(a, R.id.phone, "13911112222");
+		int before = rows("arrivalRegisters").size();
+		a.findViewById(R.id.submit_btn).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals("缺货登记成功", toast());
+		assertEquals(before + 1, rows("arrivalRegisters").size());
 	}
 
 	@Test

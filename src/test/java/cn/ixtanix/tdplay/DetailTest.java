@@ -206,6 +206,7 @@ public class DetailTest extends AppTestBase {
 		Intent signUp = started();
 		assertEquals(RegistrationOrderActivity.class.getName(), signUp.getComponent().getClassName());
 		assertEquals(10, signUp.getIntExtra("mActivityId", 0));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.pro_ticket).getVisibility());
 		click(screen, R.id.pro_ticket);
 		assertEquals(BuyTicketActivity.class.getName(), started().getComponent().getClassName());
 	}
