@@ -252,7 +252,10 @@ public class DetailTest extends AppTestBase {
 	public void joinPostAndLeaveTheDiscussion() {
 		logIn("13800000000", "123456");
 		ProjectContentActivity screen = open("5", 1);
-		idleUntil(() -> screen.findViewById(R.id.layout_add_comment).getVisibility() == View.VISIBLE);
+		ListView list = (ListView) screen.findViewById(R.id.comment_listview);
+		// the discussion's first page has come (it loads beside the joined check) before the user joins
+		idleUntil(() -> screen.findViewById(R.id.layout_add_comment).getVisibility() == View.VISIBLE
+				&& list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		click(screen, R.id.layout_add_comment);
 		idleUntil(() -> screen.findViewById(R.id.btn_exit_comment).getVisibility() == View.VISIBLE);
 		assertTrue(row("chatgroups", "projectid", "5") != null);
@@ -263,7 +266,6 @@ public class DetailTest extends AppTestBase {
 		click(screen, R.id.comment_publish_line);
 		idleUntil(() -> "讨论成功".equals(toast()));
 		assertTrue(row("comments", "content_txt", "一起去看吧") != null);
-		ListView list = (ListView) screen.findViewById(R.id.comment_listview);
 		idleUntil(() -> list.getAdapter().getCount() == 2);
 
 		click(screen, R.id.btn_exit_comment);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -338,7 +337,7 @@ public class HomeTest extends AppTestBase {
 		bar.layout(0, 0, 20, 900);
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10,
 				900f * (letters.indexOf("H") + 0.5f) / letters.size(), 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("H", ((CityListAdapter.CityItem) cities.getSelectedItem()).title);
 
 		((EditText) a.findViewById(R.id.edit_search)).setText("州");
@@ -388,7 +387,7 @@ public class HomeTest extends AppTestBase {
 		idleUntil(() -> results.getAdapter().getCount() == 1
 				&& ((FindData.FindEntity) results.getAdapter().getItem(0)).title.equals("德云相声专场"));
 		// the next page fails: the rows stay as they are
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		offline(() -> {
 			drag(results);
 			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
@@ -432,7 +431,7 @@ public class HomeTest extends AppTestBase {
 				.setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.search_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		offline(() -> {
 			drag(list);
 			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
@@ -523,7 +522,7 @@ public class HomeTest extends AppTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.xinqu_listview);
 		idleUntil(() -> list.getAdapter() instanceof XinQuAdapter && list.getAdapter().getCount() == 10);
 		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idleUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("看客9", ((TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.xinqu_item_title))
