@@ -77,8 +77,7 @@ final class DetailApi {
 				List<JsonObject> users = p == null ? new ArrayList<JsonObject>() : likers(store, p);
 				JsonArray list = new JsonArray();
 				int size = req.intParam("psize", req.intParam("count", 10));
-				int from = Math.min(users.size(), req.intParam("pindex", 0) * size);
-				for (JsonObject u : users.subList(from, Math.min(users.size(), from + size))) {
+				for (JsonObject u : page(users, req.intParam("pindex", 0) * size, size)) {
 					JsonObject row = new JsonObject();
 					row.add("UserId", u.get("id"));
 					row.add("Avatar", u.get("avatar"));
