@@ -58,7 +58,7 @@ final class PaySubmitTask implements Runnable {
             cn.com.lordavo.plugin.unionpay.entity.b bkEntity = new cn.com.lordavo.plugin.unionpay.decoder.i().a(resultBindCardInfo);
             // The task continues only when the bound-card query returns respCode "0000" with at
             // least one card. Any other reply ends with Failed "9003".
-            if ("0000".equals(bkEntity.getRespCode()) && bkEntity != null && bkEntity.a().size() > 0) {
+            if (bkEntity != null && "0000".equals(bkEntity.getRespCode()) && bkEntity.a().size() > 0) {
                 List<CardInfoEntity> carInfoList = bkEntity.a();
                 String pan = "";
                 String phoneNum = "";
@@ -204,7 +204,7 @@ final class PaySubmitTask implements Runnable {
                 callback.Failed("9003", "该银行卡未在本机进行过支付");
             }
         } catch (Exception ex) {
-            Log.e("error", ex.getMessage());
+            Log.e("error", String.valueOf(ex.getMessage()), ex);
         }
     }
 
