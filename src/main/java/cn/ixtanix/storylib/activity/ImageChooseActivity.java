@@ -45,7 +45,7 @@ public class ImageChooseActivity extends Activity implements
 	private HashMap<String, ImageItem> selectedImgs = new HashMap<String, ImageItem>();
 	private LinearLayout mCancle;
 	private TextView mCancleText;
-	private static Button mFinishBtn;
+	private Button mFinishBtn;
 	private int availableSize;
 	private IntentFilter tcIntentFilter = new IntentFilter();
 	private final BroadcastReceiver mReceiver = new RefreshReceiver();
