@@ -128,6 +128,9 @@ public class ImageZoomActivity extends Activity {
 					finish();
 				} else {
 					removeImg(currentPosition);
+					if (currentPosition >= mDataList.size()) {
+						currentPosition = mDataList.size() - 1;
+					}
 					mViewPager.removeAllViews();
 					initViewPager();
 				}
