@@ -90,6 +90,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		 	final boolean isExists = file.exists();
 		 	if(isExists){
 		 		imageLoader.displayImage(uri, mHolder.imageIv,options);
+		 	}else{
+		 		imageLoader.cancelDisplayTask(mHolder.imageIv);
+		 		mHolder.imageIv.setImageDrawable(null);
 		 	}
 		final ViewHolder holder = mHolder;
 		// The listener is set again on every bind so that it acts on the item now shown in this
