@@ -44,8 +44,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		return mDataList != null && mDataList.size() == 9 ? mDataList
 				.get(position) : (mDataList == null
-				|| position - 1 < 0 ? null : ((position > mDataList.size()) ? null
-				: mDataList.get(position - 1)));
+				|| position < 0 ? null : ((position >= mDataList.size()) ? null
+				: mDataList.get(position)));
 	}
 
 	@Override
