@@ -53,13 +53,14 @@ public class ToolsForPhoto {
 		String fosfile = null;
 		File photofile = null;
 		InputStream ins = null;
+		FileOutputStream fos = null;
 		try {
 			ins = context.getContentResolver().openInputStream(uri);
 			fosfile = getCacheFileName(context);
 			photofile = new File(fosfile);
 			photofile.createNewFile();
 			// 将图片保存到文件
-			FileOutputStream fos = new FileOutputStream(fosfile);
+			fos = new FileOutputStream(fosfile);
 			byte[] data = new byte[128];
 			int i = 0;
 			while ((i = ins.read(data)) != -1) {
@@ -69,6 +70,19 @@ public class ToolsForPhoto {
 			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (photofile != null) {
+				photofile.delete();
+			}
+			photofile = null;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (ins != null) ins.close();
+			} catch (Exception ignored) {
+			}
 		}
 		// Any exception or an empty copy makes this return null.
 		if (photofile == null || photofile.length() <= 0)
