@@ -17,8 +17,8 @@ public class UploadTools {
 	}
 
 	/**
-	 * Offline, the context itself must implement PublishInterface, or the cast throws
-	 * ClassCastException.
+	 * Offline, the result goes to mBack; if mBack is null, the context itself must
+	 * implement PublishInterface, or the cast throws ClassCastException.
 	 */
 	public void uploadStory(StoryEntity photoitem, Activity context,PublishInterface mBack) {
 		if (NetUtil.getInstance().isNetworkConnected(context)) {
@@ -27,7 +27,8 @@ public class UploadTools {
 				mCallback.createStory(photoitem, context,mBack);
 		} else {
 			Toast.makeText(context, "当前无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
-			((PublishInterface) context).callbackCreatStory(false,null);
+			PublishInterface back = null != mBack ? mBack : (PublishInterface) context;
+			back.callbackCreatStory(false,null);
 		}
 	}
 
