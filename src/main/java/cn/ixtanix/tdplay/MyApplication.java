@@ -53,7 +53,7 @@ public class MyApplication extends FrontiaApplication {
 	 */
 	public static void initImageLoader(Context context) {
 
-		// This directory also backs the UnlimitedDiscCache given below.
+		// Application cache directory; the disk cache is created by the builder from the size and count limits below.
 		File cacheDir = StorageUtils.getCacheDirectory(context);
 		// Memory cache is capped at 2 * 1024 * 1024 = 2,097,152 bytes and evicts by usage
 		// frequency. The priority is NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested
@@ -75,10 +75,7 @@ public class MyApplication extends FrontiaApplication {
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(500)
 						// 缓存的文件数量
-				.diskCache(
-						new UnlimitedDiscCache(cacheDir)
-						// 自定义缓存路径
-				).writeDebugLogs() // Remove for release app
+				.writeDebugLogs() // Remove for release app
 				.build();// 开始构建
 		ImageLoader.getInstance().init(config);
 	}
