@@ -70,6 +70,7 @@ public class AddAddressActivity extends BaseActivity {
      */
     private int flag=0;//0:add,1:save
     MyHttpCallBack mMyHttpCallBack;
+    private MyHttpCallBack mAreaCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,7 @@ public class AddAddressActivity extends BaseActivity {
             addAddressData();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent,10);
+            startActivityForResult(intent,3000);
         }
     }
     private void addAddressData() {
@@ -262,6 +263,12 @@ public class AddAddressActivity extends BaseActivity {
             return ;
         }
 
+        int areaPos = sp_area.getSelectedItemPosition();
+        if (areaPos < 0 || areaPos >= mAreaList.size()) {
+            toast("请选择收货地区!");
+            return ;
+        }
+
         // Stops when checkMNull returns true. 3000 is the request code onActivityResult uses to
         // resubmit or close.
         if (checkMNull(3000)) {
@@ -273,8 +280,7 @@ public class AddAddressActivity extends BaseActivity {
         // In add mode this is whatever PKID the new Address holds by default.
         map.put("addrPkid", ""+mAddress.PKID);
         map.put("fulladdr", address);
-        // The region id comes from the area list at the spinner position, so the area list must be
-        // loaded and non-empty before saving.
+        // The region id comes from the area list at the spinner position, checked above.
         map.put("r", ""+mAreaList.get(sp_area.getSelectedItemPosition()).id);
         map.put("username", username);
         map.put("Phone", phone);
@@ -286,6 +292,7 @@ public class AddAddressActivity extends BaseActivity {
     private void requestAreaData(String aId,int type) {
         // Each request replaces the shared callback. Type 0 routes the reply to setData.
         mMyHttpCallBack=new MyHttpCallBack(0);
+        mAreaCallBack=mMyHttpCallBack;
 
         // mType is set before sending so that setData knows which list the reply belongs to.
         mType=type;
@@ -310,6 +317,9 @@ public class AddAddressActivity extends BaseActivity {
         @Override
         public void OnReadCashSuccess(int requestCode, String result) {
             super.OnReadCashSuccess(requestCode, result);
+            if(type==0 && this!=mAreaCallBack){
+                return;
+            }
 
             stopProgressDialog();
             if(type==0){
@@ -324,6 +334,9 @@ public class AddAddressActivity extends BaseActivity {
         @Override
         public void OnNetNewDataSuccess(int requestCode, String result) {
             super.OnNetNewDataSuccess(requestCode, result);
+            if(type==0 && this!=mAreaCallBack){
+                return;
+            }
             stopProgressDialog();
             if(type==0){
                 setData();
