@@ -269,7 +269,7 @@ public class AddressListActivity extends BaseActivity {
 			}
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, 3000);
 		}
 	}
 
