@@ -95,6 +95,9 @@ public class AnswerQuestionActivity extends BaseActivity {
 					rl.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (handlerDelay.hasMessages(0)) {
+								return;
+							}
 							iv.setVisibility(View.VISIBLE);
 							boolean isRight = (Boolean) rl.getTag();
 
@@ -223,8 +226,8 @@ public class AnswerQuestionActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(101);
+		super.onBackPressed();
 		finish();
 	}
 }
