@@ -254,13 +254,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public abstract void onProgressDialogDismiss(DialogInterface dialog);
 
 	public void stopProgressDialog() {
-		if (!mContext.isFinishing()) {
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-				// Dropping the reference makes the next start create a new dialog. While the
-				// activity finishes, the dialog is left as it is.
-				progressDialog = null;
-			}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			// Dropping the reference makes the next start create a new dialog. The dialog is
+			// also dismissed while the activity finishes.
+			progressDialog = null;
 		}
 	}
 
@@ -285,7 +283,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	protected void setTitle(String titleInfo, int righttype) {
-		setTitle(2, titleInfo, 3, "");
+		setTitle(2, titleInfo, righttype, "");
 	}
 
 	protected void setTitle(String titleInfo, int righttype, String rightText) {
