@@ -319,7 +319,7 @@ public class BuyTicketActivity extends BaseActivity {
 						mTv_total_price.setText(priceFormat);
 						mOnceBuyCount = ticket.onceBuyCount;
 						mBtn_reduce.setEnabled(false);
-						mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mStock > 0);
+						mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mBuyCount < mStock);
 						mTicketId = ticket.ticketId;
 						isDefault = false;
 					}
@@ -382,6 +382,14 @@ public class BuyTicketActivity extends BaseActivity {
 				List<BuyTicketData.Tickets> tickets = perform.tickets;
 				if (tickets != null && tickets.size() > 0) {
 					onCreatePrice(tickets);
+				} else {
+					mLayout_price.removeAllViews();
+					mBtn_temp_price = null;
+					mStock = 0;
+					mTicketId = -1;
+					mTv_ticket_num.setText("库存(" + mStock + ")");
+					mBtn_reduce.setEnabled(false);
+					mBtn_add.setEnabled(false);
 				}
 				
 				v.setSelected(!v.isSelected());
@@ -441,7 +449,7 @@ public class BuyTicketActivity extends BaseActivity {
 				mTv_total_price.setText(priceFormat);
 				mOnceBuyCount = ticket.onceBuyCount;
 				mBtn_reduce.setEnabled(false);
-				mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mStock > 0);
+				mBtn_add.setEnabled(mBuyCount < mOnceBuyCount && mBuyCount < mStock);
 
 				mTicketId = ticket.ticketId;
 				break;
@@ -458,10 +466,11 @@ public class BuyTicketActivity extends BaseActivity {
 				mTv_total_price.setText(priceFormat_red);
 				break;
 			case R.id.btn_add:
-				// Add disables itself when the count reaches the per-order limit onceBuyCount.
+				// Add disables itself when the count reaches the per-order limit onceBuyCount or the
+				// available stock.
 				mBuyCount++;
 				mBtn_reduce.setEnabled(true);
-				if (mBuyCount == mOnceBuyCount) {
+				if (mBuyCount >= mOnceBuyCount || mBuyCount >= mStock) {
 					v.setEnabled(false);
 				}
 				mTv_num.setText(mBuyCount + "");
