@@ -496,7 +496,7 @@ public class CalendarActivity extends BaseActivity {
 			super.OnNetFinish(code, result);
 			if(type == 0){
 				// With null or empty categories the calendar list is never set up or loaded.
-				if (mParser_Categorys.t != null) {
+				if (mParser_Categorys.t != null && ((Categorys_All) mParser_Categorys.t).data != null) {
 					mMainCategorys =((Categorys_All) mParser_Categorys.t).data.CategoryDoc;
 					if (mMainCategorys != null && mMainCategorys.size() > 0) {
 						initListView();
