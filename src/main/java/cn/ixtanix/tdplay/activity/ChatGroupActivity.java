@@ -110,8 +110,8 @@ public class ChatGroupActivity extends BaseActivity implements SwipeRefreshLayou
 	}
 	
 	private void loadGroupList(){
-		// A new parser is made per request, so OnNetFinish and initGroupList read the latest
-		// request's result through mParser.
+		// A new parser is made per request; each callback keeps its own and skips its result
+		// once a newer request has replaced mParser, so initGroupList reads the latest one.
 		mParser = new CommonParser<ChatGroupDatas>(ChatGroupDatas.class);
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("m", ShareperfenceUtil.getLoginM());
@@ -123,6 +123,8 @@ public class ChatGroupActivity extends BaseActivity implements SwipeRefreshLayou
 	}
 	
 	private class MyHttpCallBack extends HttpCallBack {
+
+		private final CommonParser<ChatGroupDatas> mRequestParser = mParser;
 
 		public MyHttpCallBack() {
 		}
@@ -146,6 +148,9 @@ public class ChatGroupActivity extends BaseActivity implements SwipeRefreshLayou
 		@Override
 		public void OnNetFinish(int flag, String info) {
 			super.OnNetFinish(flag, info);
+			if (mRequestParser != mParser) {
+				return;
+			}
 			mSwipeRefresh.setRefreshing(false);
 			stopProgressDialog();
 			ChatGroupDatas chatGroupDatas = mParser.t;
