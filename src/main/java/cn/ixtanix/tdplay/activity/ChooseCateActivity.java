@@ -163,6 +163,7 @@ public class ChooseCateActivity extends Activity implements BaseWay {
 				// These five "全部…" entries are dropped from the selectable categories.
 				if(mName.equals("全部音乐") || mName.equals("全部戏剧") || mName.equals("全部曲艺")|| mName.equals("全部聚会")||mName.equals("全部电影")){
 					subList.remove(i);
+					i--;
 				}
 			}
 			
