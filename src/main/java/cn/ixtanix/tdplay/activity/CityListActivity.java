@@ -261,7 +261,8 @@ public class CityListActivity extends BaseActivity implements
 						// Every matching city overwrites the previous one, so the last match in
 						// the data becomes the located city. Setting hot here changes the shared
 						// City object that is also held in the lists.
-						if (title.city.name.contains(cityName)) {
+						if (!StringUtils.isNullOrEmpty(cityName)
+								&& title.city.name.contains(cityName)) {
 							locCityItem.city = title.city;
 							locCityItem.city.hot = 1;
 						}
@@ -285,7 +286,8 @@ public class CityListActivity extends BaseActivity implements
 						cityItem.isTitle = 1;
 						cityItem.city = list.citylist.get(i);
 						cityListData.add(cityItem);
-						if (cityItem.city.name.contains(cityName)) {
+						if (!StringUtils.isNullOrEmpty(cityName)
+								&& cityItem.city.name.contains(cityName)) {
 							locCityItem.city = cityItem.city;
 							locCityItem.city.hot = 1;
 						}
