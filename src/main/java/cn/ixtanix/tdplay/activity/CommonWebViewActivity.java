@@ -221,6 +221,9 @@ public class CommonWebViewActivity extends BaseActivity {
         HashMap<String, String> parmasMap = new HashMap<String, String>();// 参数集合
         for (int i = 0; i < parmas.length; i++) {
             String[] keys = parmas[i].split("=");
+            if (keys.length < 2) {
+                continue;
+            }
             try {
                 keys[1] = URLDecoder.decode(keys[1], "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -348,7 +351,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 initView();
@@ -364,6 +367,7 @@ public class CommonWebViewActivity extends BaseActivity {
         if (mWebView != null) {
             mWebView.cancelLongPress();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
         super.onDestroy();
     }
