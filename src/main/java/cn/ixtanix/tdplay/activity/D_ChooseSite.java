@@ -94,6 +94,7 @@ public class D_ChooseSite extends Activity {
 				startSearchQuery.setPageSize(20);
 				
 				PoiSearch poiSearch = new PoiSearch(D_ChooseSite.this, startSearchQuery);
+				final PoiSearch.Query query = startSearchQuery;
 				
 				poiSearch.searchPOIAsyn();
 		        
@@ -117,8 +118,14 @@ public class D_ChooseSite extends Activity {
 									listView.setAdapter(adapter);	
 						            }
 						        	 
+						        } else if (query == startSearchQuery) {
+						        	poiItems = null;
+						        	listView.setAdapter(null);
 						        }
 						        
+						    } else if (query == startSearchQuery) {
+						    	poiItems = null;
+						    	listView.setAdapter(null);
 						    }
 						
 					}
