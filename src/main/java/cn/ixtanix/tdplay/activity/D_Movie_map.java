@@ -230,10 +230,10 @@ public class D_Movie_map extends BaseActivity implements
 
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int rCode) {
-		// rCode 0 means success. On any other code the progress dialog is not stopped here.
+		// rCode 0 means success. The progress dialog is stopped on any code.
+		stopProgressDialog();
 		if (rCode == 0) {
 
-			stopProgressDialog();
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class D_Movie_map extends BaseActivity implements
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+		stopProgressDialog();
 		if (rCode == 0) {
-			stopProgressDialog();
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class D_Movie_map extends BaseActivity implements
 				listView.setAdapter(adapter);
 				isRequse = false;
 			}else{
-				pullDownView.setVisibility(View.VISIBLE);
-				pullDownView11.setVisibility(View.GONE);
+				pullDownView11.setVisibility(View.VISIBLE);
+				pullDownView.setVisibility(View.GONE);
 			}
 		}
 		
@@ -281,8 +281,8 @@ public class D_Movie_map extends BaseActivity implements
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+		stopProgressDialog();
 		if (rCode == 0) {
-			stopProgressDialog();
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
@@ -310,16 +310,19 @@ public class D_Movie_map extends BaseActivity implements
 			// setColor numbers the tabs 0 bus, 1 drive, 2 walk, while routeType numbers them 1, 2,
 			// 3.
 			setColor(0);
+			kk = 0;
 			busRoute();
 			break;
 		// 点击驾车按钮
 		case R.id.imagebtn_roadsearch_tab_driving:
 			setColor(1);
+			kk = 1;
 			drivingRoute();
 			break;
 		// 点击步行按钮
 		case R.id.imagebtn_roadsearch_tab_walk:
 			setColor(2);
+			kk = 2;
 			walkRoute();
 			break;
 
@@ -390,7 +393,8 @@ public class D_Movie_map extends BaseActivity implements
 			lng = amapLocation.getLongitude();
 			startPoint = new LatLonPoint(lat,lng);
 		}
-		// The intent's "id" picks the starting mode with the same 0/1/2 scheme as setColor. The
+		// kk holds the mode from the intent's "id" or the last tab clicked, with the same 0/1/2
+		// scheme as setColor. The
 		// search runs even when the fix failed, and startPoint then keeps its earlier value.
 		if(kk == 0){
 			busRoute();
@@ -412,8 +416,7 @@ public class D_Movie_map extends BaseActivity implements
 	//时间（参数单位为秒）
 	public void getTime(TextView text,long l){
 		// Converts a duration in seconds into days, hours and minutes, e.g. 90061 s gives
-		// 1天1小时1分钟. Leading zero units are left out, and under 60 seconds the text is not set at
-		// all, so it keeps whatever the recycled row showed before.
+		// 1天1小时1分钟. Leading zero units are left out, and under 60 seconds the text is 0分钟.
 		long day = l / 86400;
 		long hour = (l - day * 86400) / 3600;
 		long min = (l - day * 86400 - hour * 3600) / 60;
@@ -421,7 +424,7 @@ public class D_Movie_map extends BaseActivity implements
 			text.setText(day+"天"+hour+"小时"+min+"分钟");
 		}else if(hour > 0){
 			text.setText(hour+"小时"+min+"分钟");
-		}else if(min > 0){
+		}else{
 			text.setText(min+"分钟");
 		}
 		
@@ -515,7 +518,7 @@ public class D_Movie_map extends BaseActivity implements
 						RouteBusLineItem busLine = busStep.get(i).getBusLine();
 						//路线
 						llString += busLine.getBusLineName().substring(0,
-								busLine.getBusLineName().indexOf("(")) + "-";
+								busLine.getBusLineName().contains("(") ? busLine.getBusLineName().indexOf("(") : busLine.getBusLineName().length()) + "-";
 						//距离
 						ddString += busLine.getDistance();
 					}
@@ -525,7 +528,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				//距离
 				holder.distance.setText(getDistance(ddString)+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-1));
+				holder.line.setText(llString.length() > 0 ? llString.substring(0,llString.length()-1) : "");
 			}
 			//驾车
 			if(routeType==2){
@@ -538,7 +541,7 @@ public class D_Movie_map extends BaseActivity implements
 					int bl = 3;
 					for (int k = 0; k < bl; k++) {
 						if (bl <= driveStep.size()) {
-							if (driveStep.get(k).getRoad() != "") {
+							if (!"".equals(driveStep.get(k).getRoad())) {
 								llString += driveStep.get(k).getRoad() + "-";
 							} else {
 								bl += 1;
@@ -548,7 +551,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				} else {
 					for (int k = 0; k < driveStep.size(); k++) {
-						if (driveStep.get(k).getRoad() != "") {
+						if (!"".equals(driveStep.get(k).getRoad())) {
 							llString += driveStep.get(k).getRoad() + "-";
 						}
 					}
@@ -559,7 +562,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				//距离
 				holder.distance.setText(getDistance(pathListDrive.getDistance())+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-1));
+				holder.line.setText(llString.length() > 0 ? llString.substring(0,llString.length()-1) : "");
 			}
 			//步行
 			if(routeType==3){
@@ -570,7 +573,7 @@ public class D_Movie_map extends BaseActivity implements
 					int bl = 3;
 					for (int k = 0; k < bl; k++) {
 						if (bl <= walkStep.size()) {
-							if (walkStep.get(k).getRoad() != "") {
+							if (!"".equals(walkStep.get(k).getRoad())) {
 								llString += walkStep.get(k).getRoad() + "-";
 							} else {
 								bl += 1;
@@ -580,7 +583,7 @@ public class D_Movie_map extends BaseActivity implements
 
 				} else {
 					for (int k = 0; k < walkStep.size(); k++) {
-						if (walkStep.get(k).getRoad() != "") {
+						if (!"".equals(walkStep.get(k).getRoad())) {
 							llString += walkStep.get(k).getRoad() + "-";
 						}
 					}
@@ -589,7 +592,7 @@ public class D_Movie_map extends BaseActivity implements
 				getTime(holder.time, pathListWalk.getDuration());
 				//距离
 				holder.distance.setText(getDistance(pathListWalk.getDistance())+"公里");
-				holder.line.setText(llString.substring(0,llString.length()-1));
+				holder.line.setText(llString.length() > 0 ? llString.substring(0,llString.length()-1) : "");
 			}
 			return row;
 		}
