@@ -133,9 +133,9 @@ public class ETicketActivity extends BaseActivity {
 				eTikcet.StandAndFloor="";
 			}
 			holder.seat.setText(eTikcet.RowAndSeat);
-			// Price must be non-null and at least one character long; its first character is
+			// A null or empty Price shows as empty; otherwise its first character is
 			// dropped, so "¥180" shows as "180".
-			holder.price.setText((eTikcet.Price).substring(1));
+			holder.price.setText(eTikcet.Price == null || eTikcet.Price.isEmpty() ? "" : (eTikcet.Price).substring(1));
 			holder.code.setText(eTikcet.ValidateNum);
 
 			final String url ="http://mapi.example"+ eTikcet.Img;
