@@ -373,7 +373,7 @@ public class FindTest extends AppTestBase {
 		FindActivity screen = Robolectric.buildActivity(FindActivity.class).setup().get();
 		idleUntil(() -> ReflectionHelpers.getField(screen, "mListView") != null);
 		ListView list = ReflectionHelpers.getField(screen, "mListView");
-		idleUntil(() -> rows(list).getCount() == 13);
+		idleUntil(() -> rows(list) != null && rows(list).getCount() == 13);
 
 		ReflectionHelpers.<View>getField(screen, "mBtn_time").performClick();
 		ReflectionHelpers.<View>getField(screen, "mLayoutSpinner").findViewById(R.id.layout_today).performClick();

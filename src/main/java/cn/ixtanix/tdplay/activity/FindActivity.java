@@ -607,6 +607,7 @@ public class FindActivity extends BaseActivity
 	private class MyHttpCallBack extends HttpCallBack
 	{
 		private int type = 0;
+		private final CommonParser<FindData> mRequestParser = mParser_find;
 
 		// type=0 获取分类 type=1 获取列表
 		public MyHttpCallBack(int type)
@@ -641,7 +642,7 @@ public class FindActivity extends BaseActivity
 			if (type == 0)
 			{
 				List<MapCategoryItem> category_list = null;
-				if (mParser_Categorys.t != null)
+				if (mParser_Categorys.t != null && mParser_Categorys.t.data != null)
 				{
 					mAllCategory = mParser_Categorys.t.data;
 					category_list = mAllCategory.CategoryDoc;
@@ -680,7 +681,7 @@ public class FindActivity extends BaseActivity
 
 					initTab();
 				}
-			} else
+			} else if (mRequestParser == mParser_find)
 			{
 				// The data is applied before the dialog stops and the pull-down refresh is marked
 				// complete.
@@ -900,6 +901,7 @@ public class FindActivity extends BaseActivity
 			// fetch.
 			if (firstVisibleItem + visibleItemCount == totalItemCount && mIsScrollRefresh)
 			{
+				mIsScrollRefresh = false;
 				loadListData();
 			}
 		}
