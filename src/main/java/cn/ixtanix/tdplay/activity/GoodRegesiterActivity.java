@@ -170,6 +170,7 @@ public class GoodRegesiterActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toastutil.showToastNetError(GoodRegesiterActivity.this);
             }
         }
     };
