@@ -53,6 +53,10 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 	 * bottom, and is reset to 1 by pull-to-refresh.
 	 */
 	private int pindex = 1;
+	/**
+	 * True when the last connectNet call returned without sending a request.
+	 */
+	private boolean netBlocked;
 	SwipeRefreshLayout swipe_refresh_widget;
 	private TextView titleTextView;
 	/**
@@ -139,6 +143,9 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 									&& mProCommentLists.size() > 0) {
 								pindex++;
 								connectNet();
+								if (netBlocked) {
+									pindex--;
+								}
 							}
 							break;
 						}
@@ -155,9 +162,15 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 
 			@Override
 			public void onRefresh() {
+				int oldPindex = pindex;
 				pindex = 1;
 				isRefash = true;
 				connectNet();
+				if (netBlocked) {
+					pindex = oldPindex;
+					isRefash = false;
+					swipe_refresh_widget.setRefreshing(false);
+				}
 			}
 		});
 
@@ -165,11 +178,13 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 
 	@Override
 	public void connectNet() {
-		// When checkMNull(3000) is true, no request is sent and pindex keeps any increment the
-		// scroll listener already made.
+		// When checkMNull(3000) is true, no request is sent and netBlocked tells the caller so it
+		// can undo its own changes.
 		if (checkMNull(3000)) {
+			netBlocked = true;
 			return;
 		}
+		netBlocked = false;
 		MyHttpCallBack mMyHttpCallBack = new MyHttpCallBack(0);
 		HashMap<String, String> parmas = new HashMap<String, String>();
 		parmas.put("sort", "1");
@@ -208,7 +223,9 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 	public void setUIData() {
 		// The adapter is attached only when the latest page returned rows.
 		if ((mProCommentLists.size() != 0) && (mProCommentLists != null)) {
-			my_comment_list.setAdapter(mCommentAdapter);
+			if (my_comment_list.getAdapter() != mCommentAdapter) {
+				my_comment_list.setAdapter(mCommentAdapter);
+			}
 			mCommentAdapter.notifyDataSetChanged();
 		}
 	}
@@ -259,6 +276,9 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 	 * A failed result is shown as "already reported". The popup is closed in both cases.
 	 */
 	public void setNetData1() {
+		if (parser.mSimpleResult == null || parser.mSimpleResult.data == null) {
+			return;
+		}
 		mSimpleData = parser.mSimpleResult.data;
 		if (mSimpleData.success) {
 			Toast.makeText(activity, "举报成功", Toast.LENGTH_SHORT).show();
@@ -356,13 +376,15 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 				if (mCommentProject.comment_img != null) {
 					imageLoader.displayImage(mCommentProject.comment_img, holder.iv_activity_image, options);
 				} else {
+					imageLoader.cancelDisplayTask(holder.iv_activity_image);
+					holder.iv_activity_image.setImageDrawable(null);
 					holder.iv_activity_image.setBackgroundResource(R.drawable.ic_user_head_default);
 				}
-				holder.tv_content.setText(mProCommentList.content_txt);
-				holder.tv_time.setText(mProCommentList.createtime);
 				holder.tv_pro_content.setText(mCommentProject.comment_title);
-				holder.tv_name_comment.setText(mProCommentList.username);
 			}
+			holder.tv_content.setText(mProCommentList.content_txt);
+			holder.tv_time.setText(mProCommentList.createtime);
+			holder.tv_name_comment.setText(mProCommentList.username);
 
 			holder.rl_pro_rela.setOnClickListener(new View.OnClickListener() {
 
