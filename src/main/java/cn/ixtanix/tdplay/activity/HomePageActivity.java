@@ -859,9 +859,9 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 			String url = data_host.avatar;
 			if(!TextUtils.isEmpty(url)){
 				/**替换mTitleUrl的宽高**/
-				mTitleUrl = ImageAddress.getCustomWidthAndHeightImageAddress(mTitleUrl, imageWH, imageWH, 3);
-				mIv_edit.setTag(mTitleUrl);
-				Log.i("aa", "picurl--->" + mTitleUrl);
+				url = ImageAddress.getCustomWidthAndHeightImageAddress(url, imageWH, imageWH, 3);
+				iv_pic.setTag(url);
+				Log.i("aa", "picurl--->" + url);
 				imageLoader.displayImage(url, iv_pic, optionsRound);//显示头像图片
 			}
 			tv_name.setText(data_host.name);
@@ -1126,7 +1126,7 @@ public class HomePageActivity extends BaseActivity implements PullScrollView.Scr
 				// open.
 				if(mPaser_simple.mSimpleResult != null){
 					SimpleData simpleData = mPaser_simple.mSimpleResult.data;
-					if(simpleData.success){
+					if(simpleData != null && simpleData.success){
 						Toast.makeText(HomePageActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
 						mPop_report.dismiss();
 					}
