@@ -779,6 +779,7 @@ public class IndexActivity extends BaseActivity {
 			refreshNearbyData();
 		}
 		Log.i("aa", "setnearby-----");
+		nearbyData = null;
 		if (mNearbyParser.t != null) {
 			nearbyData = mNearbyParser.t.data;
 		}
@@ -789,6 +790,9 @@ public class IndexActivity extends BaseActivity {
 				Log.i("aa", "size---" + nearbyData.size());
 				if (mNearbyAdapter != null && currentType == TYPE_NEARBY) {
 					mNearbyAdapter.setNewData(nearbyData);
+					if (!(mListView.mPinnedSectionListAdapter instanceof IndexNearbyAdapter)) {
+						mListView.setAdapter(mNearbyAdapter);
+					}
 				} else {
 					mNearbyAdapter = new IndexNearbyAdapter(mActivity,
 							R.layout.list_item_find, nearbyData, mListView);
@@ -798,7 +802,7 @@ public class IndexActivity extends BaseActivity {
 				mListView.setAdapter(new ProjectNODataArrayAdapter(mActivity,
 						R.layout.project_nodata_item));
 			}
-		} else
+		} else if (nearbyData != null)
 			mNearbyAdapter.addData(nearbyData);
 
 		// The paging listener is installed only after a full page; a short page (for example 13 of
