@@ -726,7 +726,8 @@ public class IndexNewActivity extends BaseActivity {
 				} else {
 					loadJingXuanData();
 				}
-			} else if (!ShareperfenceUtil.getChooseCateagerStr(mActivity)
+			} else if (currentType == TYPE_JINGXUAN
+					&& !ShareperfenceUtil.getChooseCateagerStr(mActivity)
 									.equals(curListStr)) {
 				loadJingXuanData();
 			}
