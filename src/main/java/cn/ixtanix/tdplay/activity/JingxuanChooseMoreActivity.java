@@ -180,14 +180,22 @@ public class JingxuanChooseMoreActivity extends BaseActivity implements View.OnC
                     mSearchListAdapter.notifyDataSetChanged();
 
                     hasNext = true;
+                } else {
+                    hasNext = false;
                 }
             } else {
                 // A nonzero errorCode shows the server's error text. A null parse result shows the
                 // default toast.
                 toast(find.error);
+                if (currentIndex > 0) {
+                    currentIndex--;
+                }
             }
         } else {
             toast();
+            if (currentIndex > 0) {
+                currentIndex--;
+            }
         }
     }
 
