@@ -79,6 +79,9 @@ public class MainSplashActivity extends Activity {
 	protected void onDestroy() {
 		// 离开启动页后不再进入主界面
 		handler.removeCallbacks(toMain);
+		if (mContext == this) {
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 
