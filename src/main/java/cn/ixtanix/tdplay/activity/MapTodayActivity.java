@@ -559,12 +559,12 @@ public class MapTodayActivity extends BaseActivity implements BaseWay, AMapLocat
 
             allList = parser.mMapCategoryResult.data;
             subList.clear();
-            // While isfirst is true the right list gets only "全部". Once the first right row has
-            // been bound, a reload fills it with the first category's children instead.
-            if(isfirst) {
+            // The right list follows the left selection: only "全部" for left row 0, otherwise the
+            // children of the selected category.
+            if(isfirst || selectedLeft == 0) {
                 adapterRight.setData(getAllCateageRight());
             }else{
-                subList.addAll(allList.get(0).submodel);
+                subList.addAll(allList.get(selectedLeft - 1).submodel);
             }
             listViewLeft.setAdapter(adapterLeft);
             adapterLeft.notifyDataSetChanged();
@@ -652,11 +652,13 @@ public class MapTodayActivity extends BaseActivity implements BaseWay, AMapLocat
 
         // The camera follows the raw fix from aMapLocation. Only locationLat and locationLng
         // receive the (0,0) fallback.
-        LatLng ll = new LatLng(aMapLocation.getLatitude(),
-                aMapLocation.getLongitude());
-        // Zoom 16, tilt 0, bearing 30 degrees.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-                ll, 16, 0, 30)));
+        if (aMapLocation != null) {
+            LatLng ll = new LatLng(aMapLocation.getLatitude(),
+                    aMapLocation.getLongitude());
+            // Zoom 16, tilt 0, bearing 30 degrees.
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
+                    ll, 16, 0, 30)));
+        }
 
         // Only the first fix since the activity was created loads venues and categories and feeds
         // the blue dot. isFirstLocation is never set back to true, so later fixes only move the
