@@ -254,9 +254,10 @@ public class MyCalendarActivity extends BaseActivity{
 				case 0:
 					mDateList = parser.data;
 					if(mDateList != null && mDateList.size() > 0){
-						// The picker is built only on the first successful load after a resume, so
-						// picking a month does not reset the selection.
-						if(mIsLoadSpinner){
+						// The picker is built on the first successful load after a resume, or when
+						// the selection no longer fits the list, so picking a month does not reset it.
+						mIv_date.setVisibility(View.VISIBLE);
+						if(mIsLoadSpinner || mCurrentPosition_date >= mDateList.size()){
 							onCreateSpinner();
 							mIsLoadSpinner = false;
 						}
