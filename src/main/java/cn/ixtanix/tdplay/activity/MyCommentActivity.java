@@ -367,6 +367,8 @@ public class MyCommentActivity extends BaseActivity implements BaseWay,
 				if (!TextUtils.isEmpty(mCommentProject.comment_img)) {
 					imageLoader.displayImage(mCommentProject.comment_img,
 							holder.iv_activity_image, options);
+				} else {
+					holder.iv_activity_image.setImageBitmap(null);
 				}
 				holder.tv_pro_content.setText(mCommentProject.comment_title);
 			} else {
@@ -507,15 +509,19 @@ public class MyCommentActivity extends BaseActivity implements BaseWay,
 	}
 
 	public void setNetData1() {
+		if (parser.mSimpleResult == null) {
+			return;
+		}
 		mSimpleData = parser.mSimpleResult.data;
 		switch (parser.mSimpleResult.errorCode) {
 
 		case 0:
 			// The popup closes and the list reloads only when the server confirms success.
 			// Otherwise the popup stays open.
-			if (mSimpleData.success) {
+			if (mSimpleData != null && mSimpleData.success) {
 				Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
 				titleTextView1.setText("");
+				pindex = 1;
 				connectNet();
 				pop.dismiss();
 			}
@@ -567,12 +573,14 @@ public class MyCommentActivity extends BaseActivity implements BaseWay,
 		public void OnNetFail(int code, String result) {
 			super.OnNetFail(code, result);
 			// 网络失败处理
-			if (pindex == 1) {
-				// On a failed first page the list shows the no-data adapter. isChoose then stops
-				// the finish callback from parsing a missing response.
-				isChoose = true;
+			// isChoose stops the finish callback from parsing a missing response. On a failed
+			// first page the list shows the no-data adapter.
+			isChoose = true;
+			if (type == 0 && pindex == 1) {
 				mProCommentListsall.clear();
 				my_comment_list.setAdapter(new ProjectNODataListAdapter(activity));
+			} else if (type == 0) {
+				pindex--;
 			}
 		}
 
@@ -582,12 +590,12 @@ public class MyCommentActivity extends BaseActivity implements BaseWay,
 			super.OnNetFinish(code, result);
 			stopProgressDialog();
 			swipe_refresh_widget.setRefreshing(false);
-			// isChoose skips setNetData only when OnNetFail ran before this call. It is cleared
+			// isChoose skips parsing only when OnNetFail ran before this call. It is cleared
 			// right after, so the next request is handled normally.
 			if (type == 0 && !isChoose) {
 				setNetData();
 			}
-			if (type == 1) {
+			if (type == 1 && !isChoose) {
 				setNetData1();
 			}
 			isChoose = false;
