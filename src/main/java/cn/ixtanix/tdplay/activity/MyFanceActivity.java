@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -176,9 +177,11 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
         pullDownView.setPullDownViewOnItemClickListener(new PullDownView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Clicks do nothing until a friend list has been loaded. The row position indexes
-                // the adapter's current list.
-                if (lv_list != null && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
+                // Clicks do nothing until a friend list has been loaded, or while the placeholder is
+                // shown. The row position indexes the adapter's current list.
+                Object shown = lv_list == null ? null : lv_list.getAdapter() instanceof HeaderViewListAdapter
+                        ? ((HeaderViewListAdapter) lv_list.getAdapter()).getWrappedAdapter() : lv_list.getAdapter();
+                if (adapter != null && shown == adapter && adapter.getData() != null && adapter.getData().size() > 0) {
                     Intent intent = new Intent(mContext, HomePageActivity.class);
                     intent.putExtra("id", adapter.getData().get(position).id);
                     startActivity(intent);
@@ -445,9 +448,11 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
     public class MyHttpCallBack extends HttpCallBack {
         int type = 0;
         boolean readCashSuccess = false;
+        MyFriendParser friendParser;
 
         public MyHttpCallBack(int type) {
             this.type = type;
+            this.friendParser = mMyFriendParser;
             this.readCashSuccess = false;
         }
 
@@ -476,8 +481,12 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
         @Override
         public void OnNetFinish(int code, String result) {
             super.OnNetFinish(code, result);
-            // The progress dialog and the refresh indicator are stopped here, before the result is
-            // read.
+            // A reply to a request that a newer one replaced is dropped; the newer reply ends the
+            // dialog. The progress dialog and the refresh indicator are stopped here, before the
+            // result is read.
+            if (friendParser != mMyFriendParser) {
+                return;
+            }
             stopProgressDialog();
             pullDownView.notifyRefreshComplete();
             if (type == 0) {
