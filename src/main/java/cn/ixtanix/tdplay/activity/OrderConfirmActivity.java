@@ -832,7 +832,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 				currentDeliverType = dm.delivMethodId;// 显示第一个配送方式
 				firstShow = false;
 			}
-			LinearLayout.LayoutParams lp=null;
+			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			switch (dm.delivMethodId) {
 			case DELIVER_TYPE_DELIVER:
 				btn0.setImageDrawable(getResources().getDrawable(
@@ -1292,6 +1292,8 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("下单失败，请重试");
+					btnOrderConfirmSubmit.setClickable(true);
 				}
 			}
 		});
