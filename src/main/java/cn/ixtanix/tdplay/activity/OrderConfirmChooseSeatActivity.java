@@ -231,7 +231,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                                         refreshseatView();
                                         setTicketView();
                                     } else {
-                                        toast(orderConfirmResult.error);
+                                        toast(orderConfirmResult != null ? orderConfirmResult.error : parser.mStringResult.error);
                                         finish();
                                     }
                                     break;
@@ -999,9 +999,8 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                 currentDeliverType = dm.delivMethodId;
                 firstShow = false;
             }
-            LinearLayout.LayoutParams lp = null;
-            // delivMethodId must be one of the four DELIVER_TYPE values. Otherwise lp stays null
-            // and lp.gravity throws.
+            // An unknown delivMethodId keeps the wrap_content params.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             switch (dm.delivMethodId) {
                 case DELIVER_TYPE_DELIVER:// 快递
                     btn0.setImageDrawable(getResources().getDrawable(R.drawable.so_express_button));
@@ -1261,8 +1260,8 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
             @Override
             public void onClick(View v) {
                 // Blocks a second click while validating; every early return below makes the
-                // button clickable again. If an exception reaches the catch, the button stays
-                // unclickable until onResume or an order reply.
+                // button clickable again. If an exception reaches the catch, the button is made
+                // clickable again there too.
                 btnOrderConfirmSubmit.setClickable(false);
                 // Cleared so values from a previously chosen delivery type are not sent with the
                 // current one.
@@ -1382,6 +1381,8 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                     isNeedVerCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("下单失败，请重试");
+                    btnOrderConfirmSubmit.setClickable(true);
                 }
             }
         });
@@ -1808,5 +1809,8 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
         super.onDestroy();
         // Releases the last blurred header bitmap.
         CommonUtils.recycleBitmap(bmpSource);
+        if (context == this) {
+            context = null;
+        }
     }
 }
