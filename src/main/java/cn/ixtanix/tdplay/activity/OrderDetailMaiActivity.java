@@ -214,9 +214,9 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// -1 is RESULT_OK.
 		setResult(-1);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -337,14 +337,15 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap bt) {
 				if(bt != null){
-					// The previous blurred bitmap is recycled before being replaced, so a reload
+					// The previous blurred bitmap is recycled once a new one replaces it, so a reload
 					// does not leave the old one allocated. onDestroy recycles the last one.
-					CommonUtils.recycleBitmap(bmpSource);
 					// Blur radius 40. If the blur returns null, the header keeps its previous
 					// image.
-					bmpSource = CommonUtils.fastblur(mActivity, bt, 40);
-					if(bmpSource != null){
-						pro_head_big.setImageBitmap(bmpSource);
+					Bitmap blurred = CommonUtils.fastblur(mActivity, bt, 40);
+					if(blurred != null){
+						pro_head_big.setImageBitmap(blurred);
+						CommonUtils.recycleBitmap(bmpSource);
+						bmpSource = blurred;
 					}
 				}
 			}
@@ -662,12 +663,15 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 				else if (result.err != null) {
 					stopProgressDialog();
 					toast(result.err);
+				} else {
+					stopProgressDialog();
 				}
 				break;
 			// Codes 1 and 3 send the user to login with request code 10, so payment is retried
 			// when login returns OK.
 			case 1:
 			case 3:
+				stopProgressDialog();
 				Intent intent2 = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(intent2, 10);
 
@@ -723,6 +727,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 		@Override
 		public void OnNetNewDataSuccess(int code, String result) {
 			super.OnNetNewDataSuccess(code, result);
+			connectSuccess = true;
 		}
 
 		@Override
@@ -746,10 +751,10 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 			if (type == 0) {
 				setNetData();
 			}
-			if (type == 1) {
+			if (type == 1 && connectSuccess) {
 				setNetData1();
 			}
-			if (type == 2) {
+			if (type == 2 && connectSuccess) {
 				setNetData2();
 			}
 			if (type == 3) {
@@ -869,6 +874,9 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myDownTimer != null) {
+			myDownTimer.cancel();
+		}
 		// Frees the last blurred header bitmap, which no view needs after destruction.
 		CommonUtils.recycleBitmap(bmpSource);
 		
