@@ -235,7 +235,7 @@ public class OrderMaiSureActivity extends BaseActivity implements BaseWay, PullS
         pro_head_big.setLayoutParams(params);
         params1.height = screenHeigh * 9 / 25;
         params1.width = screenWidth + 20;
-        pro_head_big1.setLayoutParams(params);
+        pro_head_big1.setLayoutParams(params1);
 
         if (null != orderConfirmDto.mobile) {
             ll_pay_phone.setText(orderConfirmDto.mobile);
