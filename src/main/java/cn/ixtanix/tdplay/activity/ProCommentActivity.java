@@ -121,8 +121,8 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
                     }
                     if(comment_content.getText().toString().trim().length()>=5){
                         if (!isChoose) {
-                            connectNet();
                             isChoose = true;
+                            connectNet();
                         }
                     }else{
                         toast("评论不能少于5个字");
@@ -163,6 +163,7 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
                 if(code==200){
                     parseModifyData(content);
                 }else{
+                    isChoose = false;
                     Toastutil.showToast(activity, "修改失败,请稍后重试");
                 }
             }
@@ -183,9 +184,12 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
                 Toastutil.showToast(activity, "评论成功");
                 finish();
             } else {
+                isChoose = false;
                 Toastutil.showToast(activity, errorstatu);
             }
         } catch (JSONException e) {
+            isChoose = false;
+            Toastutil.showToast(activity, "修改失败,请稍后重试");
         }
     }
 
