@@ -77,7 +77,7 @@ public class ProMoreCommentActivity extends BaseActivity implements
     private SimpleData mSimapleData;
     /**
      * This is set when a post is sent, so repeated taps send it only once. It is cleared in
-     * OnNetFinish of the list request.
+     * OnNetFinish of the list request, or when the post fails.
      */
     private boolean isChoose;
 
@@ -246,6 +246,9 @@ public class ProMoreCommentActivity extends BaseActivity implements
         // post and sends it again.
         if (logTag == 100 && succ){
             if (!isRequest){
+                int size = mProCommentListsall.size();
+                mProCommentListsall.subList(
+                        Math.max(0, size - mProCommentLists.size()), size).clear();
                 connectNets(pindex);
             }
         }
@@ -312,6 +315,9 @@ public class ProMoreCommentActivity extends BaseActivity implements
         @Override
         public void OnNetFail(int cmdId, String result) {
             super.OnNetFail(cmdId, result);
+            if (pindex > 1) {
+                pindex--;
+            }
             activity.toast();
         }
 
@@ -398,6 +404,7 @@ public class ProMoreCommentActivity extends BaseActivity implements
                             parseModifyData(result);
                         } else {
                           Toastutil.showToast(activity,"修改失败,请稍后重试");
+                          isChoose = false;
                         }
                     }
                 });
@@ -431,6 +438,7 @@ public class ProMoreCommentActivity extends BaseActivity implements
                 }
             } else {
                 Toastutil.showToast(activity, error);
+                isChoose = false;
             }
             // This is checked whether or not the post succeeded. Tag 200 makes onRefreshLogin post
             // again.
@@ -438,7 +446,8 @@ public class ProMoreCommentActivity extends BaseActivity implements
                 refreshLogin(200);
             }
         } catch (JSONException e) {
-
+            Toastutil.showToast(activity, "修改失败,请稍后重试");
+            isChoose = false;
         }
 
     }
