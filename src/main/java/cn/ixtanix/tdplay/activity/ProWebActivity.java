@@ -2,6 +2,7 @@ package cn.ixtanix.tdplay.activity;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,9 @@ public class ProWebActivity extends BaseActivity {
         });
 
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        mWebView.addJavascriptInterface(this, "javatojs");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(this, "javatojs");
+        }
         mWebView.setSelected(true);
         mWebView.setFocusable(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -73,7 +76,9 @@ public class ProWebActivity extends BaseActivity {
         try {
             webSetting.setSupportMultipleWindows(true);
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-            mWebView.addJavascriptInterface(this, "android");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                mWebView.addJavascriptInterface(this, "android");
+            }
             mWebView.setHorizontalScrollBarEnabled(false);
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
@@ -138,6 +143,14 @@ public class ProWebActivity extends BaseActivity {
     @Override
     public void onProgressDialogDismiss(DialogInterface dialog) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
     }
 
 }
