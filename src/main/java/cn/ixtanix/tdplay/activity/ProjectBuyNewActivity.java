@@ -718,17 +718,17 @@ public class ProjectBuyNewActivity extends BaseActivity {
 							// Resetting this lets setData select the first sellable session again
 							// after a reload.
 							hasSetFirstTimeView = false;
+							currentPriceText = null;
 							initProjectInfo();
 							setData();
 						}
 						break;
 					case 1://参数错误
-						// This clears the login, starts login with request 3000 and closes the
-						// screen.
+						// This clears the login and starts login with request 3000, whose OK
+						// result reloads the project in onActivityResult.
 						LoginActivity.invoke(ProjectBuyNewActivity.this,
 							LoginActivity.class, 3000);
 						LoginUser.clearLoginState(mContext);
-						finish();
 						break;
 					case 2://一般错误错误
 						toast(projectParser.mStringResult.error);
