@@ -215,7 +215,12 @@ public class ProjectGetMoreActivity extends BaseActivity {
 				}
 			} else {
 				toast(result.error);
+				if (mCurrentIndex > 1) {
+					mCurrentIndex--;
+				}
 			}
+		} else if (mCurrentIndex > 1) {
+			mCurrentIndex--;
 		}
 	}
 }
