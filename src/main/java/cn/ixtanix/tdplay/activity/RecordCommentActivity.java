@@ -107,8 +107,9 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 			super.OnNetFail(code, result);
 			// Leaves mCommentAdapter untouched; setNetData puts it back on the next successful
 			// load.
-			comment_listview
-					.setAdapter(new ProjectNODataListAdapter(activity));
+			if (type == 0)
+				comment_listview
+						.setAdapter(new ProjectNODataListAdapter(activity));
 			toast();
 		}
 
@@ -127,6 +128,11 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 			}
 			if (type == 1) {
 				setNetData1();
+				// A list load still running clears the shared flags and dialog when it finishes.
+				if (isRequest) {
+					isChoose = false;
+					return;
+				}
 			}
 
 			if (type == 3) {
@@ -147,7 +153,7 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 					}
 				}
 			}
-			// Every request type ends here. Clearing isChoose and isRequest re-enables publishing
+			// Every request type ends here unless a list load is still running. Clearing isChoose and isRequest re-enables publishing
 			// and paging, so these flags stay set until the current request finishes.
 			stopProgressDialog();
 			mSwipeRefreshWidget.setRefreshing(false);
@@ -301,6 +307,11 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 		super.onRefreshLogin(type, isSuccess);
 		if (type == 100 && isSuccess) {
 			if (!isRequest) {
+				pindex = null;
+				mCommentLists.clear();
+				userList.clear();
+				if (mCommentAdapter != null)
+					mCommentAdapter.notifyDataSetChanged();
 				connectNets(pindex);
 			}
 		}
@@ -382,6 +393,8 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 				pindex = null;
 				mCommentLists.clear();
 				userList.clear();
+				if (mCommentAdapter != null)
+					mCommentAdapter.notifyDataSetChanged();
 				connectNets(pindex);
 				toast("评论成功");
 				comment_content.setText("");
