@@ -230,7 +230,7 @@ public class RegionActivity extends BaseActivity implements View.OnTouchListener
 			// The first session is highlighted, matching the performId that init chose.
 			if(i == 0){
 				time_text.setText(periodList.get(i).n);
-				time_icon.setBackgroundResource(R.drawable.area_jiantou_up);
+				time_icon.setBackgroundResource(R.drawable.area_jiantou_down);
 				name.setTextColor(getResources().getColor(R.color.damai_red));
 				icon.setVisibility(View.VISIBLE);
 			}else{
