@@ -543,9 +543,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        toast("上传失败，请重新选择");
+                        return;
                     }
-                    // The cropped file is shown whenever the status is 200, even if the reply
-                    // above failed to parse.
+                    // The cropped file is shown only when the reply above parsed with a "data"
+                    // string.
                     Bitmap map = ToolsForImage.getRoundedCornerBitmap(
                             BitmapFactory.decodeFile(mHeadPicPath), true);
                     choose_bitmap_imageview
@@ -587,8 +589,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (mResult != null)
                 {
                     // The parser only runs on a parsed body. When the body is not JSON,
-                    // handleRegister still reads whatever mRegisterParser.t already held.
+                    // registration is reported as failed.
                     mRegisterParser.parser(mResult.toString());
+                }
+                else
+                {
+                    toast("注册失败");
+                    return;
                 }
 
                 Log.i("aa", "result----" + mResult);
