@@ -405,7 +405,9 @@ public class RegistrationOrderActivity extends BaseActivity {
                     }
                     break;
             }
-            mLayout_info_sub.addView(view_sub);
+            if (view_sub != null) {
+                mLayout_info_sub.addView(view_sub);
+            }
             if (i == signupItemDtos.size() - 1) {
                 int dp10 = ScreenInfo.dip2px(this, 10);
                 mLayout_info.setPadding(dp10, dp10, dp10, 0);
@@ -481,7 +483,6 @@ public class RegistrationOrderActivity extends BaseActivity {
                             // Request code 100 is what onActivityResult waits for to reload.
                             LoginActivity.invoke(RegistrationOrderActivity.this, LoginActivity.class, 100);
                             LoginUser.clearLoginState(mContext);
-                            finish();
                             break;
                         case 2:
                             if (!TextUtils.isEmpty(mParser.t.error)) {
