@@ -142,6 +142,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Text set programmatically skips one suggestion lookup
 				if (unLoadLenovo) {
 					unLoadLenovo = false;
+					mSearchTv.setVisibility(getSearchKey().length() > 0 ? View.VISIBLE : View.GONE);
+					mImgDelete.setVisibility(getSearchKey().length() > 0 ? View.VISIBLE : View.GONE);
 				} else {
 					String key = getSearchKey();
 
@@ -196,6 +198,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// The flag must be set before setText, because setText fires afterTextChanged
 				// synchronously and the watcher then skips exactly one suggestion lookup for this
 				// programmatic text.
+				if (mSearchListAdapter != null) {
+					mSearchListAdapter.notifyDataSetChanged();
+				}
 				unLoadLenovo = true;
 				mSearchEdit.setText(key);
 				currentIndex = 0;
@@ -255,7 +260,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (mIsSearchType) {
 							isRefresh = true;
 							currentIndex++;
-							loadSearchData(getSearchKey());
+							loadSearchData(mKeyWord);
 						}
 					}
 				}
@@ -305,6 +310,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				mSearchList.clear();
 				mListView.setSelection(0);
 			}
+			if (mSearchListAdapter != null) {
+				mSearchListAdapter.notifyDataSetChanged();
+			}
 			currentIndex = 0;
 			loadSearchData(getSearchKey());
 			break;
@@ -346,6 +354,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void loadSearchData(String searchKey) {
 		startProgressDialog();
+		mKeyWord = searchKey;
 		mSearchParser = new CommonParser<FindData>(FindData.class);
 
 		ShareperfenceUtil.saveSearchHistory(searchKey);
@@ -483,6 +492,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else {
 			toast();
+			if (currentIndex > 0) {
+				currentIndex--;
+			}
 		}
 	}
 	
