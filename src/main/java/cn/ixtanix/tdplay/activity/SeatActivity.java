@@ -155,10 +155,12 @@ public class SeatActivity extends BaseActivity {
 					}
 					break;
 				default:
+					stopProgressDialog();
 					toast();
 					break;
 				}
 			} catch (Exception e) {
+				stopProgressDialog();
 				e.printStackTrace();
 			}
 		}
