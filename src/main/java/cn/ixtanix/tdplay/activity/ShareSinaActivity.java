@@ -70,7 +70,7 @@ public class ShareSinaActivity extends BaseActivity {
 				int index = message.indexOf("#");
 				// With no "#", the tail is empty and the text is simply cut to its first 140
 				// characters.
-				if (index < 0) {
+				if (index < 0 || message.length() - index > 140) {
 					index = message.length();
 				}
 				String endString = message.substring(index);
@@ -165,6 +165,9 @@ public class ShareSinaActivity extends BaseActivity {
 					handle.sendEmptyMessage(0);
 				}
 			});
+		} else {
+			result = "发送失败";
+			handle.sendEmptyMessage(0);
 		}
 
 	}
@@ -195,6 +198,9 @@ public class ShareSinaActivity extends BaseActivity {
 					handle.sendEmptyMessage(0);
 				}
 			});
+		} else {
+			result = "发送失败";
+			handle.sendEmptyMessage(0);
 		}
 	}
 
