@@ -566,6 +566,12 @@ public class StarPageActivity extends BaseActivity implements View.OnClickListen
         public void OnNetFail(int acttype, String date) {
             super.OnNetFail(acttype, date);
             // fail
+            if (type == LOAD_STAR_LIST) {
+                if (currentIndex > 0) {
+                    currentIndex--;
+                }
+                isRefresh = false;
+            }
         }
 
     }
