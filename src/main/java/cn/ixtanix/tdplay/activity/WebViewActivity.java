@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -124,6 +125,9 @@ public class WebViewActivity extends BaseActivity {
 			default:
 				break;
 			}
+		} else if ((requestCode == REQUEST_ALBUM || requestCode == REQUEST_TAKE_PHOTO || requestCode == REQUEST_CORP) && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -163,7 +167,9 @@ public class WebViewActivity extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		WebSettings abc = mWebView.getSettings();
 		abc.setDefaultTextEncodingName("utf-8");
-		mWebView.addJavascriptInterface(this, "javatojs");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "javatojs");
+		}
 		mWebView.setSelected(true);
 		mWebView.setFocusable(true);
 		mWebView.setScrollBarStyle(0);
@@ -196,7 +202,9 @@ public class WebViewActivity extends BaseActivity {
 		try {
 			webSetting.setSupportMultipleWindows(true);
 			webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-			mWebView.addJavascriptInterface(this, "android");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				mWebView.addJavascriptInterface(this, "android");
+			}
 			// 是否允许通过file url加载的Javascript读取全部资源(包括文件,http,https)
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 			// 是否允许通过file url加载的Javascript读取其他的本地文件
@@ -217,6 +225,9 @@ public class WebViewActivity extends BaseActivity {
 		HashMap<String, String> parmasMap = new HashMap<String, String>();
 		for (int i = 0; i < parmas.length; i++) {
 			String[] keys = parmas[i].split("=");
+			if (keys.length < 2) {
+				continue;
+			}
 			Log.i("aa", "parmas[i]-" + parmas[i]);
 			try {
 				keys[1] = java.net.URLDecoder.decode(keys[1], "utf-8");
@@ -415,6 +426,9 @@ public class WebViewActivity extends BaseActivity {
 		HashMap<String, String> parmasMap = new HashMap<String, String>();
 		for (int i = 0; i < parmas.length; i++) {
 			String[] keys = parmas[i].split("=");
+			if (keys.length < 2) {
+				continue;
+			}
 			Log.i("aa", "parmas[i]-" + parmas[i]);
 			try {
 				keys[1] = java.net.URLDecoder.decode(keys[1], "utf-8");
@@ -429,7 +443,7 @@ public class WebViewActivity extends BaseActivity {
 		String content = parmasMap.get("content");
 		String imageurl = parmasMap.get("pics");
 		String producturl = parmasMap.get("rurl");
-		if (imageurl.contains(",")) {
+		if (imageurl != null && imageurl.contains(",")) {
 			imageurl = imageurl.split(",")[0];
 		}
 		Log.i("aa", "title--" + title + "content---" + content + "imageurl--" + imageurl + "producturl--" + producturl);
@@ -561,6 +575,14 @@ public class WebViewActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
+		super.onDestroy();
 	}
 
 }
