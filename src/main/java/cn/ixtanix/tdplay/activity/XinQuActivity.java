@@ -38,6 +38,8 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
     private int count = 0;//总条数
     private boolean isRefering;
     private boolean isfalse;
+    private boolean isLoading;
+    private int requestSeq = 0;
 
     /**
      * Order matters: findView must run before getBaseData, which sets the adapter on the list
@@ -126,7 +128,7 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
                         // the first page.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             //判断滚动到底部
-                            if (mXinqus.size() < count) {
+                            if (!isLoading && mXinqus.size() < count) {
                                 page = page + 1;
                                 connectNet();
                             }
@@ -147,6 +149,8 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
     @Override
     public void connectNet() {
         MyHttpCallBack mMyHttpCallBack2 = new MyHttpCallBack(0);
+        isLoading = true;
+        mMyHttpCallBack2.seq = ++requestSeq;
         HashMap<String, String> parmas2 = new HashMap<>();
         parmas2.put("cid", id);
         parmas2.put("pindex", page + "");
@@ -186,6 +190,7 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
 
     public class MyHttpCallBack extends HttpCallBack {
         int type = 0;
+        int seq = 0;
         boolean readCashSuccess = false;
 
         public MyHttpCallBack(int type) {
@@ -216,6 +221,9 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
         @Override
         public void OnNetFail(int code, String result) {
             super.OnNetFail(code, result);
+            if (seq != requestSeq) {
+                return;
+            }
             mActivity.toast();
             isfalse = true;
             isRefering = false;
@@ -227,6 +235,10 @@ public class XinQuActivity extends BaseActivity implements BaseWay, SwipeRefresh
         public void OnNetFinish(int code, String result) {
 
             super.OnNetFinish(code, result);
+            if (seq != requestSeq) {
+                return;
+            }
+            isLoading = false;
             // Only type 0 callbacks carry list data, and a failed request skips parsing so the
             // list is left unchanged.
             if (type == 0 && !isfalse) {
