@@ -16,7 +16,7 @@ RegionDataNew regionData;
 public RegionDataQuYu seatQuYu;
 
 /**
- * Returns 1 once the data JSON is mapped, even if a later step throws, and 0 otherwise. Exceptions
+ * Returns 1 once the data JSON is mapped and every later step completes, and 0 otherwise. Exceptions
  * are printed, not rethrown.
  */
 @Override
@@ -111,6 +111,7 @@ public int parser(String result) {
 		
 
 	} catch (Exception e) {
+		errorCode=0;
 		e.printStackTrace();
 	}
 	return errorCode;
