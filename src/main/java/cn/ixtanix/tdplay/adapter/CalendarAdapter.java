@@ -40,9 +40,10 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 	private int resource = 0; // 资源目录
 	private LayoutInflater mInflater = null; // 布局文件
 	/**
-	 * The header row that getView bound last. getTitleView reuses and re-lays out this same view.
+	 * The header row that getView bound last.
 	 */
 	private View mMonthView = null;                                //上一个月view
+	private View mTitleView = null;                                //浮动header view
 	private int mScreenWidth = 0;
     public ImageLoader imageLoader = ImageLoader.getInstance();
 	public DisplayImageOptions options;                             //图片缓存
@@ -102,13 +103,11 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 		if (item.type == 0) {   //默认
 
 			holder.layout_month.setVisibility(View.VISIBLE);
-			// Shown again because getTitleView hides it on the remembered header view.
 			holder.layout_project.setVisibility(View.VISIBLE);
 			String date = item.date;
 			// item.date must be yyyy-MM-dd, e.g. "2015-03-08" is shown as "2015年03月08日".
 			holder.tv_month.setText(DateAndTimeUtil.fmtDate(date, "yyyy-MM-dd", "yyyy年MM月dd日"));
 			
-			// getTitleView returns whichever header row was bound last.
 			mMonthView = convertView;               //上一个月的view
 			holder.top_view.setVisibility(View.GONE);
 		} else {   //隐藏
@@ -126,6 +125,12 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 			
 			Log.i("aa", "picurl--->"+url);
 			imageLoader.displayImage(url, holder.iv_pic, options);     //网络请求到的图片                             
+		}
+		else
+		{
+			imageLoader.cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setTag(null);
+			holder.iv_pic.setImageDrawable(null);
 		}
 
 		
@@ -187,16 +192,20 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 	public View getTitleView(int position) {
 		// Header strip height is 32 dp in pixels.
 		int height = ScreenInfo.dip2px(this.getContext(), 32);
-		// Needs at least one header row to have been bound first. Otherwise mMonthView is null and
-		// this throws.
-		RelativeLayout layout_project = (RelativeLayout)mMonthView.findViewById(R.id.layout_project);
-		// Only the date strip stays visible. The next getView on this view shows the project part
-		// again.
+		if (mTitleView == null) {
+			mTitleView = mInflater.inflate(resource, null);
+		}
+		TextView tv_month = (TextView) mTitleView.findViewById(R.id.tv_month);
+		tv_month.setText(DateAndTimeUtil.fmtDate(this.getItem(position).date, "yyyy-MM-dd", "yyyy年MM月dd日"));
+		mTitleView.findViewById(R.id.layout_month).setVisibility(View.VISIBLE);
+		mTitleView.findViewById(R.id.top_view).setVisibility(View.GONE);
+		RelativeLayout layout_project = (RelativeLayout)mTitleView.findViewById(R.id.layout_project);
+		// Only the date strip stays visible.
 		layout_project.setVisibility(View.GONE);
 		// The raw pixel values act as MeasureSpecs with mode UNSPECIFIED.
-		mMonthView.measure(mScreenWidth, height);
-		mMonthView.layout(0, 0, mScreenWidth, height);
-		return mMonthView;
+		mTitleView.measure(mScreenWidth, height);
+		mTitleView.layout(0, 0, mScreenWidth, height);
+		return mTitleView;
 	}
     
     
