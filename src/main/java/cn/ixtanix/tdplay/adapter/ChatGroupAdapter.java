@@ -90,11 +90,14 @@ public class ChatGroupAdapter extends BaseAdapter {
 		ChatGroupDatas.CheckGroupData_sub entity = mEntityList.get(position);
 
 		String url = entity.img;
-		// A null or empty url skips loading entirely.
+		// A null or empty url skips loading and shows the default picture.
 		if (!StringUtils.isNullOrEmpty(url)) {
 			imageLoader.displayImage(url, holder.iv_chat_image,
 					options);
 			Log.i("aa", "picurl--->"+url);
+		} else {
+			imageLoader.cancelDisplayTask(holder.iv_chat_image);
+			holder.iv_chat_image.setImageResource(R.drawable.photo_head);
 		}
 		holder.tv_chat_title.setText(entity.title);
 		// The dot shows only when newCount is above zero. INVISIBLE keeps its space so the title
