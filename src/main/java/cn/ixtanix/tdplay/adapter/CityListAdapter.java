@@ -33,6 +33,7 @@ public class CityListAdapter extends ArrayListAdapter<CityListAdapter.CityItem> 
 		public int isTitle;
 	}
     private View titleView;
+    private View pinnedView;
 	private CityListActivity mActivity;
     private int mCityTvColor;
     private int mHotTvColor;
@@ -124,9 +125,12 @@ public class CityListAdapter extends ArrayListAdapter<CityListAdapter.CityItem> 
 	public View getTitleView(int position) {
 		int width = MyApplication.getSelf().metrics.widthPixels;
 		int height = ScreenInfo.dip2px(mContext, 22);
-		titleView.measure(width, height);
-		titleView.layout(0, 0, width, height);
-		return titleView;
+		// position is the list position; CityListActivity adds one header view before the adapter
+		pinnedView = getView(position - 1, pinnedView, null);
+		pinnedView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		pinnedView.layout(0, 0, width, height);
+		return pinnedView;
 	}
 	class ViewHolder{
 		LinearLayout lay_city,lay_title;
