@@ -144,6 +144,8 @@ public class CommentAdapter extends BaseAdapter {
         // userimg must not be null because equals is called on it directly. An empty value shows
         // the default avatar.
         if(mProCommentList.userimg.equals("")){
+            imageLoader.cancelDisplayTask(holder.comment_pic);
+            holder.comment_pic.setImageDrawable(null);
             holder.comment_pic.setBackgroundResource(R.drawable.wode_morentouxiang);
         }else{
             imageLoader.displayImage(mProCommentList.userimg, holder.comment_pic, options);
@@ -162,9 +164,9 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             holder.comment_zan.setBackgroundResource(R.drawable.detail_dianzan_normal);
         }
-        // Applies only when position is the list's last index. In preview mode with more than 4
-        // comments, no shown row matches.
-        if(list.size()-1==position&&mm==true){
+        // Applies only when position is the last shown row in preview mode, including when more
+        // than 4 comments are cut to 4 rows.
+        if(getCount()-1==position&&mm==true){
             holder.comment_line.setVisibility(View.INVISIBLE);
         }else{
             holder.comment_line.setVisibility(View.VISIBLE);
@@ -297,6 +299,9 @@ public class CommentAdapter extends BaseAdapter {
     public void setData1(){
         // The parser is shared by all requests; this reads whatever result it holds after the
         // report request.
+        if(parser.mSimpleResult==null||parser.mSimpleResult.data==null){
+            return;
+        }
         mSimpleData=(SimpleData) parser.mSimpleResult.data;
         if(mSimpleData.success){
             Toast.makeText(context, "举报成功", 0).show();
@@ -317,6 +322,9 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     public void setNetData2() {
+    	if (parser.mSimpleResult == null || parser.mSimpleResult.data == null) {
+    		return;
+    	}
     	mSimpleData = (SimpleData) parser.mSimpleResult.data;
 		if (mSimpleData.success) {
 			Toast.makeText(context, "删除成功", 0).show();
