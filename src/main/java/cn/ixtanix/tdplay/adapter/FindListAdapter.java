@@ -109,13 +109,16 @@ public class FindListAdapter extends BaseAdapter {
 		FindData.FindEntity entity = mEntityList.get(position);
 		String url = entity.pic;
 		// The image is requested at 75×101 dp converted to pixels. An empty pic skips loading
-		// altogether.
+		// and clears the image.
 		if (!StringUtils.isNullOrEmpty(url)) {
 			url = ImageAddress.getCustomWidthAndHeightImageAddress(url, ScreenInfo.dip2px(mContext, 75),
 					ScreenInfo.dip2px(mContext, 101), 3);
 			holder.iv_pic.setTag(url);
 			Log.i("aa", "picurl--->" + url);
 			imageLoader.displayImage(url, holder.iv_pic, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
 
 		holder.tv_name.setText(entity.title);
