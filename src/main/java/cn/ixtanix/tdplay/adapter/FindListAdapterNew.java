@@ -132,6 +132,8 @@ public class FindListAdapterNew extends BaseAdapter {
 		
 		// 加载异步图片
 		picUrl = item.pic;
+		viewHolder.iv_pic.setImageBitmap(null);
+		viewHolder.iv_pic.setTag(null);
 		if (!StringUtils.isNullOrEmpty(picUrl)) {
 
 			// Requests a 100dp square image; at density 2 that is 200 by 200 pixels.
@@ -146,6 +148,7 @@ public class FindListAdapterNew extends BaseAdapter {
 			// 按图片地址找到对应的图片控件
 			 hm = new HashMap<String, ImageView>();
 			hm.put(url, viewHolder.iv_pic);
+			viewHolder.iv_pic.setTag(url);
 
 				
 			// Decode size is screen width less 12dp by 210dp; on a 1080px-wide screen at density 3
@@ -174,7 +177,9 @@ public class FindListAdapterNew extends BaseAdapter {
 						public void onLoadingComplete(String str, View view,
 								Bitmap loadedImage) {
 							ImageView iv_temp = hm.get(str);
-							iv_temp.setImageBitmap(loadedImage);
+							if (str.equals(iv_temp.getTag())) {
+								iv_temp.setImageBitmap(loadedImage);
+							}
 						}
 
 						@Override
