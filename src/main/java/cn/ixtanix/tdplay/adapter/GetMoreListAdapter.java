@@ -101,6 +101,8 @@ public class GetMoreListAdapter extends AbstractListAdapter<HuoDong> {
 					huoDong.pic, imgWidth, imgHeight,
 					3);
 			imageLoader.displayImage(tempUrl, viewHolder.img_project, options);
+		} else {
+			imageLoader.displayImage(null, viewHolder.img_project, options);
 		}
 
 		if (!TextUtils.isEmpty(huoDong.categoryname)) {
