@@ -100,7 +100,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
 
     /**
      * Holds the most recent blurred organizer background, shared by all rows; each new blur
-     * recycles the previous one before replacing it.
+     * replaces the previous one, which another row may still be showing.
      */
     Bitmap bmpSource;
 
@@ -803,7 +803,6 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
                                 // Blurs the loaded image with radius 40 and shows the blurred copy
                                 // instead of the original.
                                 if (null != bt) {
-                                    CommonUtils.recycleBitmap(bmpSource);
                                     bmpSource = (Bitmap) CommonUtils.fastblur(
                                             mActivity, bt, 40);
                                     if (null != bmpSource) {
@@ -1341,15 +1340,24 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
                 });
             }
             // Only reached with a non-empty list, so empty carousels are never auto-advanced.
+            big_gallery.setTag(R.id.big_gallery, jsData);
             setLunBoGo(big_gallery);
         }
     }
 
     /**
      * Adds the pager to the advance list and starts the one ticker thread the first time it is
-     * called; later calls only add pagers.
+     * called; later calls add pagers, replacing any earlier pager built for the same row.
      */
     public void setLunBoGo(MyViewPage gallery) {
+        Object rowKey = gallery.getTag(R.id.big_gallery);
+        if (rowKey != null) {
+            for (int i = listViewPage.size() - 1; i >= 0; i--) {
+                if (listViewPage.get(i).getTag(R.id.big_gallery) == rowKey) {
+                    listViewPage.remove(i);
+                }
+            }
+        }
         listViewPage.add(gallery);
         if (thread == null) {
             thread = new Thread(new Runnable() {
