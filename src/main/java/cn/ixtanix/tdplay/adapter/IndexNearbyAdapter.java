@@ -238,7 +238,7 @@ public class IndexNearbyAdapter extends
 		mTouchRect.top += mListView.getPaddingTop();
 		mTouchRect.bottom += mListView.getPaddingTop();
 		mTouchRect.left += mListView.getPaddingLeft();
-		mTouchRect.right -= mListView.getPaddingRight();
+		mTouchRect.right += mListView.getPaddingLeft();
 		return mTouchRect.contains((int) x, (int) y);
 	}
 	ListView mListView;
@@ -307,6 +307,9 @@ public class IndexNearbyAdapter extends
 			holder.iv_pic.setTag(url);
 			Log.i("aa", "picurl--->" + url);
 			Picasso.with(mContext).load(url).into(holder.iv_pic);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
 		holder.tv_name.setText(entity.title);
 		String time_format = mContext.getResources().getString(R.string.text_time);
@@ -347,7 +350,7 @@ public class IndexNearbyAdapter extends
 			holder.title_top_view.setVisibility(View.GONE);
 			holder.title_bot_view.setVisibility(View.GONE);
 
-			index0top = holder.title_view;
+			index0top = convertView;
 			if (showCate) {
 				holder.iv_type_icon
 						.setImageResource(R.drawable.today_jiantou_up);

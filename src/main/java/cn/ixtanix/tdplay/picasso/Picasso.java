@@ -22,6 +22,10 @@ public class Picasso {
 		return new RequestCreator(url);
 	}
 
+	public void cancelRequest(ImageView view) {
+		ImageLoader.getInstance().cancelDisplayTask(view);
+	}
+
 	public static class RequestCreator {
 		private final String url;
 
