@@ -198,12 +198,15 @@ public class IndexNearbyAdapterNew extends
 				imageLoader.displayImage(url, holder.iv_host_pic, options);
 			}
 			 url = entity.pic;
+			holder.iv_pic.setImageBitmap(null);
+			holder.iv_pic.setTag(null);
 			if (!StringUtils.isNullOrEmpty(url)) {
 				// Asks for a 100dp by 100dp variant of the image. With a density of 3 that is 300
 				// by 300 px.
 				url = ImageAddress.getCustomWidthAndHeightImageAddress(url,
 						ScreenInfo.dip2px(mContext, 100),
 						ScreenInfo.dip2px(mContext, 100), 7);
+				holder.iv_pic.setTag(url);
 
 				Log.i("aa", "picurl--->" + url);
 				// The listener looks up the target view by URL in this map, which holds only this
@@ -245,7 +248,9 @@ public class IndexNearbyAdapterNew extends
 										final ImageView iv_temp = hm
 												.get(imageUri);
 
-										iv_temp.setImageBitmap(loadedImage);
+										if (imageUri.equals(iv_temp.getTag())) {
+											iv_temp.setImageBitmap(loadedImage);
+										}
 									}
 
 									@Override
@@ -316,6 +321,7 @@ public class IndexNearbyAdapterNew extends
 			String right_bottom = entity.geo;
 			if (!StringUtils.isNullOrEmpty(right_bottom)) {
 				holder.distance_view.setVisibility(View.VISIBLE);
+				holder.tv_distance.setVisibility(View.VISIBLE);
 				// With fewer than two parts, the raw geo string is shown unchanged instead of a
 				// distance.
 				String[] geos = right_bottom.split(",");
