@@ -383,7 +383,10 @@ public class IndexTodayAdapter extends ArrayAdapter<TodayShowData> implements Pi
 					ScreenInfo.dip2px(context, 70), ScreenInfo.dip2px(context, 94), 3);
 			Picasso.with(context).load(projectImgUrl)
 					.into(holder.iv_project_image);
-		} 
+		} else {
+			Picasso.with(context).cancelRequest(holder.iv_project_image);
+			holder.iv_project_image.setImageDrawable(null);
+		}
 		holder.tv_body_title.setText(todayData.title);
 		holder.tv_body_time.setText("时间："+todayData.timestr);
 		holder.tv_body_place.setText("地点："+todayData.venuename);
