@@ -316,6 +316,9 @@ public class IndexTodayAdapterNew extends ArrayAdapter<TodayShowData> implements
 					ScreenInfo.dip2px(context, 70),
 					ScreenInfo.dip2px(context, 94), 3);
 			imageLoader.displayImage(url, holder.iv_project_image, options);
+		}else{
+			imageLoader.cancelDisplayTask(holder.iv_project_image);
+			holder.iv_project_image.setImageDrawable(null);
 		}
 		holder.tv_body_title.setText(item.title);
 		String pro_time = "待定";
