@@ -37,10 +37,14 @@ public class MyCalendarAdapter extends ArrayAdapter<MyCalendarDataItem> implemen
 	private int resource = 0;
 	private LayoutInflater mInflater = null;
 	/**
-	 * This is the header view most recently bound in getView. getTitleView returns it, so it is
-	 * null until a header row has been drawn.
+	 * This is the header view most recently bound in getView. It is null until a header row has
+	 * been drawn.
 	 */
 	private View mMonthView = null;
+	/**
+	 * View bound by getTitleView to the header of the requested position's section.
+	 */
+	private View mTitleView = null;
 	private int mScreenWidth = 0;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public DisplayImageOptions options;
@@ -133,6 +137,9 @@ public class MyCalendarAdapter extends ArrayAdapter<MyCalendarDataItem> implemen
 				holder.iv_pic.setTag(url);
 				Log.i("aa","picurl--->"+url);
 				imageLoader.displayImage(url, holder.iv_pic,options);
+			}else{
+				imageLoader.cancelDisplayTask(holder.iv_pic);
+				holder.iv_pic.setImageDrawable(null);
 			}
 			holder.tv_name.setText(projectEntity.name);
 			String time_format = context.getResources().getString(R.string.text_time);
@@ -199,11 +206,16 @@ public class MyCalendarAdapter extends ArrayAdapter<MyCalendarDataItem> implemen
 	}
 	@Override
 	public View getTitleView(int position) {
+			int section = position;
+			while (section > 0 && getItem(section).getType() != 0) {
+				section--;
+			}
+			mTitleView = getView(section, mTitleView, null);
 			int height =  ScreenInfo.dip2px(getContext(), 32);
-			((RelativeLayout)mMonthView.findViewById(R.id.layout_project)).setVisibility(View.GONE);
-			mMonthView.measure(mScreenWidth, height);
-			mMonthView.layout(0, 0, mScreenWidth, height);
-			return mMonthView;
+			((RelativeLayout)mTitleView.findViewById(R.id.layout_project)).setVisibility(View.GONE);
+			mTitleView.measure(mScreenWidth, height);
+			mTitleView.layout(0, 0, mScreenWidth, height);
+			return mTitleView;
 	}
 	
 	/**
