@@ -134,6 +134,10 @@ public class OrderMaiAdapter extends BaseAdapter {
                 });
 
             }
+        } else {
+            imageLoader.cancelDisplayTask(hv.iv_project_image);
+            hv.iv_project_image.setImageDrawable(null);
+            hv.iv_project_image.setTag(null);
         }
         hv.tv_project_name.setText(mOrderMai.projectName);
         hv.tv_order_ticketName.setText(mOrderMai.ticketName);
@@ -194,7 +198,7 @@ public class OrderMaiAdapter extends BaseAdapter {
                         hv.second_text.setText(second + "");
                         // A negative remaining time makes the parts negative. The countdown is
                         // then hidden and the row shows "已取消".
-                        if (second < 0) {
+                        if (mTimeArrayList.get(position) < 0) {
                             hv.time_status_view.setVisibility(View.GONE);
                             hv.tv_status.setText("已取消");
                         }
