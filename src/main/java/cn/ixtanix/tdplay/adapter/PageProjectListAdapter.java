@@ -120,7 +120,7 @@ public class PageProjectListAdapter extends ArrayListAdapter<FindData.FindEntity
 
             holder.line_top.setVisibility(View.VISIBLE);
         }
-        // starttime is in epoch milliseconds, and 0 skips setting the month and day.
+        // starttime is in epoch milliseconds, and 0 leaves the month and day blank.
         if (item.starttime != 0) {
 
             Date date = new Date(item.starttime);
@@ -128,12 +128,18 @@ public class PageProjectListAdapter extends ArrayListAdapter<FindData.FindEntity
             // Calendar.MONTH is zero-based, so January is 0 and shows as "1月".
             holder.tv_month.setText(mCalendar.get(Calendar.MONTH) + 1 + "月");
             holder.tv_day.setText(mCalendar.get(Calendar.DAY_OF_MONTH) + "");
+        } else {
+            holder.tv_month.setText("");
+            holder.tv_day.setText("");
         }
 
         if (!StringUtils.isNullOrEmpty(item.pic)) {
 
             String tempUrl = ImageAddress.getCustomWidthAndHeightImageAddress(item.pic, imgWidth, imgHeight, 3);
             imageLoader.displayImage(tempUrl, holder.img_project, options);
+        } else {
+            imageLoader.cancelDisplayTask(holder.img_project);
+            holder.img_project.setImageDrawable(null);
         }
 
         // A click opens the project page, passing the item id as a string under "id".
