@@ -180,11 +180,18 @@ public class RecordAdapter extends BaseAdapter{
 				// setList is called only when at least one non-empty entry remains.
 				if(list.size()>0){
 					holder.record_picture_list.setList(list);
+				}else{
+					holder.record_picture_list.setVisibility(View.GONE);
 				}
 			}else{
 				holder.record_picture_list.setVisibility(View.GONE);
 			}
 
+			imageLoader.cancelDisplayTask(holder.record_pic);
+			holder.record_pic.setImageResource(R.drawable.photo_head);
+			holder.record_name.setVisibility(View.GONE);
+			holder.record_delete_line.setVisibility(View.GONE);
+			holder.record_pic.setTag(null);
 			// Uses the first user whose userId matches the sender.
 			for (int i = 0; i < userList.size(); i++) {  //给用户 头像，名字赋值
 				if (mStory.sendUserid != null && userList.get(i).userId != null) {
@@ -235,6 +242,8 @@ public class RecordAdapter extends BaseAdapter{
 				// Turns the "T" date/time separator into a space for display.
 				String timeString = mStory.time.replace("T", " ");
 				holder.record_time.setText(timeString);
+			}else{
+				holder.record_time.setText("");
 			}
 			//comment 为留言板内容
 			if(mStory.comment !=null&&!mStory.comment.equals("")){
@@ -491,16 +500,19 @@ public class RecordAdapter extends BaseAdapter{
 						int mm = Integer.parseInt(textView.getText().toString())+1;
 						textView.setText(""+mm);
 						if(praiseContainerList!=null){
+							boolean found = false;
 							for(int i =0; i < praiseContainerList.size();i++){
 								if(praiseContainerList.get(i).storyId.equals(storyId)){
 									praiseContainerList.get(i).praiseSum = ""+mm;
+									found = true;
 									break;
-								}else{
+								}
+							}
+							if(!found){
 									PraiseContainerList mPraiseContainerList = new PraiseContainerList();
 									mPraiseContainerList.praiseSum = "1";     /// 点赞 了  要数量加一
 									mPraiseContainerList.storyId = storyId;  //  赋予 动态id
 								    praiseContainerList.add(mPraiseContainerList);
-								}
 							}
 						}else{
 							PraiseContainerList mPraiseContainerList = new PraiseContainerList();
@@ -510,10 +522,22 @@ public class RecordAdapter extends BaseAdapter{
 						}
 						
 						// Records the like so the next tap on this story sends a cancel instead.
-						PraiseContainer mPraiseContainer = new PraiseContainer();
+						if(praiseContainer == null){
+							praiseContainer = new ArrayList<PraiseContainer>();
+						}
+						PraiseContainer mPraiseContainer = null;
+						for(int i =0; i < praiseContainer.size();i++){
+							if(storyId.equals(praiseContainer.get(i).storyId)){
+								mPraiseContainer = praiseContainer.get(i);
+								break;
+							}
+						}
+						if(mPraiseContainer == null){
+							mPraiseContainer = new PraiseContainer();
+							mPraiseContainer.storyId = storyId;
+							praiseContainer.add(mPraiseContainer);
+						}
 						mPraiseContainer.praiseSum = "1";
-						mPraiseContainer.storyId = storyId;
-						praiseContainer.add(mPraiseContainer);
 						
 						mFragment.toast("点赞成功");
 						break;
