@@ -208,12 +208,19 @@ public class RecordAdapterMine extends BaseAdapter {
 				}
 				if (list.size() > 0) {
 					holder.record_picture_list.setList(list);
+				} else {
+					holder.record_picture_list.setVisibility(View.GONE);
 				}
 			} else {
 				holder.record_picture_list.setVisibility(View.GONE);
 			}
 			// The author is found by matching sendUserid to userId, and the first match ends the
 			// search.
+			imageLoader.cancelDisplayTask(holder.record_pic);
+			holder.record_pic.setImageResource(R.drawable.photo_head);
+			holder.record_name.setVisibility(View.GONE);
+			holder.record_delete_line.setVisibility(View.GONE);
+			holder.record_pic.setTag(null);
 			for (int i = 0; i < userList.size(); i++) {
 				if (mStory.sendUserid != null
 						&& userList.get(i).userId != null
@@ -270,6 +277,8 @@ public class RecordAdapterMine extends BaseAdapter {
 				// display.
 				String time = mStory.time.replace("T", " ");
 				holder.record_time.setText(time);
+			} else {
+				holder.record_time.setText("");
 			}
 			if (mStory.comment != null && !mStory.comment.equals("")) {
 				holder.record_content.setText(mStory.comment);
@@ -558,12 +567,24 @@ public class RecordAdapterMine extends BaseAdapter {
 							  mPraiseContainerList.storyId=storyId;
 							  praiseContainerList.add(mPraiseContainerList);
 						  }
-						  // Adding a non-empty praiseSum entry makes the row render as liked on
-						  // the next bind and makes the next tap send a cancel.
-						  PraiseContainer mPraiseContainer=new PraiseContainer();
-							  mPraiseContainer.praiseSum="1";
+						  // Setting a non-empty praiseSum on this story's entry makes the row
+						  // render as liked on the next bind and makes the next tap send a cancel.
+						  if(praiseContainer==null){
+							  praiseContainer=new ArrayList<PraiseContainer>();
+						  }
+						  PraiseContainer mPraiseContainer=null;
+						  for(int i=0;i<praiseContainer.size();i++){
+							  if(storyId.equals(praiseContainer.get(i).storyId)){
+								  mPraiseContainer=praiseContainer.get(i);
+								  break;
+							  }
+						  }
+						  if(mPraiseContainer==null){
+							  mPraiseContainer=new PraiseContainer();
 							  mPraiseContainer.storyId=storyId;
-							praiseContainer.add(mPraiseContainer);
+							  praiseContainer.add(mPraiseContainer);
+						  }
+							  mPraiseContainer.praiseSum="1";
 						mFragment
 								.toast("点赞成功");
 						break;
