@@ -80,10 +80,13 @@ public class RecordCommentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final CommentList mCommentList = list.get(position);
-		// The click handler below reads the avatar's tag. It stays the row position unless a
+		// The click handler below reads the avatar's tag. It stays null unless a
 		// matching user replaces it with that user's unionUserId.
-		holder.record_pic.setTag(position);
+		holder.record_pic.setTag(null);
 		holder.record_comment_content.setText(mCommentList.context);
+		holder.record_comment_name.setText("");
+		imageLoader.cancelDisplayTask(holder.record_pic);
+		holder.record_pic.setImageResource(R.drawable.photo_head);
 
 		// find the commenting user to show name and avatar
 		for (int i = 0; i < userLists.size(); i++) {
@@ -110,6 +113,9 @@ public class RecordCommentAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (arg0.getTag() == null) {
+					return;
+				}
 				Intent intent = new Intent(context, HomePageActivity.class);
 				// Tapping your own avatar opens HomePageActivity with an empty id and the "mine"
 				// extra. Anyone else's avatar passes the tag as the id.
