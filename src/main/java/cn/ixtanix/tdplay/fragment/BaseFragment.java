@@ -197,7 +197,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        baseLayout.setButtonTypeAndInfo(1, title, type2,
+        baseLayout.setButtonTypeAndInfo(type1, title, type2,
                 rightText);
     }
 
