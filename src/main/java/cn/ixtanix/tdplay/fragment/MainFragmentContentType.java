@@ -20,6 +20,9 @@ public class MainFragmentContentType extends Fragment {
 		MainFragmentContentType fragment = new MainFragmentContentType();
 		fragment.mMainFragment = mainFragment;
 		fragment.mPosition = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -27,7 +30,15 @@ public class MainFragmentContentType extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView view = new TextView(getActivity());
 		view.setGravity(Gravity.CENTER);
-		view.setText(mMainFragment.listData.get(mPosition));
+		if (getArguments() != null) {
+			mPosition = getArguments().getInt("position", mPosition);
+		}
+		if (mMainFragment == null && getParentFragment() instanceof MainFragment) {
+			mMainFragment = (MainFragment) getParentFragment();
+		}
+		if (mMainFragment != null) {
+			view.setText(mMainFragment.listData.get(mPosition));
+		}
 		return view;
 	}
 }
