@@ -45,6 +45,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 	private List<Order> list_data;
 	private ListView lv_list;
 	private MyCount c;
+	private HashMap<Integer, MyCount> timers = new HashMap<Integer, MyCount>();
 	SwipeRefreshLayout pull_down_view;
 	private OrderListAdapter mAdapter;
 	private int count = 0;
@@ -101,6 +102,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 				requestData();
 			}
 
+		} else {
+			pull_down_view.setRefreshing(false);
+			((OrderActivity) mActivity).stopProgressDialog();
 		}
 
 		// Stops any running countdown, since its row may change once fresh data arrives.
@@ -108,6 +112,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 			c.cancel();
 			c = null;
 		}
+		cancelTimers();
 	}
 
 	private void initData() {
@@ -132,6 +137,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (parent.getAdapter() != mAdapter || position >= list_data.size()) {
+					return;
+				}
 				Order order = list_data.get(position);
 				Intent intent = new Intent();
 
@@ -171,11 +179,19 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 	}
 
+	private void cancelTimers() {
+		for (MyCount t : timers.values()) {
+			t.cancel();
+		}
+		timers.clear();
+	}
+
 	public void setData() {
 		if (c != null) {
 			c.cancel();
 			c = null;
 		}
+		cancelTimers();
 		if (mOrderListParser.mOrderErrorCode != null) {
 			// 0 is success, 1 sends the user to login and clears the stored login state, 2 shows
 			// the server's error text, and 3 asks for a login refresh.
@@ -245,9 +261,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 								// The listener is removed before paging so that repeated scroll
 								// events at the bottom do not fire again. setData installs a new
 								// one after the page arrives, as long as more items remain.
-								lv_list.setOnScrollListener(null);
 								// Pages forward at most once per second.
 								if ((System.currentTimeMillis() - curTime) > 1000) {
+									lv_list.setOnScrollListener(null);
 									curTime = System.currentTimeMillis();
 									index += 1;
 									requestData();
@@ -478,10 +494,14 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 				// negative, the timer finishes at once, and onFinish reloads page 1.
 				long showTime = datestart.getTime()
 						- OrderFragment.this.serverNowTime.getTime();// 得到一个距离
-				// Only this most recent timer stays reachable through c. setData and onResume
-				// cancel it before the list changes.
+				// Each timer is kept by its row position, and an older one for the same row is
+				// cancelled. setData and onResume cancel them all before the list changes.
 				c = new MyCount(showTime, 1000, holder.day_text,
 						holder.hour_text, holder.min_text, holder.second_text);
+				MyCount old = timers.put(position, c);
+				if (old != null) {
+					old.cancel();
+				}
 				c.start();
 
 				break;
@@ -565,9 +585,13 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 		public void OnNetFail(int code, String result) {
 			super.OnNetFail(code, result);
 			mActivity.toast();
-			ProjectNODataListAdapter mNoDateAdapter = new ProjectNODataListAdapter(
-					mActivity);
-			lv_list.setAdapter(mNoDateAdapter);
+			if (index == 1) {
+				ProjectNODataListAdapter mNoDateAdapter = new ProjectNODataListAdapter(
+						mActivity);
+				lv_list.setAdapter(mNoDateAdapter);
+			} else if (!readCashSuccess) {
+				index -= 1;
+			}
 		}
 
 		@Override
@@ -593,8 +617,9 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 		// Activity.RESULT_OK, so a successful login triggers a reload.
 		if (requestCode == 10 && resultCode == -1) {
 			requestData();
+		} else {
+			isRequesting = false;
 		}
-		isRequesting = false;
 	}
 
 	class MyCount extends CountDownTimer {
