@@ -128,7 +128,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
-				if(mList!=null && mList.get(position).orderId != null){
+				if(mList!=null && parent.getAdapter() == mAdapter && position < mList.size() && mList.get(position).orderId != null){
 					Bundle mBundle = new Bundle();
 					mBundle.putString("orderId", mList.get(position).orderId);
 					invoke(mActivity, OrderDetailMaiActivity.class, mBundle, 10);
@@ -240,7 +240,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 			if(type==0 && connectSuccess)
 			    setNetData();
 			
-			if(type==1)
+			if(type==1 && connectSuccess)
 			    setNetData1();
 		}
 
@@ -289,8 +289,8 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 							public void onScroll(AbsListView view, int firstVisibleItem,
 									int visibleItemCount, int totalItemCount) {
 								if((firstVisibleItem+visibleItemCount)==totalItemCount && mList.size()>0 && mList.size()<total && !isRequesting){
-									pull_down_listview.setOnScrollListener(null);
 									if(System.currentTimeMillis()-curTime>1000){
+										pull_down_listview.setOnScrollListener(null);
 										curTime=System.currentTimeMillis();
 							        	pageIndex++;
 							        	DaoJiShi = false;
@@ -307,7 +307,7 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 				}else {
 					pull_down_listview.setAdapter(new ProjectNODataListAdapter(mActivity));
 				}
-            	if(DaoJiShi)
+            	handler.removeMessages(1);
                 	handler.sendEmptyMessage(1);
             	mAdapter.notifyDataSetChanged();
 				break;
@@ -420,6 +420,12 @@ public class OrderFragmentMai extends BaseFragment implements BaseWay,SwipeRefre
 			connectNet1(orderIdString);
 		}
 		isRequesting = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
 	}
 	
 }
