@@ -286,6 +286,9 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 		// and resends the pending comment.
 		if (requestCode == 100 && isSuccess) {
 			if (!isRequest) {
+				int size = mProCommentListsall.size();
+				mProCommentListsall.subList(
+						Math.max(0, size - mProCommentLists.size()), size).clear();
 				connectNets(pindex);
 			}
 		}
@@ -382,6 +385,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 							parseModifyData(result);
 						} else {
 							activity.stopProgressDialog();
+							isChoose = false;
 							Toastutil.showToast(activity,
 									"修改失败,请稍后重试");
 						}
@@ -421,6 +425,8 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 					connectNets(pindex);
 				}
 			} else {
+				activity.stopProgressDialog();
+				isChoose = false;
 				Toastutil.showToast(activity, error);
 			}
 			if (errorCode.equals("3")) {
@@ -428,7 +434,9 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 			}
 
 		} catch (JSONException e) {
-
+			activity.stopProgressDialog();
+			isChoose = false;
+			Toastutil.showToast(activity, "修改失败,请稍后重试");
 		}
 	}
 
@@ -483,6 +491,9 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 			activity.toast();
 			mSwipeRefreshWidget.setRefreshing(false);
 			activity.stopProgressDialog();
+			if (type == 0 && pindex > 1) {
+				pindex--;
+			}
 		}
 
 		@Override
@@ -562,12 +573,14 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 					}
 				}
 			}
-			// Runs for every type, so any finished callback stops the spinner and clears both the
-			// submit and request guards.
+			// Runs for every type, so any finished callback stops the spinner and clears the
+			// submit guard. The request guard is cleared only by a list page callback.
 			activity.stopProgressDialog();
 			mSwipeRefreshWidget.setRefreshing(false);
 			isChoose = false;
-			isRequest = false;
+			if (type == 0) {
+				isRequest = false;
+			}
 		}
 	}
 
@@ -615,9 +628,15 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 					ShareperfenceUtil.saveUser(null);
 					connectNets(1);
 					break;
+				default:
+					mSwipeRefreshWidget.setRefreshing(false);
+					isRefish = false;
+					break;
 				}
 
 			} else {
+				mSwipeRefreshWidget.setRefreshing(false);
+				isRefish = false;
 				toast();
 			}
 
@@ -635,7 +654,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 	public void getDian() {
 		// With no login m, the unread state is worked out locally in mGuoQi and not asked from the
 		// server.
-		if (ShareperfenceUtil.getLoginM() != null) {
+		if (!TextUtils.isEmpty(ShareperfenceUtil.getLoginM())) {
 			mCheckMParser1 = new CheckMParser();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("m", ShareperfenceUtil.getLoginM());
