@@ -319,6 +319,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                 // sourceid 1 uses the static damaiprojinfo. sourceid 3 requires a login and sends
                 // the user to LoginActivity with request code 10 first.
                 if (mProjectContent.sourceid == 1) {
+                    damaiprojinfo = mProjectContent.damaiprojinfo;
 
                     if (damaiprojinfo != null && damaiprojinfo.p.IsBuyRightNow) {
                         buyNowButton();
@@ -354,6 +355,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                 }
 
                 if (mProjectContent.sourceid == 1) {
+                    damaiprojinfo = mProjectContent.damaiprojinfo;
 
                     if (damaiprojinfo != null && damaiprojinfo.p.IsXuanZuo) {
                         chooseSeatButton();
@@ -575,7 +577,8 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             if (mProjectContent != null) {
                 projinfo = mProjectContent.projinfo;
                 // damaiprojinfo is static, so the most recently loaded detail fragment overwrites
-                // it for every instance. The buy and seat flows read it from here.
+                // it for every instance. The buy and seat click handlers set it again from this
+                // fragment's content.
                 damaiprojinfo = mProjectContent.damaiprojinfo;
                 mStarList.clear();
                 if (mProjectContent.artists != null) {
@@ -844,15 +847,12 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             if (!projinfo.pic.equals("")) {
                 // This sized URL is used only for sharing (saved via saveShareUrl and passed to
                 // ShareActivity). pro_pic itself is loaded from projinfo.pic directly. The width
-                // value goes through dip2px twice.
+                // value is already in pixels.
                 String url = ImageAddress
                         .getCustomWidthAndHeightImageAddress(
                                 projinfo.pic,
-                                ScreenInfo
-                                        .dip2px(
-                                                activity,
-                                                (metrics.widthPixels - ScreenInfo
-                                                        .dip2px(activity, 10.0F))),
+                                (metrics.widthPixels - ScreenInfo
+                                        .dip2px(activity, 10.0F)),
                                 ScreenInfo
                                         .dip2px(
                                                 activity,
@@ -928,7 +928,10 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             webSetting.setUseWideViewPort(true);
 
             // "damai" is appended to the default user agent rather than replacing it.
-            webSetting.setUserAgentString(webSetting.getUserAgentString() + "damai");
+            String userAgent = webSetting.getUserAgentString();
+            if (userAgent == null || !userAgent.endsWith("damai")) {
+                webSetting.setUserAgentString(userAgent + "damai");
+            }
             webSetting.setLoadWithOverviewMode(true);
             String url;
             HashMap<String, String> parmas = new HashMap<>();
@@ -1233,19 +1236,18 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                         projectTextInfoString = sbImg.toString();
                         // Everything before the first "font-size: " is kept as it is. Each later
                         // segment is rewritten as "line-height: 25px; font-size: 20" plus the
-                        // segment with its first two and its last character removed. For example
-                        // "14px;y" becomes "line-height: 25px; font-size: 20px;".
+                        // segment with its leading digits removed. For example
+                        // "14px;y" becomes "line-height: 25px; font-size: 20px;y".
                         String[] ss = projectTextInfoString.split("font-size: ");
 
                         StringBuffer sbTxtSize = new StringBuffer();
 
 
-                        // A segment shorter than three characters makes substring throw. The catch
-                        // below then swallows it, and the WebView is not loaded for this response.
+                        // Segments of any length are kept; only a leading number is replaced.
                         for (i = 1; i < ss.length; i++) {
                             sbTxtSize.append("line-height: 25px; font-size: ")
                                     .append("20")
-                                    .append(ss[i].substring(2, ss[i].length() - 1));
+                                    .append(ss[i].replaceFirst("^\\d+", ""));
                         }
                         projectTextInfoString = ss[0] + sbTxtSize.toString();
                     }
