@@ -474,6 +474,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 	public void setNetData() {
 		mSwipeRefreshWidget.setVisibility(View.VISIBLE);
 		mSwipeRefreshWidget1.setVisibility(View.GONE);
+		record_listview_mine.setAdapter(adapter1);
 		view111.setVisibility(View.GONE);
 		adapter.setccTockenString(ccToken);
 		if (mparser.t != null) {
@@ -548,6 +549,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 	public void setNetDataMine() {
 		mSwipeRefreshWidget1.setVisibility(View.VISIBLE);
 		mSwipeRefreshWidget.setVisibility(View.GONE);
+		record_listview.setAdapter(adapter);
 		view111.setVisibility(View.GONE);
 		adapter1.setccTockenString(ccToken);
 		if (mparsermine.t != null) {
@@ -765,6 +767,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mEntity = null;
 			}
 			return null;
 		}
@@ -814,7 +817,8 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == 200 && mCheckMParser1 != null
+					&& mCheckMParser1.mStringResult != null) {
 				switch (mCheckMParser1.mStringResult.errorCode) {
 				case 0:
 					Iterator iter2 = CommonUtils.mHashMap.entrySet().iterator();
@@ -860,7 +864,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 	};
 
 	public void share(Activity mactivity) {
-		if (ShareperfenceUtil.getShareUrl() != "") {
+		if (!"".equals(ShareperfenceUtil.getShareUrl())) {
 			String producturl = "http://m.demo.example/community/storylist.do?unionId="
 					+ id;
 			String detail = "我在今天玩什么app发现了一个非常棒的活动，你也赶快下载看一看吧！";
@@ -879,8 +883,9 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 	// 删除功能，删除story,也要删除list中的story对象
 	public void dele_item(int item) {
 		if (storyList != null) {
+			storyList.remove(item);
 			if (CustomConstants.ccToken == null) {
-				if (storyList.size() == 1) {
+				if (storyList.size() == 0) {
 					adapter.setIsListNull(true);
 					// 影藏底部分享的功能
 					storyList1.clear();
@@ -888,14 +893,13 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				if (storyList.size() == 1) {
+				if (storyList.size() == 0) {
 					adapter1.setIsListNull(true);
 					storyList1.clear();
 					view111.setVisibility(View.GONE);
 				}
 				adapter1.notifyDataSetChanged();
 			}
-			storyList.remove(item);
 		}
 	}
 
