@@ -20,7 +20,7 @@ public class Project {
 	public ProjectItem p;
 	public String pricestr;
 	public boolean IsAnswer;
-	public R.integer sourceid;
+	public int sourceid;
 	public String sourcename;
 	public String cityname;
 	public String venuename;
