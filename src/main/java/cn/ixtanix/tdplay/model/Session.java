@@ -25,6 +25,9 @@ public class Session implements Serializable ,Parcelable{
         parcel.writeInt(sum);
         parcel.writeString(n);
         parcel.writeString(t);
+        parcel.writeInt(lsum);
+        parcel.writeByte((byte) (isxz ? 1 : 0));
+        parcel.writeList(l);
     }
 
     @Override
@@ -35,11 +38,14 @@ public class Session implements Serializable ,Parcelable{
         @Override
         public Session createFromParcel(Parcel source) {
             Session session = new Session();
-            // Reads must follow the exact write order: long, int, string, string.
+            // Reads must follow the exact write order: long, int, string, string, int, byte, list.
             session.i=source.readLong();
             session.sum=source.readInt();
             session.n=source.readString();
             session.t=source.readString();
+            session.lsum=source.readInt();
+            session.isxz=source.readByte()!=0;
+            session.l=source.readArrayList(Price.class.getClassLoader());
             return session;
         }
 
