@@ -222,9 +222,9 @@ public class DMHttpConnection {
     }
 
     public BaseActivity mActivity;
-    static CheckMParser mCheckMParser;
-    static BaseJsonParser jsonParser1;
-    static String url1;
+    CheckMParser mCheckMParser;
+    BaseJsonParser jsonParser1;
+    String url1;
     public Map<String, String> parmas1;
     public Context context1;
     public HttpCallBack callback1;
@@ -392,6 +392,8 @@ public class DMHttpConnection {
                             handler.sendEmptyMessage(FAILED);
                         }
                     }
+                } else {
+                    handler.sendEmptyMessage(FAILED);
                 }
             }
         }).start();
