@@ -31,7 +31,11 @@ public class LoginUser extends CommonModel<BaseUser> {
 	}
 
 	public static void setUserId(String id) {
-		getUser().id="";
+		BaseUser user=getUser();
+		if(user!=null){
+			user.id=id;
+			ShareperfenceUtil.saveUser(user);
+		}
 	}
 
 	public static void clearLoginState(Context mContext) {
