@@ -46,7 +46,7 @@ public class NotePraiseUtil
 	private void onHandle(String result, OnPraiseBack praiseBack)
 	{
 		// An empty result reports a fixed error message. A parse failure, such as a missing "data"
-		// object, is only logged and calls neither callback.
+		// object, is logged and reports the same error message.
 		if (!StringUtils.isNullOrEmpty(result))
 		{
 			// {"data":{"success":true},"error":"..."}
@@ -67,6 +67,7 @@ public class NotePraiseUtil
 			catch (Exception e)
 			{
 				UtilsLog.e(e);
+				praiseBack.onPraiseError("操作失败，请稍后在试");
 			}
 		}
 		else
