@@ -369,11 +369,11 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
                 .getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
         mPreferences.edit().putString("login_M", M).commit();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("token", getBaiduToken(context));
+        map.put("token", getBaiduToken(MyApplication.getSelf().getApplicationContext()));
         map.put("m", M);
         // The response is parsed as SimpleResult, and MyHttpCallBack adds no handling of its own.
         CommonParser<SimpleResult> parser = new CommonParser<SimpleResult>(SimpleResult.class);
-        if (context != null) {
+        if (!TextUtils.isEmpty(M)) {
             DamaiHttpUtil.setTokenUser(context, map, parser, new MyHttpCallBack());
         } else {
             DamaiHttpUtil.setLogout(context, map, parser, new MyHttpCallBack());
