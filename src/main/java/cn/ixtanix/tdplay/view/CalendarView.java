@@ -113,6 +113,8 @@ public class CalendarView extends ImageView {
 
 		cellHight = thishight / 6;
 
+		this.context = context;
+
 		TEXT_SIZE = ScreenInfo.dip2px(context, 15);
 
 		cell_circle = context.getResources().getDrawable(R.drawable.find_calendar_point);
@@ -147,8 +149,7 @@ public class CalendarView extends ImageView {
 	}
 
 	/**
-	 * Only this constructor stores context in the field that initCells passes to
-	 * ScreenInfo.dip2px.
+	 * This constructor also keeps the given list view.
 	 */
 	public CalendarView(Context context, ListView listview, String type) {
 		this(context, null);
@@ -320,6 +321,7 @@ public class CalendarView extends ImageView {
 		}
 
 		int hasTicketNum = 0;
+		firstHasTicketCell = null;
 
 		// Each cell gets its own copy of Bound, because Bound is moved after every column.
 		RectF Bound = new RectF(leftmargin, topmargin, leftmargin + cellWidth, topmargin + thishight
