@@ -106,7 +106,7 @@ public class CustomEditText extends LinearLayout {
     }
 
     public String getEditText() {
-        return editContent;
+        return mEditText.getText().toString().trim();
     }
 
     /**
