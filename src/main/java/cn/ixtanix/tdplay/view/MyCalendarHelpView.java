@@ -159,7 +159,7 @@ public class MyCalendarHelpView {
         if (StringUtils.isNullOrEmpty(time)) {
             Calendar cal = Calendar.getInstance();
             yrar = cal.get(Calendar.YEAR);
-            month = cal.get(Calendar.MONTH) + 1;
+            month = cal.get(Calendar.MONTH);
             String d = yrar + "-" + month;
         } else {
             // Time is split on '-'. The second field is a 1-based month, turned into the 0-based
@@ -197,7 +197,7 @@ public class MyCalendarHelpView {
         // before this.
         currentCal = (CalendarView) calendarView.getChildAt(0);
 
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             currentCal.setData(null);
         } else {
             currentCal.setData(data.get(currentMonth));
@@ -273,7 +273,7 @@ public class MyCalendarHelpView {
 
         HomePageActivityData data = mParser.t;
         // An empty page leaves the scroll listener detached, so paging stops there.
-        if (data != null && data.data != null && data.data.size() > 0) {
+        if (data != null && data.data != null && (data.data.size() > 0 || mProjectList_all.isEmpty())) {
             List<HomePageActivityData.HomePageList> projectList = data.data;
 
             mProjectList_all.addAll(projectList);
