@@ -102,7 +102,7 @@ public class PullHeaderListView extends ListView {
 			return super.onTouchEvent(ev);
 		}
 		if(headView == null){
-			return super.onTouchEvent(ev);
+			return super.dispatchTouchEvent(ev);
 		}else{
 			// The image is looked up again on every event, so a header replaced through
 			// setHeadView is picked up.
