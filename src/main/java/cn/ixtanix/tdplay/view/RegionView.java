@@ -278,6 +278,9 @@ public class RegionView extends ImageView{
 	
 	@Override
   	public boolean onTouchEvent(MotionEvent event) {
+			if(drawRegion == null){
+				return true;
+			}
 			// getAction() is unmasked, so only the first pointer's down matches. A second
 			// pointer's down does not reset the fields below.
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -391,6 +394,11 @@ public class RegionView extends ImageView{
             		click(event.getX(), event.getY(), _context);
                 }
             	
+            	invalidate();
+            }
+            if(event.getAction() == MotionEvent.ACTION_CANCEL){
+            	fangda = false;
+            	keyup();
             	invalidate();
             }
             // Every event is consumed, so parents never receive them.
