@@ -122,7 +122,10 @@ public class RegisterVerifyCode extends RelativeLayout{
 				@Override
 				public void onResponse(int tag, String msg){
 					if(!mActivity.isFinishing()){
-						if(tag == 200 ){
+						if(tag == 200 && mGetVerifyCodeTimer == null){
+							setVerifyStatus(true);
+							tv_verify_code.setText("获取");
+						}else if(tag == 200 ){
 							mLimitTime = 60;
 							// The first tick runs immediately, then one runs every 1000 ms.
 							mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0L, 1000L);
@@ -142,6 +145,14 @@ public class RegisterVerifyCode extends RelativeLayout{
 			tv_verify_code.setEnabled(true);
 		}else{
 			tv_verify_code.setEnabled(false);
+		}
+	}
+	
+	@Override protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(mGetVerifyCodeTimer == null){
+			mGetVerifyCodeTimer = new Timer(true);
 		}
 	}
 	
