@@ -88,7 +88,7 @@ public class SearchHotWords extends LinearLayout {
                 LinearLayout layout = generateLayout();
                 for (int i = count; i < obtainHotWordList.size(); i++) {
                     TextView textView = generateTextView(obtainHotWordList.get(i));
-                    if(isOverWidth(layout, textView, list)) {
+                    if((count == 0 || !list.isEmpty()) && isOverWidth(layout, textView, list)) {
                         count = i;
                         flag = true;
                         break;
