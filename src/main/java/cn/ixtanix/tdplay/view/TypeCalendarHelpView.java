@@ -220,7 +220,7 @@ public class TypeCalendarHelpView {
         LinearLayout ll_calendar = (LinearLayout) mView
                 .findViewById(R.id.calendar_view);
         currentCal = (CalendarView) ll_calendar.getChildAt(0);
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             currentCal.setData(null);
         } else {
             currentCal.setData(data.get(currentMonth));
