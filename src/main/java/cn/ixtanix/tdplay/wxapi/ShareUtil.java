@@ -121,6 +121,8 @@ public class ShareUtil {
 	 * unknown sources keep the caller's text.
 	 */
 	public void shareByWay(String way) {
+		String rawTitle = title;
+		String rawMessage = message;
 		if (way.equals("新浪微博")) {
 			if ("ProjectContentActivity".equals(fromWhere)) {
 				this.message = "我发现一个不错的活动[" + title + "]，你也来看看吧，下载今天玩什么app发现最好玩的活动" + producturl + "（@今天玩什么App）";
@@ -137,14 +139,15 @@ public class ShareUtil {
 				this.message = "我在今天玩什么app发现了一个非常棒的活动，你也赶快下载看一看吧";
 			}else if("StarPageActivity".equals(fromWhere)){
 			}else if("RecordFragment".equals(fromWhere)){
-				// Title is changed in place, so a second call on the same instance adds the prefix
-				// again.
+				// Title and message are changed for this share only and restored once it has been sent.
 				this.title = "「记录」"+title;
 				this.message = "在今天玩什么App用语言和影像，记录我们的现场故事。";
 			}
 			// 0 marks a friend share and 1 below marks Moments; it is passed to WXEntryActivity as
 			// "way".
 			shareByWchart(0);
+			this.title = rawTitle;
+			this.message = rawMessage;
 		} else if (way.equals("微信朋友圈")) {
 			if ("ProjectContentActivity".equals(fromWhere)) {
 				this.message = title;
@@ -161,6 +164,8 @@ public class ShareUtil {
 				this.message = "「记录」在今天玩什么App用语言和影像，记录我们的现场故事。";
 			}
 			shareByWchart(1);
+			this.title = rawTitle;
+			this.message = rawMessage;
 		}
 	}
 
