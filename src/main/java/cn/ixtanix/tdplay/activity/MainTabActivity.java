@@ -106,6 +106,14 @@ public class MainTabActivity extends TabActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initPush() {
 		// 更新
 		 UpdateManager manager = new UpdateManager(this);
