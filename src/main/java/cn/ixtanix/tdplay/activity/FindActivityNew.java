@@ -1052,6 +1052,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 
 	private class MyHttpCallBack extends HttpCallBack {
 		private int type = 0;
+		private final CommonParser<FindDataNew> mRequestParser = mParser_find;
 		
 		public MyHttpCallBack(int type){
 			this.type = type;
@@ -1082,7 +1083,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 			// from loadListData.
 			if(type == 0){
 				// 数据处理
-				if (mParser_Categorys.t!=null) {
+				if (mParser_Categorys.t!=null && mParser_Categorys.t.data!=null) {
 					mAllCategory = mParser_Categorys.t.data;
 					mainCategoryList = mAllCategory.CategoryDoc;
 				}
@@ -1121,7 +1122,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 					mPager.setCurrentItem(mCurrentPosition);			
 				}
 				stopProgressDialog();
-			}else if(type == 1){
+			}else if(type == 1 && mRequestParser == mParser_find){
 				handleFilmData();
 			}
 		}
