@@ -157,6 +157,9 @@ public class MyCalendarListAdapter extends BaseAdapter {
             Log.i("aa", "picurl--->" + url);
             imageLoader.displayImage(url, holder.iv_pic, options);
 
+        } else {
+            imageLoader.cancelDisplayTask(holder.iv_pic);
+            holder.iv_pic.setImageDrawable(null);
         }
         holder.tv_name.setText(entity.name);
         if (StringUtils.isNullOrEmpty(mCustomerId)) {
