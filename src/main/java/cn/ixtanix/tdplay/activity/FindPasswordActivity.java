@@ -158,8 +158,11 @@ public class FindPasswordActivity extends BaseActivity {
                     mFindPwdResult.parser(baseModel.data);
                     FindPwdResultFlag findResult = mFindPwdResult.t;
                     if (findResult != null && findResult.us) {
-                        mLimitTime = 60;
-                        mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0, 1000);
+                        // The timer is gone once the screen is destroyed.
+                        if (mGetVerifyCodeTimer != null) {
+                            mLimitTime = 60;
+                            mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0, 1000);
+                        }
                     } else {
                         toast("请求失败，请重试");
                     }
