@@ -241,6 +241,23 @@ public class BuyTest extends AppTestBase {
 		assertNull(address("新收货人"));
 	}
 
+	/** The user picks a city that has no areas and taps save: asked to choose an area, nothing is saved. */
+	@Test
+	public void savingAnAddressInACityWithoutAreasAsksForTheArea() {
+		rows("areas").add(JsonParser.parseString("{\"id\":9,\"pid\":1,\"level\":2,\"name\":\"北京郊区\"}"));
+		AddAddressActivity add = start(AddAddressActivity.class, new Intent());
+		android.widget.Spinner area = (android.widget.Spinner) add.findViewById(R.id.sp_area);
+		idleUntil(() -> area.getCount() > 0);
+		((android.widget.Spinner) add.findViewById(R.id.sp_city)).setSelection(1);
+		idleUntil(() -> area.getCount() == 0);
+		type(add, R.id.et_username, "新收货人");
+		type(add, R.id.et_phone, "13722223333");
+		type(add, R.id.et_address, "望京街1号");
+		add.findViewById(R.id.btn_add).performClick();
+		assertEquals("请选择收货地区!", toast());
+		assertNull(address("新收货人"));
+	}
+
 	/** The logged-in user's addresses in the order the server lists them. */
 	static List<JsonObject> mine() {
 		List<JsonObject> r = new ArrayList<JsonObject>();
@@ -278,6 +295,20 @@ public class BuyTest extends AppTestBase {
 		((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
 		assertFalse(a.findViewById(R.id.btn_add).isEnabled());
 		assertEquals("1", text(a, R.id.tv_num));
+	}
+
+	/** The user picks the first performance, switches to one with no tickets at all and submits: out of stock, no order. */
+	@Test
+	public void switchingToAPerformanceWithoutTicketsDropsTheOldTicket() {
+		addPerform(174, 0, 4).add("tickets", new JsonArray());
+		BuyTicketActivity a = start(BuyTicketActivity.class, new Intent().putExtra("mActivityId", 17));
+		idleUntil(() -> text(a, R.id.tv_ticket_num).startsWith("库存"));
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.layout_show_ticket);
+		((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("暂时缺货！", toast());
+		assertFalse(a.isDialogShowing());
+		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
 
 	@Test
