@@ -2,6 +2,7 @@ package cn.ixtanix.tdplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -149,6 +151,26 @@ public class BuyOrderTest extends AppTestBase {
 		} finally {
 			project.addProperty("venuename", "国家大剧院");
 		}
+	}
+
+	/** The show sells out while the buy screen is open; after pulling to refresh, next says 暂无可售价位 and opens no order. */
+	@Test
+	public void buyScreenReloadedWithNothingOnSaleRefusesNext() {
+		ProjectBuyNewActivity a = buyScreen(5);
+		for (JsonElement e : server().store.table("prices")) {
+			if (e.getAsJsonObject().get("projectid").getAsInt() == 5) {
+				e.getAsJsonObject().addProperty("s", 2);
+			}
+		}
+		View pull = a.findViewById(R.id.pull_refresh_scrollview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+		idleUntil(() -> ((ViewGroup) a.findViewById(R.id.choosePriceLinear)).getChildCount() == 0);
+		a.findViewById(R.id.next_btn).performClick();
+		assertEquals("暂无可售价位", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -289,6 +311,18 @@ public class BuyOrderTest extends AppTestBase {
 		idleUntil(() -> server().store.table("orders").size() > before);
 		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An event's sign-up form also has a field of another type: the screen opens and shows its text fields. */
+	@Test
+	public void signUpFormWithAFieldOfAnotherTypeStillOpens() {
+		server().store.table("signupItems").add(JsonParser.parseString(
+				"{'id':4,'itemId':4,'type':2,'itemName':'性别','must':0,'note':'选填','activityId':11}"));
+		RegistrationOrderActivity a = BuyTest.start(RegistrationOrderActivity.class, new Intent().putExtra("mActivityId", 11));
+		ViewGroup fields = (ViewGroup) a.findViewById(R.id.layout_info_sub);
+		idleUntil(() -> fields.getChildCount() == 2);
+		assertEquals("姓名：", ((TextView) fields.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
