@@ -2,6 +2,7 @@ package cn.ixtanix.tdplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import cn.ixtanix.tdplay.activity.OrderDetailMaiActivity;
 import cn.ixtanix.tdplay.activity.OrderDetailNewActivity;
 import cn.ixtanix.tdplay.activity.OrderMaiSureActivity;
 import cn.ixtanix.tdplay.activity.ProjectContentActivity;
+import cn.ixtanix.tdplay.adapter.OrderMaiAdapter;
 import cn.ixtanix.tdplay.fragment.OrderFragment;
 import cn.ixtanix.tdplay.fragment.OrderFragmentMai;
 import cn.ixtanix.tdplay.model.BuyTicketSureData;
@@ -355,6 +357,21 @@ public class OrderTest extends AppTestBase {
 		offline(() -> {
 			start(OrderDetailMaiActivity.class, o.get("id").getAsString());
 			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+	}
+
+	/** With the network down the partner orders show the no-data row; tapping it opens nothing and does not crash. */
+	@Test
+	public void tappingThePartnerNoDataRowOpensNothing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+		intent.putExtra("MaiDetail", true);
+		offline(() -> {
+			OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+			OrderFragmentMai tab = tab(screen, OrderFragmentMai.class);
+			ListView list = tabList(screen, OrderFragmentMai.class);
+			idleUntil(() -> !tab.isRequesting && list.getAdapter() != null && !(list.getAdapter() instanceof OrderMaiAdapter));
+			list.performItemClick(row(list, 0), 0, 0);
+			assertNull(shadowOf(screen).getNextStartedActivity());
 		});
 	}
 

@@ -110,6 +110,15 @@ public class SeatTest extends AppTestBase {
 		}
 	}
 
+	/** Tapping a stand on the venue map before the map has been drawn is ignored: no crash, nothing opens. */
+	@Test
+	public void aTapBeforeTheMapIsDrawnIsIgnored() {
+		RegionActivity region = openRegion("13800000000", "123456");
+		RegionView map = regionView(region);
+		tap(map, standPoint(map, 200, 110));
+		assertNull(shadowOf(region).getNextStartedActivity());
+	}
+
 	@Test
 	public void seatsAreSelectedAndUnselectedButTakenSeatsAreNot() {
 		SeatActivity seats = openStand("13800000000", "123456", 7001, 200, 110);
