@@ -239,6 +239,18 @@ public class AccountPagesTest extends AppTestBase {
 		assertFalse(s.isFinishing());
 	}
 
+	/** The user shares a page titled with a long #topic to Weibo: the editor opens with the text cut to 140. */
+	@Test
+	public void weiboShareOfALongTopicOpensTheEditorCutTo140() {
+		ShareperfenceUtil.keepAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken("token", "3600"));
+		String title = "#话剧节#" + new String(new char[150]).replace('\0', '好');
+		ShareActivity a = start(ShareActivity.class, share().putExtra("title", title));
+		a.findViewById(R.id.share_weibo).performClick();
+		ShareSinaActivity s = start(ShareSinaActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals(("【" + title).substring(0, 140), text(s, R.id.edittext));
+		assertEquals("0", text(s, R.id.share_mid_tx));
+	}
+
 	@Test
 	public void couponDialogRefusesAnEmptyCode() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

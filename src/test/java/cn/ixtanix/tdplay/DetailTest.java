@@ -78,6 +78,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.pinguo.edit.sdk.PGEditActivity;
+
 /** Project detail (issue 11): details, likes, discussion, photo records, comments, the photo library. */
 public class DetailTest extends AppTestBase {
 
@@ -507,6 +509,33 @@ public class DetailTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sl_btn_confirm).performClick();
 		assertEquals(1, PublishActivity.mDataList.size());
 		assertTrue(PublishActivity.mDataList.get(0).sourcePath.endsWith("z1.png"));
+	}
+
+	/** The user picks two photos, opens the last one, deletes it and taps edit: the editor opens on the photo left. */
+	@Test
+	public void editAfterDeletingTheLastPhotoEditsThePhotoLeft() throws Exception {
+		ArrayList<ImageItem> photos = new ArrayList<ImageItem>();
+		for (String name : new String[] {"e1.png", "e2.png"}) {
+			ImageItem item = new ImageItem();
+			item.imageId = name;
+			item.sourcePath = image(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).getPath());
+			photos.add(item);
+		}
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), ImageChooseActivity.class).putExtra("image_list", photos);
+		ImageChooseActivity chooser = Robolectric.buildActivity(ImageChooseActivity.class, choose).setup().get();
+		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_check).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_check).performClick();
+		click(chooser, R.id.finish_btn);
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, started()).setup().get();
+		((GridView) publish.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+		ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, started()).setup().get();
+		assertEquals("2/2", text(zoom, R.id.tv_imgnum));
+		click(zoom, R.id.photo_btn_del);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sl_btn_confirm).performClick();
+		click(zoom, R.id.btn_edit_img);
+		assertEquals(PublishActivity.mDataList.get(0).sourcePath, started().getStringExtra(PGEditActivity.EXTRA_IN_PATH));
+		assertEquals("1/1", text(zoom, R.id.tv_imgnum));
 	}
 
 	@Test
