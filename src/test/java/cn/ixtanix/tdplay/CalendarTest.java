@@ -54,7 +54,7 @@ import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.view.CalendarView;
 import cn.ixtanix.tdplay.view.Cell;
 
-/** Calendars (issue 8): the calendar tab, my calendar, the liked list; then the date rules of the grid. */
+/** Calendars: the calendar tab, my calendar, the liked list; then the date rules of the grid. */
 public class CalendarTest extends AppTestBase {
 
 	private static final String BEIJING = "110000";
@@ -207,7 +207,7 @@ public class CalendarTest extends AppTestBase {
 		return server().store.byId("projects", projectId).get("title").getAsString();
 	}
 
-	// ---- J24 (J5): the calendar tab ----
+	// ---- the calendar tab ----
 
 	@Test
 	public void calendarTabMarksShowDaysListsATappedDayAndOpensAShow() {
@@ -326,7 +326,7 @@ public class CalendarTest extends AppTestBase {
 		assertEquals(MyCalendarActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	// ---- J25 (J6): my calendar ----
+	// ---- my calendar ----
 
 	@Test
 	public void myCalendarMarksTheLikedShowsAndOpensOne() {
@@ -360,7 +360,7 @@ public class CalendarTest extends AppTestBase {
 		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
-	// ---- J26: the liked list ----
+	// ---- the liked list ----
 
 	private static List<String> likedNames(MyCalendarListActivity a) {
 		List<String> names = new ArrayList<String>();

@@ -38,7 +38,7 @@ import cn.ixtanix.tdplay.utils.DateAndTimeUtil;
 import cn.ixtanix.tdplay.utils.LoginUser;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
-/** Core (issue 4): login, the login gate, the silent refresh, the response cache; then the rules they rest on. */
+/** Core: login, the login gate, the silent refresh, the response cache; then the rules they rest on. */
 public class CoreTest extends AppTestBase {
 
 	private static LoginActivity submit(LoginActivity login, String account, String password) {

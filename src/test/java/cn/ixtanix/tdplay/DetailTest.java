@@ -80,7 +80,7 @@ import java.util.List;
 
 import us.pinguo.edit.sdk.PGEditActivity;
 
-/** Project detail (issue 11): details, likes, discussion, photo records, comments, the photo library. */
+/** Project detail: details, likes, discussion, photo records, comments, the photo library. */
 public class DetailTest extends AppTestBase {
 
 	@Before

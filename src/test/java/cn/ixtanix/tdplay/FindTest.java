@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Find area (issue 7): the find tab, the venue map, route planning; then the rules they rest on. */
+/** Find area: the find tab, the venue map, route planning; then the rules they rest on. */
 public class FindTest extends AppTestBase {
 
 	/** Route planning to the 国家大剧院 seed venue, starting in the given mode (0 bus, 1 drive, 2 walk). */
@@ -138,7 +138,7 @@ public class FindTest extends AppTestBase {
 		assertTrue(((TextView) map.findViewById(R.id.route_time)).getText().toString().contains("分钟"));
 	}
 
-	// ---- the find tab (J14) ----
+	// ---- the find tab ----
 
 	/** The find tab as the bottom bar opens it, its first list shown. */
 	private static FindActivityNew findTab() {
@@ -298,7 +298,7 @@ public class FindTest extends AppTestBase {
 		}
 	}
 
-	// ---- the venue map (J9) ----
+	// ---- the venue map ----
 
 	private static AMap map(MapTodayActivity screen) {
 		return ((MapView) screen.findViewById(R.id.map)).getMap();
@@ -359,7 +359,7 @@ public class FindTest extends AppTestBase {
 		}
 	}
 
-	// ---- the older find screen (J20) ----
+	// ---- the older find screen ----
 
 	/** The list's own rows, without its "more" footer. */
 	private static ListAdapter rows(ListView list) {

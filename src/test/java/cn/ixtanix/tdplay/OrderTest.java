@@ -46,7 +46,7 @@ import cn.ixtanix.tdplay.model.BuyTicketSureData;
 import cn.ixtanix.tdplay.utils.LoginUser;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 
-/** Orders and tickets (issue 14): both order lists, both order details with pay and cancel, e-tickets. */
+/** Orders and tickets: both order lists, both order details with pay and cancel, e-tickets. */
 public class OrderTest extends AppTestBase {
 
 	@Before

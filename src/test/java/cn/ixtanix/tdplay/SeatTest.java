@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Choosing seats (issue 13): the venue map and its stands, the seat map of a stand, the seat order. */
+/** Choosing seats: the venue map and its stands, the seat map of a stand, the seat order. */
 public class SeatTest extends AppTestBase {
 	static final int FREE = 2;
 
