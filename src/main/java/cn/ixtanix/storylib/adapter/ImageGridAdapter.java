@@ -76,7 +76,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final ImageItem item = (ImageItem) mDataList.get(position);
+		final ImageItem item = mDataList.get(position);
 		// Views are reused, so the check state is set again from the item on every bind.
 		if (item.isSelected) {
 			checked(mHolder);

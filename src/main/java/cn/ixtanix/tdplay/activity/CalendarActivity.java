@@ -379,7 +379,7 @@ public class CalendarActivity extends BaseActivity {
 				if(position == 0){
 					cRightAdapter.setData(getAllCateageRight());
 				}else{
-					cRightAdapter.setData(((Categorys_All)mParser_Categorys.t).data.CategoryDoc.get(position - 1).submodel);
+					cRightAdapter.setData(mParser_Categorys.t.data.CategoryDoc.get(position - 1).submodel);
 				}
 				cLeftAdapter.notifyDataSetChanged();
 			}
@@ -496,8 +496,8 @@ public class CalendarActivity extends BaseActivity {
 			super.OnNetFinish(code, result);
 			if(type == 0){
 				// With null or empty categories the calendar list is never set up or loaded.
-				if (mParser_Categorys.t != null && ((Categorys_All) mParser_Categorys.t).data != null) {
-					mMainCategorys =((Categorys_All) mParser_Categorys.t).data.CategoryDoc;
+				if (mParser_Categorys.t != null && mParser_Categorys.t.data != null) {
+					mMainCategorys =mParser_Categorys.t.data.CategoryDoc;
 					if (mMainCategorys != null && mMainCategorys.size() > 0) {
 						initListView();
 					}

@@ -839,7 +839,7 @@ public class FindActivity extends BaseActivity
 		public Object instantiateItem(View container, int position)
 		{
 
-			View view = (View) mDataLists.get(position);
+			View view = mDataLists.get(position);
 
 			((ViewPager) container).addView(view, 0);
 

@@ -199,7 +199,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 		
 		// Position 0 is the category page, which has no list view.
 		if(mCurrentPosition != 0){
-			View view = (View) mAdapter_pager.dataLists.get(mCurrentPosition);
+			View view = mAdapter_pager.dataLists.get(mCurrentPosition);
 			initListView(view);
 		}
 	}
@@ -837,7 +837,7 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 			}
 			mCurrentPosition = position;
 			mTabs.setTextSelected(position);
-			View view = (View) mAdapter_pager.dataLists.get(mCurrentPosition);
+			View view = mAdapter_pager.dataLists.get(mCurrentPosition);
 			// Only list pages reset their filters and reload. The category page only rebuilds its
 			// grid.
 			if(mCurrentPosition != 0){
@@ -888,7 +888,6 @@ public class FindActivityNew extends BaseActivity implements SwipeRefreshLayout.
 			// objects and sub tabs carry a String, so those all leave tags null.
 			if(v.getTag() != null && v.getTag() instanceof String[]){
 				tags = (String[]) v.getTag();
-				tags = (String[])tags;
 			}
 			
 			switch (v.getId()) {

@@ -568,12 +568,12 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
             }
 
             // Payable amount = goods + delivery − coupon. Example: 100 + 10 − 30 = 80.
-            float price = (float) (orderConfirmResult.projAmount + orderConfirmResult.deliveryAmount - ticketprice);
+            float price = orderConfirmResult.projAmount + orderConfirmResult.deliveryAmount - ticketprice;
 
             // A coupon larger than the goods amount cannot reduce delivery. With goods 100,
             // delivery 10 and coupon 150, the result is 10, not −40.
             if (orderConfirmResult.projAmount < ticketprice) {
-                price = (float) (orderConfirmResult.deliveryAmount);
+                price = orderConfirmResult.deliveryAmount;
             }
 
             // initDataNew clears isChooseBaoxian, so after a reload the insurance amount is added
@@ -763,7 +763,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                     child.measure(0, 0);
                     int h1 = child.getMeasuredHeight();
                     // How much the content grew; never negative.
-                    final int off = (int) (h1 - h0) < 0 ? 0 : (int) (h1 - h0);
+                    final int off = h1 - h0 < 0 ? 0 : h1 - h0;
 
                     orderConfirmSV.invalidate();
 

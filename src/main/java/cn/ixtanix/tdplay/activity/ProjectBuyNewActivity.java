@@ -253,10 +253,10 @@ public class ProjectBuyNewActivity extends BaseActivity {
 		text_total_price = (TextView)findViewById(R.id.text_total_price);
 		
 		//下单act
-		next_btn = (View)findViewById(R.id.next_btn);
+		next_btn = findViewById(R.id.next_btn);
 		
 		//最后一场演出视图
-		last_show_view = (View)findViewById(R.id.last_show_view);
+		last_show_view = findViewById(R.id.last_show_view);
 		last_show_time = (TextView)findViewById(R.id.last_show_time);
 		
 		last_show_view.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class RecordCommentActivity extends BaseActivity implements BaseWay,
 				// Type 3 is the token fetch started after returning from login. errCode 2 asks for
 				// a login refresh whose result comes back through onRefreshLogin with type 100.
 				if (mPaser_token != null) {
-					LoginTokenData ar = (LoginTokenData) mPaser_token.t;
+					LoginTokenData ar = mPaser_token.t;
 					if (ar != null && ar.obj != null && ar.obj.ccToken != null) {
 
 						ShareperfenceUtil.saveLoginToken(ar.obj.ccToken);

@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dFemale.setBounds(0, 0, ScreenInfo.dip2px(mContext, 17), ScreenInfo.dip2px(mContext, 17));
         sex_female.setCompoundDrawables(dFemale, null, null, null);
 
-        show_photo_view = (View)findViewById(R.id.show_photo_view);
+        show_photo_view = findViewById(R.id.show_photo_view);
         show_m_icon = (ImageView)findViewById(R.id.show_m_icon);
         choose_bitmap_imageview = (ImageView)findViewById(R.id.choose_bitmap_imageview);
     }

@@ -410,7 +410,7 @@ public class SeatActivity extends BaseActivity {
 			kanTaiName = bundle.getString("kanTaiName");
 			toast("您已进入“" + kanTaiName + "”!");
 			
-			showPriceView = (View) findViewById(R.id.show_price_view);
+			showPriceView = findViewById(R.id.show_price_view);
 			total_price = (TextView) findViewById(R.id.total_price);
 			total_sum = (TextView) findViewById(R.id.total_num);
 			gotoOrder = (Button) findViewById(R.id.confirm_order);

@@ -115,7 +115,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				CouponData.Coupon mCoupon = (CouponData.Coupon) mListAdapter.getList().get(position);
+				CouponData.Coupon mCoupon = mListAdapter.getList().get(position);
 				if (mCoupon != null) {
 					Intent intent = new Intent();
 					intent.putExtra("coupon", mCoupon);

@@ -173,7 +173,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 	@Override
 	public int getItemViewType(int position) {
 		// The result must lie in [0, getViewTypeCount()).
-		return ((CalendarDataItem) this.getItem(position)).type;
+		return this.getItem(position).type;
 	}
 
     /*

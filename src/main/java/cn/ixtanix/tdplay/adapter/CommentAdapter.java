@@ -302,7 +302,7 @@ public class CommentAdapter extends BaseAdapter {
         if(parser.mSimpleResult==null||parser.mSimpleResult.data==null){
             return;
         }
-        mSimpleData=(SimpleData) parser.mSimpleResult.data;
+        mSimpleData=parser.mSimpleResult.data;
         if(mSimpleData.success){
             Toast.makeText(context, "举报成功", 0).show();
             pop.dismiss();
@@ -325,7 +325,7 @@ public class CommentAdapter extends BaseAdapter {
     	if (parser.mSimpleResult == null || parser.mSimpleResult.data == null) {
     		return;
     	}
-    	mSimpleData = (SimpleData) parser.mSimpleResult.data;
+    	mSimpleData = parser.mSimpleResult.data;
 		if (mSimpleData.success) {
 			Toast.makeText(context, "删除成功", 0).show();
 			// Only a full list drops the row locally, by the stored position numble; a preview

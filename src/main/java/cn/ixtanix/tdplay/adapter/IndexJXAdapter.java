@@ -803,7 +803,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
                                 // Blurs the loaded image with radius 40 and shows the blurred copy
                                 // instead of the original.
                                 if (null != bt) {
-                                    bmpSource = (Bitmap) CommonUtils.fastblur(
+                                    bmpSource = CommonUtils.fastblur(
                                             mActivity, bt, 40);
                                     if (null != bmpSource) {
                                         bg_img.setImageBitmap(bmpSource);
@@ -873,7 +873,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
 				public void onResponse(int status, String result) {
 					if (!StringUtils.isNullOrEmpty(result)) {
 						mParser.parser(result);
-						CheckLike checkLike = (CheckLike) mParser.t;
+						CheckLike checkLike = mParser.t;
 						// Any failure, empty body or unsuccessful check leaves the button in its
 						// unfollowed state.
 						if(checkLike != null && checkLike.data!=null && checkLike.data.success){ // 是否已经关注了
@@ -1645,7 +1645,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
      */
     public void loadimage2(final String url, ImageView imageview,
             final int width, final int hight) {
-        imageLoader.displayImage(url, (ImageView) imageview, options);
+        imageLoader.displayImage(url, imageview, options);
     }
 
     /**

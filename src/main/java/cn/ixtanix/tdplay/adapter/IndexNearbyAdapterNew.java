@@ -116,7 +116,7 @@ public class IndexNearbyAdapterNew extends
 	public int getItemViewType(int position) {
 		// isTitle is returned directly as the view type, so it must be 0 or 1 to fit
 		// getViewTypeCount's 2.
-		FindDataNew.FindEntityNew taget = (FindDataNew.FindEntityNew) getItem(position);
+		FindDataNew.FindEntityNew taget = getItem(position);
 		return taget.isTitle;
 	}
 

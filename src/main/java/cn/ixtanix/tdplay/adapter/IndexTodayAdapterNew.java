@@ -263,7 +263,7 @@ public class IndexTodayAdapterNew extends ArrayAdapter<TodayShowData> implements
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TodayShowData item = (TodayShowData)getItem(position);
+		final TodayShowData item = getItem(position);
 		ViewHolder holder=null;
 		if (convertView == null) {
 			holder=new ViewHolder();

@@ -101,7 +101,7 @@ public class OrderMaiAdapter extends BaseAdapter {
         } else {
             hv = (HolderView) convertView.getTag();
         }
-        final OrderMai mOrderMai = (OrderMai) mList.get(position);
+        final OrderMai mOrderMai = mList.get(position);
         ImageAddress.getCustomWidthAndHeightImageAddress(mOrderMai.activiyImg, 134, 184);
 
         if (!TextUtils.isEmpty(mOrderMai.activiyImg)) {

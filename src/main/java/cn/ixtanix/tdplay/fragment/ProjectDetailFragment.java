@@ -573,7 +573,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
     @Override
     public void setNetData() {
         if (parser.mProjectContentResult != null) {
-            mProjectContent = (ProjectContent) parser.mProjectContentResult.data;
+            mProjectContent = parser.mProjectContentResult.data;
             if (mProjectContent != null) {
                 projinfo = mProjectContent.projinfo;
                 // damaiprojinfo is static, so the most recently loaded detail fragment overwrites
@@ -1185,7 +1185,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                 ArrayList<Session> periodListSupportChooseSeat = new ArrayList<Session>();
                 int count = damaiprojinfo.f.size();
                 for (int i = 0; i < count; i++) {
-                    Session p = (Session) damaiprojinfo.f.get(i);
+                    Session p = damaiprojinfo.f.get(i);
                     if (p.isxz) {
                         periodListSupportChooseSeat.add(p);
                     }

@@ -38,10 +38,10 @@ public class MyDownTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		// Splits the remaining milliseconds into days, hours, minutes and seconds. For example,
 		// 90061000 ms gives 1, 1, 1, 1.
-		long dd = (long) (millisUntilFinished / (1000 * 60 * 60 * 24));
-		long hh = (long) ((millisUntilFinished - dd * 1000 * 60 * 60 * 24) / (1000 * 60 * 60));
-		long mm = (long) ((millisUntilFinished - dd * 1000 * 60 * 60 * 24 - hh * 1000 * 60 * 60) / (1000 * 60));
-		long ss = (long) ((millisUntilFinished - dd * 1000 * 60 * 60 * 24 - hh * 1000 * 60 * 60 - mm * 1000 * 60) / 1000);
+		long dd = millisUntilFinished / (1000 * 60 * 60 * 24);
+		long hh = (millisUntilFinished - dd * 1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+		long mm = (millisUntilFinished - dd * 1000 * 60 * 60 * 24 - hh * 1000 * 60 * 60) / (1000 * 60);
+		long ss = (millisUntilFinished - dd * 1000 * 60 * 60 * 24 - hh * 1000 * 60 * 60 - mm * 1000 * 60) / 1000;
 		day.setText(dd + "");
 		hour.setText(hh  + "");
 		minute.setText(mm  + "");

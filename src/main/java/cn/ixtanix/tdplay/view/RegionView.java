@@ -192,7 +192,7 @@ public class RegionView extends ImageView{
             
             // X where the edge crosses the horizontal line through py. Only crossings strictly to
             // the right count.
-            float x = (float) (py - p1y) * (float) (p2x - p1x) / (float) (p2y - p1y) + p1x;  
+            float x = (py - p1y) * (p2x - p1x) / (p2y - p1y) + p1x;  
             if (x > px){  
                 nCross++;  
             }  
