@@ -296,7 +296,6 @@ public class ChooseCateNewActivity extends Activity implements BaseWay{
 			}
 			else
 			{
-				int nnn=chooseListData.size();
 				chooseListData.add(Integer.parseInt(sub.id));
 				v.setBackgroundResource(R.drawable.btn_choose_cate_press);
 			}

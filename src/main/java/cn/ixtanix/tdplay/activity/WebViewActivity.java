@@ -164,9 +164,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 
-		@SuppressWarnings("deprecation")
-		WebSettings abc = mWebView.getSettings();
-		abc.setDefaultTextEncodingName("utf-8");
+		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mWebView.addJavascriptInterface(this, "javatojs");
 		}

@@ -50,8 +50,8 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
 
     public static String getOldTime(Context context) {
         SharedPreferences preferencs = context.getSharedPreferences("old_time_shareprefence", Context.MODE_PRIVATE);
-        String token = preferencs.getString("old_time", "");
-        return token;
+        String time = preferencs.getString("old_time", "");
+        return time;
     }
 
     public static void setOldTime(Context context, String time) {
@@ -72,13 +72,13 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
 
     public static boolean isShortCut(Context context) {
         SharedPreferences preferencs = context.getSharedPreferences("short_cut_shareprefence", Context.MODE_PRIVATE);
-        boolean first = preferencs.getBoolean("short_cut", false);
-        return first;
+        boolean shortCut = preferencs.getBoolean("short_cut", false);
+        return shortCut;
     }
 
-    public static void setShortCut(Context context, boolean first) {
+    public static void setShortCut(Context context, boolean shortCut) {
         SharedPreferences mPreferences = context.getSharedPreferences("short_cut_shareprefence", Context.MODE_PRIVATE);
-        mPreferences.edit().putBoolean("short_cut", first).commit();
+        mPreferences.edit().putBoolean("short_cut", shortCut).commit();
     }
 
     /**
@@ -98,8 +98,8 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
 
     public static String getVersion(Context context) {
         SharedPreferences preferencs = context.getSharedPreferences("current_version", Context.MODE_PRIVATE);
-        String token = preferencs.getString("version_name", "");
-        return token;
+        String version = preferencs.getString("version_name", "");
+        return version;
     }
 
     public static void setVersion(Context context, String version) {
