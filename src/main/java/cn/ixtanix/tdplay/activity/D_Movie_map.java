@@ -53,7 +53,7 @@ public class D_Movie_map extends BaseActivity implements
 	private LocationManagerProxy mLocationManagerProxy;
 	private ListView listView;
 	private PullDownView pullDownView;
-	PullDownView pullDownView11;
+	PullDownView pullRefreshLayout;
 	public MyScrollView my_scrollview;
 	private ProgressDialog progDialog = null;// 搜索结果dialog
 	private int busMode = 0;// 公交默认模式
@@ -77,7 +77,7 @@ public class D_Movie_map extends BaseActivity implements
 	// 起点和终点经纬度
 	private LatLonPoint startPoint = null;
 	private LatLonPoint endPoint = null;
-	int kk = 0;
+	int routeMode = 0;
 	private Boolean isRequse = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class D_Movie_map extends BaseActivity implements
 		third_text = (TextView) findViewById(R.id.movie_project_head_third);
 		autotextview_roadsearch_start1 = (LinearLayout) findViewById(R.id.autotextview_roadsearch_start1);
 		autotextview_roadsearch_start1.setOnClickListener(this);
-		pullDownView11 = (PullDownView) findViewById(R.id.pull_refresh_layout);
-		my_scrollview = (MyScrollView) pullDownView11
+		pullRefreshLayout = (PullDownView) findViewById(R.id.pull_refresh_layout);
+		my_scrollview = (MyScrollView) pullRefreshLayout
 				.findViewById(R.id.my_scrollview);
 		// The destination comes from the launching intent's "lat" and "lng". getExtras() must be
 		// non-null here.
@@ -100,8 +100,8 @@ public class D_Movie_map extends BaseActivity implements
 		endPoint = new LatLonPoint(lat1,lng1);
 		init();
 		// Read after init() because setColor needs the tab buttons found there.
-		kk = getIntent().getIntExtra("id", 0);
-		setColor(kk);
+		routeMode = getIntent().getIntExtra("id", 0);
+		setColor(routeMode);
 		// The first route search starts from the location callback, not from onCreate.
 		setLocal();
 		
@@ -138,7 +138,7 @@ public class D_Movie_map extends BaseActivity implements
 				
 			}
 		});
-		pullDownView11.setOnRefreshListener(new PullDownView.OnRefreshListener() {
+		pullRefreshLayout.setOnRefreshListener(new PullDownView.OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -237,7 +237,7 @@ public class D_Movie_map extends BaseActivity implements
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
-				pullDownView11.setVisibility(View.GONE);
+				pullRefreshLayout.setVisibility(View.GONE);
 				pathList.clear();
 				pathList.addAll(result.getPaths());
 				// A new adapter is built for each result so it records which of the three lists it
@@ -249,7 +249,7 @@ public class D_Movie_map extends BaseActivity implements
 				// arrives.
 				isRequse = false;
 			} else {
-				pullDownView11.setVisibility(View.VISIBLE);
+				pullRefreshLayout.setVisibility(View.VISIBLE);
 				pullDownView.setVisibility(View.GONE);
 			}
 
@@ -264,7 +264,7 @@ public class D_Movie_map extends BaseActivity implements
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
-				pullDownView11.setVisibility(View.GONE);
+				pullRefreshLayout.setVisibility(View.GONE);
 				pathList1.clear();
 				pathList1.addAll(result.getPaths());
 				adapter = new MyAdapter(routeType);
@@ -272,7 +272,7 @@ public class D_Movie_map extends BaseActivity implements
 				listView.setAdapter(adapter);
 				isRequse = false;
 			}else{
-				pullDownView11.setVisibility(View.VISIBLE);
+				pullRefreshLayout.setVisibility(View.VISIBLE);
 				pullDownView.setVisibility(View.GONE);
 			}
 		}
@@ -286,7 +286,7 @@ public class D_Movie_map extends BaseActivity implements
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
 				pullDownView.setVisibility(View.VISIBLE);
-				pullDownView11.setVisibility(View.GONE);
+				pullRefreshLayout.setVisibility(View.GONE);
 				pathList2.clear();
 				pathList2.addAll(result.getPaths());
 				adapter = new MyAdapter(routeType);
@@ -295,7 +295,7 @@ public class D_Movie_map extends BaseActivity implements
 				isRequse = false;
 			}else{
 
-				pullDownView11.setVisibility(View.VISIBLE);
+				pullRefreshLayout.setVisibility(View.VISIBLE);
 				pullDownView.setVisibility(View.GONE);
 			}
 		}
@@ -310,19 +310,19 @@ public class D_Movie_map extends BaseActivity implements
 			// setColor numbers the tabs 0 bus, 1 drive, 2 walk, while routeType numbers them 1, 2,
 			// 3.
 			setColor(0);
-			kk = 0;
+			routeMode = 0;
 			busRoute();
 			break;
 		// 点击驾车按钮
 		case R.id.imagebtn_roadsearch_tab_driving:
 			setColor(1);
-			kk = 1;
+			routeMode = 1;
 			drivingRoute();
 			break;
 		// 点击步行按钮
 		case R.id.imagebtn_roadsearch_tab_walk:
 			setColor(2);
-			kk = 2;
+			routeMode = 2;
 			walkRoute();
 			break;
 
@@ -393,16 +393,16 @@ public class D_Movie_map extends BaseActivity implements
 			lng = amapLocation.getLongitude();
 			startPoint = new LatLonPoint(lat,lng);
 		}
-		// kk holds the mode from the intent's "id" or the last tab clicked, with the same 0/1/2
+		// routeMode holds the mode from the intent's "id" or the last tab clicked, with the same 0/1/2
 		// scheme as setColor. The
 		// search runs even when the fix failed, and startPoint then keeps its earlier value.
-		if(kk == 0){
+		if(routeMode == 0){
 			busRoute();
 		}
-		if(kk == 1){
+		if(routeMode == 1){
 			drivingRoute();
 		}
-		if(kk == 2){
+		if(routeMode == 2){
 			walkRoute();
 		}
 	}
