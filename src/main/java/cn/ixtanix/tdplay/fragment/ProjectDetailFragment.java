@@ -311,9 +311,9 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                 // The tag stays -1 until setNetData7 has run, so for sourceid 3 a click before
                 // availability arrives does nothing. This handler relies on setNetData having set
                 // mProjectContent.
-                int aa = -1;
+                int available = -1;
                 if (pro_ticket.getTag() != null) {
-                    aa = (Integer) pro_ticket.getTag();
+                    available = (Integer) pro_ticket.getTag();
                 }
 
                 // sourceid 1 uses the static damaiprojinfo. sourceid 3 requires a login and sends
@@ -332,7 +332,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                         startActivityForResult(intent, 10);
                     } else {
                         // 购票
-                        if (aa == 0) {
+                        if (available == 0) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("mActivityId", projinfo.realid);
                             invoke(activity, BuyTicketActivity.class, bundle);
@@ -349,9 +349,9 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             @Override
             public void onClick(View arg0) {
 
-                int aa = -1;
+                int available = -1;
                 if (pro_choose.getTag() != null) {
-                    aa = (Integer) pro_choose.getTag();
+                    available = (Integer) pro_choose.getTag();
                 }
 
                 if (mProjectContent.sourceid == 1) {
@@ -368,7 +368,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                     } else {
                         if ((projinfo != null)) {
                             // 报名
-                            if (aa == 0) {
+                            if (available == 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("mActivityId", projinfo.realid);
                                 invoke(activity, RegistrationOrderActivity.class, bundle);

@@ -97,7 +97,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 	// 分享TextView
 	private TextView record_share;
 	String ccToken = null;
-	View view111;
+	View shareFooterView;
 	String id;
 
 	private BaseActivity mActivity;
@@ -189,7 +189,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 		commentCountList.clear();
 		praiseContainer.clear();
 		praiseContainerList.clear();
-		view111.setVisibility(View.GONE);
+		shareFooterView.setVisibility(View.GONE);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -233,12 +233,12 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 				.findViewById(R.id.record_listview_mine);
 		go_come = (ImageView) contentView.findViewById(R.id.go_come);
 
-		view111 = LayoutInflater.from(mActivity).inflate(
+		shareFooterView = LayoutInflater.from(mActivity).inflate(
 				R.layout.record_foot_view, null);
-		record_listview.addFooterView(view111);
-		record_listview_mine.addFooterView(view111);
-		view111.setVisibility(View.GONE);
-		record_share = (TextView) view111.findViewById(R.id.record_share);
+		record_listview.addFooterView(shareFooterView);
+		record_listview_mine.addFooterView(shareFooterView);
+		shareFooterView.setVisibility(View.GONE);
+		record_share = (TextView) shareFooterView.findViewById(R.id.record_share);
 
 	}
 
@@ -337,9 +337,9 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 					}
 
 					if (!(storyList1.size() < 10) || storyList.size() == 0) {
-						view111.setVisibility(View.GONE);
+						shareFooterView.setVisibility(View.GONE);
 					} else {
-						view111.setVisibility(View.VISIBLE);
+						shareFooterView.setVisibility(View.VISIBLE);
 					}
 					break;
 
@@ -381,9 +381,9 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 					}
 
 					if (!(storyList1.size() < 10) || storyList.size() == 0) {
-						view111.setVisibility(View.GONE);
+						shareFooterView.setVisibility(View.GONE);
 					} else {
-						view111.setVisibility(View.VISIBLE);
+						shareFooterView.setVisibility(View.VISIBLE);
 					}
 					break;
 
@@ -475,7 +475,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 		mSwipeRefreshWidget.setVisibility(View.VISIBLE);
 		mSwipeRefreshWidget1.setVisibility(View.GONE);
 		record_listview_mine.setAdapter(adapter1);
-		view111.setVisibility(View.GONE);
+		shareFooterView.setVisibility(View.GONE);
 		adapter.setccTockenString(ccToken);
 		if (mparser.t != null) {
 			if (mparser.t.obj != null) {
@@ -522,27 +522,27 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 							isGetDian = true;
 						}
 					} else {
-						view111.setVisibility(View.GONE);
+						shareFooterView.setVisibility(View.GONE);
 						adapter.setIsListNull(true);
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					view111.setVisibility(View.GONE);
+					shareFooterView.setVisibility(View.GONE);
 					adapter.setIsListNull(true);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				view111.setVisibility(View.GONE);
+				shareFooterView.setVisibility(View.GONE);
 				adapter.setIsListNull(true);
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			view111.setVisibility(View.GONE);
+			shareFooterView.setVisibility(View.GONE);
 			adapter.setIsListNull(true);
 			adapter.notifyDataSetChanged();
 		}
 		if (storyList1.size() < 10 && storyList.size() > 0) {
-			view111.setVisibility(View.VISIBLE);
+			shareFooterView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 		mSwipeRefreshWidget1.setVisibility(View.VISIBLE);
 		mSwipeRefreshWidget.setVisibility(View.GONE);
 		record_listview.setAdapter(adapter);
-		view111.setVisibility(View.GONE);
+		shareFooterView.setVisibility(View.GONE);
 		adapter1.setccTockenString(ccToken);
 		if (mparsermine.t != null) {
 			if (mparsermine.t.obj != null) {
@@ -593,27 +593,27 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 							connectNet2();
 						}
 					} else {
-						view111.setVisibility(View.GONE);
+						shareFooterView.setVisibility(View.GONE);
 						adapter1.setIsListNull(true);
 						adapter1.notifyDataSetChanged();
 					}
 				} else {
-					view111.setVisibility(View.GONE);
+					shareFooterView.setVisibility(View.GONE);
 					adapter1.setIsListNull(true);
 					adapter1.notifyDataSetChanged();
 				}
 			} else {
-				view111.setVisibility(View.GONE);
+				shareFooterView.setVisibility(View.GONE);
 				adapter1.setIsListNull(true);
 				adapter1.notifyDataSetChanged();
 			}
 		} else {
-			view111.setVisibility(View.GONE);
+			shareFooterView.setVisibility(View.GONE);
 			adapter1.setIsListNull(true);
 			adapter1.notifyDataSetChanged();
 		}
 		if (storyList1.size() < 10 && storyList.size() > 0) {
-			view111.setVisibility(View.VISIBLE);
+			shareFooterView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -826,9 +826,9 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 					while (iter2.hasNext()) {
 						Object ent = iter2.next();
 						Map.Entry entry = (Map.Entry) ent;
-						String strPPP = (String) entry.getKey();
-						if (strPPP.equals(id)) {
-							mmDateString1 = CommonUtils.mHashMap.get(strPPP);
+						String key = (String) entry.getKey();
+						if (key.equals(id)) {
+							mmDateString1 = CommonUtils.mHashMap.get(key);
 							break;
 						}
 					}
@@ -889,14 +889,14 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 					adapter.setIsListNull(true);
 					// 影藏底部分享的功能
 					storyList1.clear();
-					view111.setVisibility(View.GONE);
+					shareFooterView.setVisibility(View.GONE);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
 				if (storyList.size() == 0) {
 					adapter1.setIsListNull(true);
 					storyList1.clear();
-					view111.setVisibility(View.GONE);
+					shareFooterView.setVisibility(View.GONE);
 				}
 				adapter1.notifyDataSetChanged();
 			}
@@ -944,11 +944,11 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
-				String strRRR = (String) entry.getKey();
+				String key = (String) entry.getKey();
 
-				if (strRRR.equals(id)) {
+				if (key.equals(id)) {
 
-					data1 = CommonUtils.mHashMap.get(strRRR);
+					data1 = CommonUtils.mHashMap.get(key);
 					break;
 				}
 
@@ -975,9 +975,9 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 		Iterator iter = CommonUtils.mHashMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			String strPPP = (String) entry.getKey();
-			if (strPPP.equals(id)) {
-				mmDateString = CommonUtils.mHashMap.get(strPPP);
+			String key = (String) entry.getKey();
+			if (key.equals(id)) {
+				mmDateString = CommonUtils.mHashMap.get(key);
 				break;
 			}
 		}
