@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
      * When true the list is a preview: at most 4 rows, the last row's divider hidden, and a
      * deleted comment is not removed locally.
      */
-    boolean mm;
+    boolean isPreview;
     SimapleParser parser;
     /**
      * numble is the position and index the _id of the comment whose menu was opened last; the
@@ -67,12 +67,12 @@ public class CommentAdapter extends BaseAdapter {
     int index=0;
 
     public CommentAdapter(Context context, List<ProCommentList> list,
-            LayoutInflater inflater, boolean mm) {
+            LayoutInflater inflater, boolean isPreview) {
         super();
         this.context = context;
         this.list = list;
         this.inflater = inflater;
-        this.mm = mm;
+        this.isPreview = isPreview;
         parser = new SimapleParser();
         // The popup is built once and shared by every row.
         popWindow();
@@ -82,7 +82,7 @@ public class CommentAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int count=0;
-        if(mm){
+        if(isPreview){
             // For example, 10 comments in preview mode give 4 rows, and 3 comments give 3.
             if(list.size()<=4){
                 count=list.size();
@@ -166,7 +166,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         // Applies only when position is the last shown row in preview mode, including when more
         // than 4 comments are cut to 4 rows.
-        if(getCount()-1==position&&mm==true){
+        if(getCount()-1==position&&isPreview==true){
             holder.comment_line.setVisibility(View.INVISIBLE);
         }else{
             holder.comment_line.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class CommentAdapter extends BaseAdapter {
 			Toast.makeText(context, "删除成功", 0).show();
 			// Only a full list drops the row locally, by the stored position numble; a preview
 			// keeps its rows.
-			if(!mm){
+			if(!isPreview){
 				list.remove(numble);
 				notifyDataSetChanged();
 			}

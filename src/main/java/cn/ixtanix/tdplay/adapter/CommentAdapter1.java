@@ -36,7 +36,7 @@ public class CommentAdapter1 extends BaseAdapter {
 	List<ProCommentList> list;
 	LayoutInflater inflater;
 	Context context;
-	boolean mm;
+	boolean isPreview;
 	int numble=0;
 	
 	
@@ -75,12 +75,12 @@ public class CommentAdapter1 extends BaseAdapter {
 	}
 
 	public CommentAdapter1(Context context, List<ProCommentList> list,
-			LayoutInflater inflater,boolean mm) {
+			LayoutInflater inflater,boolean isPreview) {
 		super();
 		this.context = context;
 		this.list = list;
 		this.inflater = inflater;
-		this.mm = mm;
+		this.isPreview = isPreview;
 		parser=new SimapleParser();
 		
 		options = ImageViewUtil.getRoundOptions();
@@ -95,13 +95,13 @@ public class CommentAdapter1 extends BaseAdapter {
 	
 	
 	/**
-	 * When mm is true, at most the first 4 comments are listed: 10 comments give 4, 3 give 3.
+	 * When isPreview is true, at most the first 4 comments are listed: 10 comments give 4, 3 give 3.
 	 * Otherwise every comment is listed, and an empty list gives 0.
 	 */
 	@Override
 	public int getCount() {
 		int count;
-		if(mm){
+		if(isPreview){
 			if(list.size()<=4){
 				count=list.size();
 			}else{
@@ -247,7 +247,7 @@ public class CommentAdapter1 extends BaseAdapter {
 			});
 		}
 		
-		// This is compared with list.size(), not getCount(). When mm caps the count at 4,
+		// This is compared with list.size(), not getCount(). When isPreview caps the count at 4,
 		// taolun_back shows only if the list has at most 4 items.
 		if(position==list.size()-1){
 			holder.taolun_back.setVisibility(View.VISIBLE);
