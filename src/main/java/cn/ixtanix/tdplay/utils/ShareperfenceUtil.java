@@ -624,20 +624,20 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
             for (Field f : list) {
                 String name = f.getName();
                 try {
-                    Object rtcs = f.get(o);
+                    Object value = f.get(o);
                     // Only String, Boolean, Float, Integer and Long values are stored. Null values
                     // and fields of other types, including Double, are skipped, so they are absent
                     // after the clear.
-                    if (rtcs instanceof String) {
-                        editor.putString(name, (String) rtcs);
-                    } else if (rtcs instanceof Boolean) {
-                        editor.putBoolean(name, (Boolean) rtcs);
-                    } else if (rtcs instanceof Float) {
-                        editor.putFloat(name, (Float) rtcs);
-                    } else if (rtcs instanceof Integer) {
-                        editor.putInt(name, (Integer) rtcs);
-                    } else if (rtcs instanceof Long) {
-                        editor.putLong(name, (Long) rtcs);
+                    if (value instanceof String) {
+                        editor.putString(name, (String) value);
+                    } else if (value instanceof Boolean) {
+                        editor.putBoolean(name, (Boolean) value);
+                    } else if (value instanceof Float) {
+                        editor.putFloat(name, (Float) value);
+                    } else if (value instanceof Integer) {
+                        editor.putInt(name, (Integer) value);
+                    } else if (value instanceof Long) {
+                        editor.putLong(name, (Long) value);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -658,9 +658,9 @@ public class ShareperfenceUtil implements ShareperfenceConstants {
             return null;
         } else {
             list = new ArrayList<Field>();
-            Field[] mds = cls.getDeclaredFields();
-            for (int i = 0; i < mds.length; i++) {
-                list.add(mds[i]);
+            Field[] fields = cls.getDeclaredFields();
+            for (int i = 0; i < fields.length; i++) {
+                list.add(fields[i]);
             }
         }
         return list;
