@@ -32,7 +32,6 @@ public class CityListAdapter extends ArrayListAdapter<CityListAdapter.CityItem> 
 		public City city;
 		public int isTitle;
 	}
-    private View titleView;
     private View pinnedView;
 	private CityListActivity mActivity;
     private int mCityTvColor;
@@ -74,9 +73,6 @@ public class CityListAdapter extends ArrayListAdapter<CityListAdapter.CityItem> 
 			viewHolder.title.setText(cityItem.title);
 			viewHolder.lay_title.setVisibility(View.VISIBLE);
 			viewHolder.lay_city.setVisibility(View.GONE);
-			// Keeps the last bound header row for getTitleView. It stays null until at least one
-			// header has been bound.
-			titleView=convertView;
 		}else{
 			viewHolder.cityName.setText(cityItem.city.name);
 			viewHolder.lay_title.setVisibility(View.GONE);
