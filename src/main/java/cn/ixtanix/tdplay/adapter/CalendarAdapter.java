@@ -39,10 +39,6 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
     private Context context = null; 
 	private int resource = 0; // 资源目录
 	private LayoutInflater mInflater = null; // 布局文件
-	/**
-	 * The header row that getView bound last.
-	 */
-	private View mMonthView = null;                                //上一个月view
 	private View mTitleView = null;                                //浮动header view
 	private int mScreenWidth = 0;
     public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -108,7 +104,6 @@ public class CalendarAdapter extends ArrayAdapter<CalendarDataItem> implements
 			// item.date must be yyyy-MM-dd, e.g. "2015-03-08" is shown as "2015年03月08日".
 			holder.tv_month.setText(DateAndTimeUtil.fmtDate(date, "yyyy-MM-dd", "yyyy年MM月dd日"));
 			
-			mMonthView = convertView;               //上一个月的view
 			holder.top_view.setVisibility(View.GONE);
 		} else {   //隐藏
 			holder.layout_month.setVisibility(View.GONE);

@@ -37,11 +37,6 @@ public class MyCalendarAdapter extends ArrayAdapter<MyCalendarDataItem> implemen
 	private int resource = 0;
 	private LayoutInflater mInflater = null;
 	/**
-	 * This is the header view most recently bound in getView. It is null until a header row has
-	 * been drawn.
-	 */
-	private View mMonthView = null;
-	/**
 	 * View bound by getTitleView to the header of the requested position's section.
 	 */
 	private View mTitleView = null;
@@ -112,7 +107,6 @@ public class MyCalendarAdapter extends ArrayAdapter<MyCalendarDataItem> implemen
 			holder.layout_project.setVisibility(View.GONE);
 			String date = item.getObj().toString();
 			holder.tv_month.setText(date);
-			mMonthView = convertView;
 			holder.top_view.setVisibility(View.GONE);
 		} else {
 			holder.layout_month.setVisibility(View.GONE);
