@@ -4,16 +4,12 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.baidu.frontia.FrontiaApplication;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.utils.StorageUtils;
-
-import java.io.File;
 
 import us.pinguo.edit.sdk.PGEditImageLoader;
 import us.pinguo.edit.sdk.base.PGEditSDK;
@@ -53,8 +49,7 @@ public class MyApplication extends FrontiaApplication {
 	 */
 	public static void initImageLoader(Context context) {
 
-		// Application cache directory; the disk cache is created by the builder from the size and count limits below.
-		File cacheDir = StorageUtils.getCacheDirectory(context);
+		// The disk cache is created by the builder from the size and count limits below.
 		// Memory cache is capped at 2 * 1024 * 1024 = 2,097,152 bytes and evicts by usage
 		// frequency. The priority is NORM_PRIORITY - 2 = 3. LIFO loads the most recently requested
 		// image first.
