@@ -454,18 +454,18 @@ public class DMHttpConnection {
                                     boolean os = json.optBoolean("os");
                                     String error = json.optString("error");
                                     if (os) {
-                                        iCallback.onResponse(200, result);
+                                        iCallback.onResponse(SUCCESS, result);
                                     } else {
-                                        iCallback.onResponse(201, error);
+                                        iCallback.onResponse(FAILED, error);
                                     }
                                 } else {
-                                    iCallback.onResponse(200, result);
+                                    iCallback.onResponse(SUCCESS, result);
                                 }
                             } else {
-                                iCallback.onResponse(201, "");
+                                iCallback.onResponse(FAILED, "");
                             }
                         } catch (JSONException e) {
-                            iCallback.onResponse(201, "");
+                            iCallback.onResponse(FAILED, "");
                             UtilsLog.e(e);
                         }
                     }
@@ -548,9 +548,9 @@ public class DMHttpConnection {
                     @Override
                     public void run() {
                         if (StringUtils.isNullOrEmpty(result)) {
-                            iCallback.onResponse(201, result);
+                            iCallback.onResponse(FAILED, result);
                         } else {
-                            iCallback.onResponse(200, result);
+                            iCallback.onResponse(SUCCESS, result);
                         }
                     }
                 });
