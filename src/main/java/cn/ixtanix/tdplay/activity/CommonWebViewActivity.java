@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import cn.ixtanix.tdplay.R;
 import cn.ixtanix.tdplay.imagedeal.ImageCacheManager;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DamaiHttpUtil;
 import cn.ixtanix.tdplay.parser.CheckMParser;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
@@ -314,7 +315,7 @@ public class CommonWebViewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message mMsg) {
             stopProgressDialog();
-            if (mMsg.what == 200) {
+            if (mMsg.what == DMHttpConnection.SUCCESS) {
                 int code = mCheckMParser.mStringResult.errorCode;
                 switch (code) {
                     case 0:

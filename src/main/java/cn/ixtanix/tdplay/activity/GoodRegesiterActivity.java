@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixtanix.tdplay.R;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DamaiHttpUtil;
 import cn.ixtanix.tdplay.parser.GoodRegesiterParser;
 import cn.ixtanix.tdplay.utils.LoginUser;
@@ -147,7 +148,7 @@ public class GoodRegesiterActivity extends BaseActivity {
                 stopProgressDialog();
                 int result = msg.what;
                 Log.i("aa", "result--" + result);
-                if (result == 200) {
+                if (result == DMHttpConnection.SUCCESS) {
                     if (parser.mStringResult.errorCode == 2) {
                         String error = parser.mStringResult.error;
                         toast(error);
@@ -165,7 +166,7 @@ public class GoodRegesiterActivity extends BaseActivity {
                     } else if (parser.mStringResult.errorCode == 3) {// 刷新登录
                         refreshLogin(0);
                     }
-                } else if (result == 1000) {
+                } else if (result == DMHttpConnection.NO_NetworkConnected) {
                     Toastutil.showToastNetError(GoodRegesiterActivity.this);
                 }
             } catch (Exception e) {

@@ -1078,7 +1078,7 @@ public class IndexActivity extends BaseActivity {
 						// so a failed load leaves an empty jingxuan list.
 						currentType = TYPE_JINGXUAN;
 						mListView.setAdapter(mJXListAdapter);
-						if (status == 200) {
+						if (status == DMHttpConnection.SUCCESS) {
 							IndexJXModel jingXuan = new IndexJXModel(result);
 							if (jingXuan.errorCode == 0) {
 								setWeatherImg(jingXuan);

@@ -928,7 +928,7 @@ public class IndexNewActivity extends BaseActivity {
 						// The adapter is set before the status check, so a failed load leaves an
 						// empty jingxuan list rather than the previous tab's rows.
 						mListView.setAdapter(mJXListAdapter);
-						if (status == 200) {
+						if (status == DMHttpConnection.SUCCESS) {
 							IndexJXModel jingXuan = new IndexJXModel(result);
 							if (jingXuan.errorCode == 0) {
 								setWeatherImg(jingXuan);

@@ -551,7 +551,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                         // Any upload response, even a failed one, marks the profile as modified,
                         // so closing the screen will report RESULT_OK.
                         isModifyUser = true;
-                        if (status == 200) {
+                        if (status == DMHttpConnection.SUCCESS) {
                             Gson gson = new Gson();
                             StringModelStr data = gson.fromJson(result, StringModelStr.class);
                             if (data != null) {

@@ -33,6 +33,7 @@ import cn.ixtanix.tdplay.model.OrderConfirmAddress;
 import cn.ixtanix.tdplay.model.OrderConfirmResult;
 import cn.ixtanix.tdplay.model.OrderCreateResult;
 import cn.ixtanix.tdplay.model.PayMethod;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DamaiHttpUtil;
 import cn.ixtanix.tdplay.parser.CreateOrderParser;
 import cn.ixtanix.tdplay.parser.OrderConfirmBuyNowParser;
@@ -93,7 +94,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 			super.handleMessage(msg);
 			int result = msg.what;
 			orderConfirmSV.setVisibility(View.VISIBLE);
-			if (result == 200) {
+			if (result == DMHttpConnection.SUCCESS) {
 				// A 200 result is applied only while currentRequestId equals 1. initDataNew
 				// increments the counter on each call, and only a 1001 result decrements it.
 				if (currentRequestId == 1) {// 最后一个返回的
@@ -135,9 +136,9 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 
 					}
 				}
-			} else if (result == 1000) {
+			} else if (result == DMHttpConnection.NO_NetworkConnected) {
 				toast();
-			} else if (result == 1001) {
+			} else if (result == DMHttpConnection.NET_FINISH) {
 				// Error code 2 closes the screen only when this reply brings the counter back to
 				// 0.
 				currentRequestId--;
@@ -1537,7 +1538,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 			// The submit button is re-enabled for every reply, including failures.
 			btnOrderConfirmSubmit.setEnabled(true);
 			btnOrderConfirmSubmit.setClickable(true);
-			if (result == 200) {
+			if (result == DMHttpConnection.SUCCESS) {
 				switch (createOrderParser.mStringResult.errorCode) {
 				case 1:
 					// 重新登录
@@ -1589,7 +1590,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 				default:
 					break;
 				}
-			} else if (result == 1000) {
+			} else if (result == DMHttpConnection.NO_NetworkConnected) {
 				toast();
 			}
 		}

@@ -35,6 +35,7 @@ import cn.ixtanix.tdplay.model.OrderConfirmInChooseSeatPromotionSeat;
 import cn.ixtanix.tdplay.model.OrderConfirmInChooseSeatResult;
 import cn.ixtanix.tdplay.model.OrderCreateResult;
 import cn.ixtanix.tdplay.model.PayMethod;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DamaiHttpUtil;
 import cn.ixtanix.tdplay.parser.CreateOrderParser;
 import cn.ixtanix.tdplay.parser.OrderConfirmSeatParser;
@@ -213,7 +214,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
             stopProgressDialog();
             int result = msg.what;
             orderConfirmSV.setVisibility(View.VISIBLE);
-            if (result == 200) {
+            if (result == DMHttpConnection.SUCCESS) {
                 switch (currentRequestId) {
                     case 1:
                         if (parser.mStringResult != null) {
@@ -254,9 +255,9 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                         }
                         break;
                 }
-            } else if (result == 1000) {
+            } else if (result == DMHttpConnection.NO_NetworkConnected) {
                 toast();
-            } else if (result == 1001) {
+            } else if (result == DMHttpConnection.NET_FINISH) {
                 // Each failed request lowers the counter. The error is reported and the screen
                 // closed only when the counter drops to 0 and the parser holds error code 2.
                 currentRequestId--;
@@ -285,7 +286,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
             btnOrderConfirmSubmit.setEnabled(true);
             btnOrderConfirmSubmit.setClickable(true);
             int result = msg.what;
-            if (result == 200) {
+            if (result == DMHttpConnection.SUCCESS) {
                 if (createOrderParser.mStringResult != null) {
                     switch (createOrderParser.mStringResult.errorCode) {
                         // Codes 0 and 2 are handled alike. If os is true, the order exists and the
@@ -341,7 +342,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                             break;
                     }
                 }
-            } else if (result == 1000) {
+            } else if (result == DMHttpConnection.NO_NetworkConnected) {
                 toast();
             }
 

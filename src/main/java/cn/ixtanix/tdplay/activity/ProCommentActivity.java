@@ -160,7 +160,7 @@ public class ProCommentActivity extends BaseActivity implements BaseWay {
             @Override
             public void onResponse(int code, String content) {
                 stopProgressDialog();
-                if(code==200){
+                if(code==DMHttpConnection.SUCCESS){
                     parseModifyData(content);
                 }else{
                     isChoose = false;

@@ -111,7 +111,7 @@ public class ProWebActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             try {
                 stopProgressDialog();
-                if (msg.what == 200 || msg.what == 304) {
+                if (msg.what == DMHttpConnection.SUCCESS || msg.what == DMHttpConnection.NET_304_SUCCESS) {
 
                     projectTextInfoString = mDetaiInformationResult.t.obj.projectDesc;
                     mWebView.loadDataWithBaseURL(null, projectTextInfoString, "text/html", "utf-8", null);

@@ -95,7 +95,7 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				stopProgressDialog();
-				if (msg.what == 200 || msg.what == 304) {
+				if (msg.what == DMHttpConnection.SUCCESS || msg.what == DMHttpConnection.NET_304_SUCCESS) {
 					if (getIntent().getExtras().getString("from").equals("ProjectContentActivity")) {
 						projectTextInfoString = mDetaiInformationResult.t.obj.projectDesc;
 					} else {

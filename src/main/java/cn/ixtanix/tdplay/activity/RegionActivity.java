@@ -32,6 +32,7 @@ import cn.ixtanix.tdplay.fragment.ProjectDetailFragment;
 import cn.ixtanix.tdplay.imagedeal.ChooseSeatImageTools;
 import cn.ixtanix.tdplay.model.DamaiProjinfo;
 import cn.ixtanix.tdplay.model.Session;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
 import cn.ixtanix.tdplay.view.RegionView;
 
@@ -531,7 +532,7 @@ public class RegionActivity extends BaseActivity implements View.OnTouchListener
 			try{
 				stopProgressDialog();
 				switch(msg.what){
-				case 200:
+				case DMHttpConnection.SUCCESS:
 					RegionData rd = dataParser.rd;
 					rd.ri.cityId = cityId;
 					rd.ri.performanceId = performId;

@@ -29,6 +29,7 @@ import cn.ixtanix.tdplay.activity.choose_seat.SeatNetGetData;
 import cn.ixtanix.tdplay.activity.choose_seat.SeatPrice;
 import cn.ixtanix.tdplay.activity.choose_seat.SeatState;
 import cn.ixtanix.tdplay.imagedeal.ChooseSeatImageTools;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.view.SeatView;
 import cn.ixtanix.tdplay.view.TouchView;
 
@@ -99,7 +100,7 @@ public class SeatActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 200:
+				case DMHttpConnection.SUCCESS:
 					if (msg != null) {
 						SeatData result = (SeatData) msg.obj;
 						
@@ -173,7 +174,7 @@ public class SeatActivity extends BaseActivity {
 			try {
 				stopProgressDialog();
 				switch (msg.what) {
-				case 200:
+				case DMHttpConnection.SUCCESS:
 					// 此处添加对座位的处理
 					if (msg.obj != null) {
 						@SuppressWarnings("unchecked")

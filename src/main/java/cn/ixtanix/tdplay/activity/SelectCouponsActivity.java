@@ -159,7 +159,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 		DMHttpConnection.getData(this, "http://api.ticketapp.example/mapi/Discount/addDiscount.aspx", map, new DMHttpConnection.ICallback() {
 			@Override
 			public void onResponse(int what, String obj) {
-				if (what == 200) {
+				if (what == DMHttpConnection.SUCCESS) {
 					mCouponDialog.dismiss();
 					if (buyEntity != null) {
 						if (buyEntity.type == 0) {
@@ -239,7 +239,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			stopProgressDialog();
-			if (msg.what == 200) {
+			if (msg.what == DMHttpConnection.SUCCESS) {
 				orderConfirmResult = orderConfirmBuyNowParser.ocr;
 				if (orderConfirmResult.os) {
 					mListData = orderConfirmResult.buyNowDiscount;

@@ -1607,7 +1607,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
 
             @Override
             public void onResponse(int status, String result) {
-                if (status == 200) {
+                if (status == DMHttpConnection.SUCCESS) {
                     mProLikeParser.parser(result);
                 } else {
                     Toastutil.showToast(mActivity, "网络连接错误");
@@ -1631,7 +1631,7 @@ public class IndexJXAdapter extends ArrayListAdapter<IndexJXModel.JXModelItem>
 
             @Override
             public void onResponse(int status, String result) {
-                if (status == 200) {
+                if (status == DMHttpConnection.SUCCESS) {
                     mProLikeParser.parser(result);
                 } else {
                     Toastutil.showToast(mActivity, "网络连接错误");

@@ -292,7 +292,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onResponse(int code, String result) {
-                if (code == 200) {
+                if (code == DMHttpConnection.SUCCESS) {
                     CommonParser<LoginModel> mLoginParser = new CommonParser<LoginModel>(
                             LoginModel.class);
                     mLoginParser.parser(result);

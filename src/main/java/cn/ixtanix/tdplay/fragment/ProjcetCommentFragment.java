@@ -381,7 +381,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 				new DMHttpConnection.ICallback() {
 					@Override
 					public void onResponse(int status, String result) {
-						if (status == 200) {
+						if (status == DMHttpConnection.SUCCESS) {
 							parseModifyData(result);
 						} else {
 							activity.stopProgressDialog();
@@ -599,7 +599,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 		public void handleMessage(Message msg) {
 			// Only 200 is treated as a completed check. Error codes other than 0 to 3 load
 			// nothing.
-			if (msg.what == 200) {
+			if (msg.what == DMHttpConnection.SUCCESS) {
 				switch (mCheckMParser.mStringResult.errorCode) {
 
 				case 0: // 表示未过期
@@ -667,7 +667,7 @@ public class ProjcetCommentFragment extends BaseFragment implements BaseWay,
 	
 	public Handler checkMHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == DMHttpConnection.SUCCESS) {
 				switch (mCheckMParser1.mStringResult.errorCode) {
 
 				case 0: // 表示未过期

@@ -136,7 +136,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             super.handleMessage(msg);
             // Only what == 200 counts as delivered. errorCode 1 triggers refreshLogin(100), which
             // re-sends the log through onRefreshLogin.
-            if (msg.what == 200) {
+            if (msg.what == DMHttpConnection.SUCCESS) {
                 if (mOPLogParser.mStringResult.errorCode == 0) {
                     Log.i("aa", "上传成功");
                 } else if (mOPLogParser.mStringResult.errorCode == 1) {
@@ -1215,8 +1215,8 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             // Any exception in this block leaves the description unloaded and produces no message.
             // Both 200 and 304 are treated as usable data.
             try {
-                if ((msg.what == 200)
-                        || (msg.what == 304)) {
+                if ((msg.what == DMHttpConnection.SUCCESS)
+                        || (msg.what == DMHttpConnection.NET_304_SUCCESS)) {
                     if (mProjectContent.sourceid == 3) {
                         projectTextInfoString = mDetaiInformationResult.t.obj.projectDesc;
                         // Splits on every "img" substring and rejoins the pieces with "img

@@ -139,7 +139,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg != null && msg.what == 200) {
+			if (msg != null && msg.what == DMHttpConnection.SUCCESS) {
 				if (mCheckMParser == null || mCheckMParser.mStringResult == null) {
 					toast();
 					setNull();
@@ -817,7 +817,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200 && mCheckMParser1 != null
+			if (msg.what == DMHttpConnection.SUCCESS && mCheckMParser1 != null
 					&& mCheckMParser1.mStringResult != null) {
 				switch (mCheckMParser1.mStringResult.errorCode) {
 				case 0:

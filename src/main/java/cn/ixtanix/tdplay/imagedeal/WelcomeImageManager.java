@@ -14,6 +14,7 @@ import cn.ixtanix.tdplay.MyApplication;
 import cn.ixtanix.tdplay.R;
 import cn.ixtanix.tdplay.activity.MainSplashActivity;
 import cn.ixtanix.tdplay.model.TitleImage;
+import cn.ixtanix.tdplay.net.DMHttpConnection;
 import cn.ixtanix.tdplay.net.DamaiHttpUtil;
 import cn.ixtanix.tdplay.utils.CommonUtils;
 import cn.ixtanix.tdplay.utils.ShareperfenceUtil;
@@ -71,7 +72,7 @@ public class WelcomeImageManager {
 	        // the first URL in that list.
 	        public void handleMessage(android.os.Message msg) {
 	        	Log.i("d", "url:~~~"+msg.what);
-	            if (msg.what == 200) {//成功获取数据
+	            if (msg.what == DMHttpConnection.SUCCESS) {//成功获取数据
 	            	Gson gson = new Gson();
 	            	TitleImage tImg = gson.fromJson((String) msg.obj, TitleImage.class);
 	            	if(tImg.errorCode==0&&tImg.data!=null&&tImg.data.hight_quality!=null&&tImg.data.hight_quality.size()!=0){

@@ -60,7 +60,7 @@ public class LoginUser extends CommonModel<BaseUser> {
             @Override
             public void onResponse(int code, String response)
             {
-                if (code == 200)
+                if (code == DMHttpConnection.SUCCESS)
                 {
                     CommonParser<LoginUser> baseModel = new CommonParser<>(LoginUser.class);
                     baseModel.parser(response);

@@ -122,10 +122,10 @@ public class RegisterVerifyCode extends RelativeLayout{
 				@Override
 				public void onResponse(int tag, String msg){
 					if(!mActivity.isFinishing()){
-						if(tag == 200 && mGetVerifyCodeTimer == null){
+						if(tag == DMHttpConnection.SUCCESS && mGetVerifyCodeTimer == null){
 							setVerifyStatus(true);
 							tv_verify_code.setText("获取");
-						}else if(tag == 200 ){
+						}else if(tag == DMHttpConnection.SUCCESS ){
 							mLimitTime = 60;
 							// The first tick runs immediately, then one runs every 1000 ms.
 							mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0L, 1000L);

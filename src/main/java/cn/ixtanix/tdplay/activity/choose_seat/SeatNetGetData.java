@@ -47,7 +47,7 @@ public class SeatNetGetData {
 
 	/** 一个看台的座位图、价格和座位状态：200 带 SeatData */
 	public static void getSeatActiveData(int cityid, long changCiId, long kanTaiId, Context context, Handler handler) {
-		request("seatinfo.json", params(cityid, changCiId, kanTaiId), SeatDataResult.class, 200, handler);
+		request("seatinfo.json", params(cityid, changCiId, kanTaiId), SeatDataResult.class, DMHttpConnection.SUCCESS, handler);
 	}
 
 	/** 最新的座位状态：100 带 SeatState */
@@ -60,7 +60,7 @@ public class SeatNetGetData {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("cityid", "" + cityid);
 		map.put("seatids", seatids);
-		request("invalid.json", map, InvalidSeatResult.class, 200, handler);
+		request("invalid.json", map, InvalidSeatResult.class, DMHttpConnection.SUCCESS, handler);
 	}
 
 	private static Map<String, String> params(int cityid, long changCiId, long kanTaiId) {
