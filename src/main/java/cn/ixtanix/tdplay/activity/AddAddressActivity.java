@@ -239,7 +239,7 @@ public class AddAddressActivity extends BaseActivity {
             addAddressData();
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent,3000);
+            startActivityForResult(intent,LOGIN_REQUEST);
         }
     }
     private void addAddressData() {
@@ -269,9 +269,9 @@ public class AddAddressActivity extends BaseActivity {
             return ;
         }
 
-        // Stops when checkMNull returns true. 3000 is the request code onActivityResult uses to
+        // Stops when checkMNull returns true. LOGIN_REQUEST is the request code onActivityResult uses to
         // resubmit or close.
-        if (checkMNull(3000)) {
+        if (checkMNull(LOGIN_REQUEST)) {
             return;
         }
         startProgressDialog();
@@ -437,7 +437,7 @@ public class AddAddressActivity extends BaseActivity {
 
                 case 1:
                     // 需要登录
-                    LoginActivity.invoke(this, LoginActivity.class, 3000);
+                    LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
                     LoginUser.clearLoginState(mContext);
                     break;
 
@@ -458,7 +458,7 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==3000){
+        if(requestCode==LOGIN_REQUEST){
             if(resultCode==RESULT_OK){
                 addAddressData();
             }else{

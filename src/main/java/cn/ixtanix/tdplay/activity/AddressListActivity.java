@@ -182,9 +182,9 @@ public class AddressListActivity extends BaseActivity {
 	 * 请求数据
 	 */
 	private void requestData() {
-		// checkMNull is given 3000, the request code that onActivityResult treats as the return
+		// checkMNull is given LOGIN_REQUEST, the request code that onActivityResult treats as the return
 		// from login.
-		if (super.checkMNull(3000)) {
+		if (super.checkMNull(LOGIN_REQUEST)) {
 			return;
 		}
 		startProgressDialog();
@@ -200,7 +200,7 @@ public class AddressListActivity extends BaseActivity {
 	 * 删除地址
 	 */
 	private void deleteAddressData() {
-		if (super.checkMNull(3000)) {
+		if (super.checkMNull(LOGIN_REQUEST)) {
 			return;
 		}
 
@@ -238,7 +238,7 @@ public class AddressListActivity extends BaseActivity {
 				setData();
 				break;
 			case 1:
-				LoginActivity.invoke(this, LoginActivity.class, 3000);
+				LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
 				LoginUser.clearLoginState(mContext);
 				break;
 			case 2:
@@ -269,7 +269,7 @@ public class AddressListActivity extends BaseActivity {
 			}
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 3000);
+			startActivityForResult(intent, LOGIN_REQUEST);
 		}
 	}
 
@@ -297,7 +297,7 @@ public class AddressListActivity extends BaseActivity {
 				break;
 			case 1:
 				// Unlike the list case, this case also closes the screen after starting login.
-				LoginActivity.invoke(this, LoginActivity.class, 3000);
+				LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
 				LoginUser.clearLoginState(mContext);
 				finish();
 				break;
@@ -401,13 +401,13 @@ public class AddressListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// After add or edit (101) the list reloads only on RESULT_OK. After login (3000),
+		// After add or edit (101) the list reloads only on RESULT_OK. After login (LOGIN_REQUEST),
 		// RESULT_OK reloads and any other result closes this screen.
 		if (requestCode == 101) {// 添加或修改地址返回
 			if (resultCode == Activity.RESULT_OK) {
 				requestData();
 			}
-		}else if(requestCode==3000){
+		}else if(requestCode==LOGIN_REQUEST){
 			if (resultCode == Activity.RESULT_OK) {
 				requestData();
 			}  

@@ -506,8 +506,8 @@ public class BuyTicketActivity extends BaseActivity {
 	}
 	
 	private void sureOrder() {
-		// The order request is sent only when checkMNull(3000) returns false.
-		if (!checkMNull(3000)) {
+		// The order request is sent only when checkMNull(LOGIN_REQUEST) returns false.
+		if (!checkMNull(LOGIN_REQUEST)) {
 			startProgressDialog();
 			mParser_sure = new CommonParser<BuyTicketSureData>(BuyTicketSureData.class);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -585,7 +585,7 @@ public class BuyTicketActivity extends BaseActivity {
 					// Code 1 clears the login state and opens the login screen; on the load path
 					// the page is closed because it has no data to show.
 					case 1:
-						LoginActivity.invoke(BuyTicketActivity.this, LoginActivity.class, 3000);
+						LoginActivity.invoke(BuyTicketActivity.this, LoginActivity.class, LOGIN_REQUEST);
 						LoginUser.clearLoginState(mContext);
 						finish();
 						break;
@@ -617,7 +617,7 @@ public class BuyTicketActivity extends BaseActivity {
 						}
 						break;
 					case 1:
-						LoginActivity.invoke(BuyTicketActivity.this, LoginActivity.class, 3000);
+						LoginActivity.invoke(BuyTicketActivity.this, LoginActivity.class, LOGIN_REQUEST);
 						LoginUser.clearLoginState(mContext);
 						break;
 					case 2:

@@ -222,8 +222,8 @@ public class ETicketActivity extends BaseActivity {
 		// below passes.
 		mMyHttpCallBack = new MyHttpCallBack(0);
 
-		// The request is sent only when checkMNull(3000) returns false.
-		if(!checkMNull(3000)){
+		// The request is sent only when checkMNull(LOGIN_REQUEST) returns false.
+		if(!checkMNull(LOGIN_REQUEST)){
 			startProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("m", ShareperfenceUtil.getLoginM());

@@ -122,7 +122,7 @@ public class FaqActivity extends BaseActivity {
 			}else if(phone.length() < 11){
 				toast("手机号码不正确");
 			}else{
-				if(!checkMNull(3000)){
+				if(!checkMNull(LOGIN_REQUEST)){
 					startProgressDialog();
 					
 					HashMap<String, String> map = new HashMap<String, String>();

@@ -108,7 +108,7 @@ public class GoodRegesiterActivity extends BaseActivity {
     }
 
     public void loadData(String phone) {
-        if (!checkMNull(3000)) {
+        if (!checkMNull(LOGIN_REQUEST)) {
             startProgressDialog();
             parser = new GoodRegesiterParser();
             HashMap<String, String> map = new HashMap<String, String>();
@@ -161,7 +161,7 @@ public class GoodRegesiterActivity extends BaseActivity {
                             toast(parser.addCollectionResult.error);
                         }
                     } else if (parser.mStringResult.errorCode == 1) {// 过期
-                        LoginActivity.invoke(GoodRegesiterActivity.this, LoginActivity.class, 3000);
+                        LoginActivity.invoke(GoodRegesiterActivity.this, LoginActivity.class, LOGIN_REQUEST);
                         LoginUser.clearLoginState(mContext);
                     } else if (parser.mStringResult.errorCode == 3) {// 刷新登录
                         refreshLogin(0);

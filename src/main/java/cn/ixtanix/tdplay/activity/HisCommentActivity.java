@@ -178,9 +178,9 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 
 	@Override
 	public void connectNet() {
-		// When checkMNull(3000) is true, no request is sent and netBlocked tells the caller so it
+		// When checkMNull(LOGIN_REQUEST) is true, no request is sent and netBlocked tells the caller so it
 		// can undo its own changes.
-		if (checkMNull(3000)) {
+		if (checkMNull(LOGIN_REQUEST)) {
 			netBlocked = true;
 			return;
 		}
@@ -260,7 +260,7 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 	 * bound.
 	 */
 	public void connectNet1(int id) {
-		if (checkMNull(3000)) {
+		if (checkMNull(LOGIN_REQUEST)) {
 			return;
 		}
 
@@ -290,7 +290,7 @@ public class HisCommentActivity extends BaseActivity implements BaseWay {
 	}
 
 	public void connectNet2(int id) {
-		if (checkMNull(3000)) {
+		if (checkMNull(LOGIN_REQUEST)) {
 			return;
 		}
 		MyHttpCallBack mMyHttpCallBack = new MyHttpCallBack(2);

@@ -46,12 +46,12 @@ public class ModifyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 10 comes from onRefreshLogin and 3000 from the login path. After a successful
+		// Request 10 comes from onRefreshLogin and LOGIN_REQUEST from the login path. After a successful
 		// login the edit is submitted again.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case 10:
-			case 3000:
+			case LOGIN_REQUEST:
 				postEditInfo();
 				break;
 			default:
@@ -127,9 +127,9 @@ mSignEdit.addTextChangedListener(new TextWatcher() {
 		}
 		textMap.put("nick", nick);
 		textMap.put("sig", sig);
-		// When this returns true no request is sent. 3000 is the request code onActivityResult
+		// When this returns true no request is sent. LOGIN_REQUEST is the request code onActivityResult
 		// resubmits on.
-		if (checkMNull(3000)) {
+		if (checkMNull(LOGIN_REQUEST)) {
 			return;
 		}
 		startProgressDialog();
@@ -161,7 +161,7 @@ mSignEdit.addTextChangedListener(new TextWatcher() {
 					break;
 				case 1:
 					LoginActivity.invoke(this, LoginActivity.class,
-							3000);
+							LOGIN_REQUEST);
 					LoginUser.clearLoginState(mContext);
 					break;
 				case 2:

@@ -181,9 +181,9 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
      * 加载用户信息
      */
     private void loadUserInfo() {
-        // Returns before any request is sent when checkMNull(3000) is true. 3000 is the login
+        // Returns before any request is sent when checkMNull(LOGIN_REQUEST) is true. LOGIN_REQUEST is the login
         // request code whose result reloads this screen.
-        if (checkMNull(3000)) return;
+        if (checkMNull(LOGIN_REQUEST)) return;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("m", ShareperfenceUtil.getLoginM());
         params.put("useCash", "false");
@@ -205,7 +205,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                     setUserInfo(userInfo.data);
                     break;
                 case 1:
-                    LoginActivity.invoke(this, LoginActivity.class, 3000);
+                    LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
                     LoginUser.clearLoginState(mContext);
                     break;
                 case 2:
@@ -254,7 +254,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
      * 提交用户修改
      */
     private void postEditInfo() {
-        if (checkMNull(3000)) return;
+        if (checkMNull(LOGIN_REQUEST)) return;
         HashMap<String, String> textMap = new HashMap<String, String>();
         textMap.put("m", ShareperfenceUtil.getLoginM());
 
@@ -331,7 +331,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                     isModifyUser = true;
                     break;
                 case 1: // 未登录或者token过期
-                    LoginActivity.invoke(this, LoginActivity.class, 3000);
+                    LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
                     LoginUser.clearLoginState(mContext);
                     break;
                 case 2: // 　请求失败
@@ -502,11 +502,11 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                     mEditType = 2;
                     postEditInfo();
                     break;
-                // 10 and 20 and 30 are the login request codes from onRefreshLogin(). 3000 is the
+                // 10 and 20 and 30 are the login request codes from onRefreshLogin(). LOGIN_REQUEST is the
                 // code used when errorCode 1 sends the user to log in. Each repeats the request
                 // that needed the login.
                 case 10:
-                case 3000:
+                case LOGIN_REQUEST:
                     loadUserInfo();
                     break;
                 case 20:
@@ -535,7 +535,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
      * 上传用户头像
      */
     private void postUserHeadPic() {
-        if (checkMNull(3000)) return;
+        if (checkMNull(LOGIN_REQUEST)) return;
         startProgressDialog();
         HashMap<String, String> params = new HashMap<String, String>();
         HashMap<String, String> textParams = new HashMap<String, String>();
@@ -564,7 +564,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
                                         mImgHead.setImageBitmap(bitmap);
                                         break;
                                     case 1:
-                                        LoginActivity.invoke(ModifyUserActivity.this, LoginActivity.class, 3000);
+                                        LoginActivity.invoke(ModifyUserActivity.this, LoginActivity.class, LOGIN_REQUEST);
                                         LoginUser.clearLoginState(mContext);
                                         break;
                                     case 2:

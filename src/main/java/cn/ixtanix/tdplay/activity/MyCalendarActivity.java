@@ -200,8 +200,8 @@ public class MyCalendarActivity extends BaseActivity{
 	 * 请求数据
 	 */
 	private void loadCalendarData(){
-		// When checkMNull(3000) reports true, no request is sent.
-		if(checkMNull(3000)) return;
+		// When checkMNull(LOGIN_REQUEST) reports true, no request is sent.
+		if(checkMNull(LOGIN_REQUEST)) return;
 		startProgressDialog();
 		// A new parser per request means mParser.t holds only the latest response.
 		mParser = new CommonParser<CalendarData>(CalendarData.class);
@@ -282,8 +282,8 @@ public class MyCalendarActivity extends BaseActivity{
 					toast(parser.error);
 					break;
 				case 1:
-					// Error code 1 clears the login state and opens login with request code 3000.
-					LoginActivity.invoke(this,LoginActivity.class,3000);
+					// Error code 1 clears the login state and opens login with request code LOGIN_REQUEST.
+					LoginActivity.invoke(this,LoginActivity.class,LOGIN_REQUEST);
 					LoginUser.clearLoginState(mContext);
 					break;
 				case 3:

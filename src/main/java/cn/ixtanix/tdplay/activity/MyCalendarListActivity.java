@@ -136,7 +136,7 @@ public class MyCalendarListActivity extends BaseActivity implements SwipeRefresh
 
 		mIsScrollRefresh = false;
 		mListView.setOnScrollListener(mScorllListener);
-		if(checkMNull(3000)) return;
+		if(checkMNull(LOGIN_REQUEST)) return;
 		startProgressDialog();
 		getActivityData();
 	}
@@ -258,9 +258,9 @@ public class MyCalendarListActivity extends BaseActivity implements SwipeRefresh
 				toast(activity.error);
 	     		break;
 			case 1:	// token失效
-				// Request code 3000 brings the user back to onActivityResult, which reloads from
+				// Request code LOGIN_REQUEST brings the user back to onActivityResult, which reloads from
 				// page 0.
-				LoginActivity.invoke(this,LoginActivity.class,3000);
+				LoginActivity.invoke(this,LoginActivity.class,LOGIN_REQUEST);
 				LoginUser.clearLoginState(mContext);
 				break;
 			case 3:
@@ -303,10 +303,10 @@ public class MyCalendarListActivity extends BaseActivity implements SwipeRefresh
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// Code 10 comes from onRefreshLogin and 3000 from the login prompt; both reload
+				// Code 10 comes from onRefreshLogin and LOGIN_REQUEST from the login prompt; both reload
 				// from the first page.
 				case 10:
-				case 3000:
+				case LOGIN_REQUEST:
 					mPageNum = 0;
 					getActivityData();
 					break;

@@ -192,9 +192,9 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
 
     @Override
     public void connectNet() {
-        // The request is sent only when checkMNull(3000) returns false. 3000 is also the request
+        // The request is sent only when checkMNull(LOGIN_REQUEST) returns false. LOGIN_REQUEST is also the request
         // code used for LoginActivity on errorCode 1, and onActivityResult reloads on it.
-        if (!checkMNull(3000)) {
+        if (!checkMNull(LOGIN_REQUEST)) {
             startProgressDialog();
             // Each request gets a new parser, and setNetData reads the model from the most recent
             // one.
@@ -239,7 +239,7 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
                     }
                     break;
                 case 1:
-                    LoginActivity.invoke(this, LoginActivity.class, 3000);
+                    LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
                     LoginUser.clearLoginState(mContext);
                     break;
                 case 2:
@@ -261,7 +261,7 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
     }
 
     public void connectNet1() {
-        if (!checkMNull(3000)) {
+        if (!checkMNull(LOGIN_REQUEST)) {
             startProgressDialog();
             mMyFriendParser = new MyFriendParser();
             MyFanceActivity.MyHttpCallBack mMyHttpCallBack = new MyFanceActivity.MyHttpCallBack(currentType);
@@ -293,7 +293,7 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
                     }
                     break;
                 case 1:
-                    LoginActivity.invoke(this, LoginActivity.class, 3000);
+                    LoginActivity.invoke(this, LoginActivity.class, LOGIN_REQUEST);
                     LoginUser.clearLoginState(mContext);
                     break;
                 case 2:
@@ -332,12 +332,12 @@ public class MyFanceActivity extends BaseActivity implements BaseWay {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result reloads. 10 comes from onRefreshLogin and 3000 from errorCode
+        // Only a successful result reloads. 10 comes from onRefreshLogin and LOGIN_REQUEST from errorCode
         // 1.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 10:
-                case 3000:
+                case LOGIN_REQUEST:
                     if (currentType == 0) {
                         connectNet();
                     } else {

@@ -503,8 +503,8 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 	 * arrives.
 	 */
 	public void initDataNew() {
-		// If checkMNull(3000) returns true, the screen closes and no request is sent.
-		if (checkMNull(3000)) {
+		// If checkMNull(LOGIN_REQUEST) returns true, the screen closes and no request is sent.
+		if (checkMNull(LOGIN_REQUEST)) {
 			finish();
 		} else {
 			// The counter is raised before the login check, so it also grows when the screen
@@ -1445,7 +1445,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 	 * Sends the order. The button stays disabled until createOrderhandler gets a reply.
 	 */
 	public void setOrderByPayMethod() {
-		if (!checkMNull(3000)) {
+		if (!checkMNull(LOGIN_REQUEST)) {
 			String loginKey = ShareperfenceUtil.getLoginM();
 			if (loginKey.equals("")) {// 重新登陆
 				toast("请登录后操作");

@@ -652,7 +652,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
      * them. On the first load, DelivMethodId and DeliveryAddressId are both 0.
      */
     public void initDataNew() {
-        if (checkMNull(3000)) {
+        if (checkMNull(LOGIN_REQUEST)) {
             finish();
             return;
         }
@@ -1520,7 +1520,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
      * screen and after a login refresh, so it checks the login key again itself.
      */
     public void setOrderByPayMethod() {
-        if (checkMNull(3000)) {
+        if (checkMNull(LOGIN_REQUEST)) {
             return;
         }
 

@@ -127,7 +127,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 	}
 	
 	public void getData() {
-		if(checkMNull(3000)){
+		if(checkMNull(LOGIN_REQUEST)){
 			return;
 		}
 		
@@ -204,8 +204,8 @@ public class ProjectBuyNewActivity extends BaseActivity {
 	    	}
 		}
 		
-		// Request 3000 reloads the project after a login.
-		if(requestCode == 3000){//登录
+		// Request LOGIN_REQUEST reloads the project after a login.
+		if(requestCode == LOGIN_REQUEST){//登录
 			if(resultCode == RESULT_OK){//重新获取数据
 				getData();
 			}
@@ -310,7 +310,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 					return;
 				}
 			}
-			if(checkMNull(3000)){
+			if(checkMNull(LOGIN_REQUEST)){
 				return;
 			}
 			// This blocks a second tap from starting a second order screen. onResume makes the
@@ -724,10 +724,10 @@ public class ProjectBuyNewActivity extends BaseActivity {
 						}
 						break;
 					case 1://参数错误
-						// This clears the login and starts login with request 3000, whose OK
+						// This clears the login and starts login with request LOGIN_REQUEST, whose OK
 						// result reloads the project in onActivityResult.
 						LoginActivity.invoke(ProjectBuyNewActivity.this,
-							LoginActivity.class, 3000);
+							LoginActivity.class, LOGIN_REQUEST);
 						LoginUser.clearLoginState(mContext);
 						break;
 					case 2://一般错误错误
