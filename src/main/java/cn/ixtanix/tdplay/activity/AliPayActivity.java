@@ -31,7 +31,7 @@ public class AliPayActivity extends Activity {
 
 	private void payResult(String result) {
 		if (result != null && result.contains("resultStatus={9000}")) {
-			setResult(1000);
+			setResult(BaseActivity.FINISH_ACTIVITY);
 		} else {
 			Toast.makeText(this, "支付未完成", Toast.LENGTH_SHORT).show();
 		}

@@ -1557,7 +1557,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 							toast("下单成功");
 							Intent intent = new Intent(mContext,OrderActivity.class);
 							startActivity(intent);
-							OrderConfirmActivity.this.setResult(1000);
+							OrderConfirmActivity.this.setResult(FINISH_ACTIVITY);
 							finish();
 						}else{
 							toast(orderCreateResult.error);
@@ -1576,7 +1576,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 							toast("下单成功");
 							Intent intent = new Intent(mContext,OrderActivity.class);
 							startActivity(intent);
-							OrderConfirmActivity.this.setResult(1000);
+							OrderConfirmActivity.this.setResult(FINISH_ACTIVITY);
 							finish();
 						}else{
 							toast(createOrderParser.mStringResult.error);
@@ -1625,23 +1625,23 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 			Intent intent = new Intent(mContext, AliPayActivity.class);
 			intent.putExtra("alipay_param", orderCreateResult.PayParm);
 
-			startActivityForResult(intent, 2000);
+			startActivityForResult(intent, FINISH_REQUEST);
 		}else if (payMethodId==9) {
 			Intent it = new Intent(mContext, WapPayActivity.class);
 			it.putExtra("wappay_url", orderCreateResult.PayParm);
 			it.putExtra("type","damai_wallet");
-			startActivityForResult(it, 2000);
+			startActivityForResult(it, FINISH_REQUEST);
 		} else if (payMethodId == 3) {
 			Intent it = new Intent(mContext, WapPayActivity.class);
 			it.putExtra("type","zhufubao_wappay");
 			it.putExtra("wappay_url", orderCreateResult.PayParm);
-			startActivityForResult(it, 2000);
+			startActivityForResult(it, FINISH_REQUEST);
 		} else if (payMethodId == 12) {
 			// 银联
 			Intent it = new Intent(mContext, WapPayActivity.class);
 			it.putExtra("wappay_url", orderCreateResult.PayParm);
 			it.putExtra("type","china_bank");
-			startActivityForResult(it, 2000);
+			startActivityForResult(it, FINISH_REQUEST);
 		}else if (payMethodId == 1) {
 			// 货到付款返回提示信息
 			long orderid=orderCreateResult.orderid;
@@ -1655,7 +1655,7 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 					Intent intent = new Intent(mContext,
 							OrderActivity.class);
 					startActivity(intent);
-					OrderConfirmActivity.this.setResult(1000);
+					OrderConfirmActivity.this.setResult(FINISH_ACTIVITY);
 					finish();
 				}
 			});
@@ -1670,11 +1670,11 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 		} else if (payMethodId== 8) {
 			Intent it = new Intent(mContext, UnionPayActivity.class);
 			it.putExtra("uninpay_param", orderCreateResult.PayParm);
-			startActivityForResult(it, 2000);
+			startActivityForResult(it, FINISH_REQUEST);
 		}else {
 			Intent intent = new Intent(mContext, OrderActivity.class);
 			startActivity(intent);
-			OrderConfirmActivity.this.setResult(1000);
+			OrderConfirmActivity.this.setResult(FINISH_ACTIVITY);
 			finish();
 		}
 	}
@@ -1712,10 +1712,10 @@ public class OrderConfirmActivity extends BaseActivity implements PullScrollView
 				}
 			}
 
-		} else if (requestCode == 2000) {
+		} else if (requestCode == FINISH_REQUEST) {
 			Log.i("aa", "finish" + requestCode);
-			if (resultCode == 1000) {
-				OrderConfirmActivity.this.setResult(1000);
+			if (resultCode == FINISH_ACTIVITY) {
+				OrderConfirmActivity.this.setResult(FINISH_ACTIVITY);
 				finish();
 			}
 		} else if (requestCode == REQUEST_CODE_VERCODE) {

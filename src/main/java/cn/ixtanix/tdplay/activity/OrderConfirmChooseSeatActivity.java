@@ -302,7 +302,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                                 if (orderCreateResult.us == 2) {
                                     Intent intent = new Intent(mContext, OrderActivity.class);
                                     startActivity(intent);
-                                    setResult(1000);
+                                    setResult(FINISH_ACTIVITY);
                                     finish();
                                 } else {
                                     toast(orderCreateResult.error);
@@ -327,7 +327,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                                     toast("下单成功");
                                     Intent intent = new Intent(mContext, OrderActivity.class);
                                     startActivity(intent);
-                                    setResult(1000);
+                                    setResult(FINISH_ACTIVITY);
                                     finish();
                                 } else {
                                     toast(createOrderParser.mStringResult.error);
@@ -1615,22 +1615,22 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
         if (payMethodId == 2) {// 支付宝
             Intent intent = new Intent(context, AliPayActivity.class);
             intent.putExtra("alipay_param", orderCreateResult.PayParm);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, FINISH_REQUEST);
         } else if (payMethodId == 9) {// 钱包支付
             Intent it = new Intent(context, WapPayActivity.class);
             it.putExtra("type", "damai_wallet");
             it.putExtra("wappay_url", orderCreateResult.PayParm);
-            startActivityForResult(it, 2000);
+            startActivityForResult(it, FINISH_REQUEST);
         } else if (payMethodId == 3) {// 珠付宝
             Intent it = new Intent(context, WapPayActivity.class);
             it.putExtra("type", "zhufubao_wappay");
             it.putExtra("wappay_url", orderCreateResult.PayParm);
-            startActivityForResult(it, 2000);
+            startActivityForResult(it, FINISH_REQUEST);
         } else if (payMethodId == 12) {// 中国银行
             Intent it = new Intent(mContext, WapPayActivity.class);
             it.putExtra("wappay_url", orderCreateResult.PayParm);
             it.putExtra("type", "china_bank");
-            startActivityForResult(it, 2000);
+            startActivityForResult(it, FINISH_REQUEST);
         } else if (payMethodId == 1) {// 货到付款的成功提示
             long orderid = orderCreateResult.orderid;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1641,7 +1641,7 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(context, OrderActivity.class);
                     startActivity(intent);
-                    setResult(1000);
+                    setResult(FINISH_ACTIVITY);
                     finish();
                 }
             });
@@ -1659,12 +1659,12 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
         } else if (payMethodId == 8) {// 银联支付
             Intent it = new Intent(context, UnionPayActivity.class);
             it.putExtra("uninpay_param", orderCreateResult.PayParm);
-            startActivityForResult(it, 2000);
+            startActivityForResult(it, FINISH_REQUEST);
         } else {
             // Any other payId goes straight to the order list with result 1000.
             Intent intent = new Intent(context, OrderActivity.class);
             startActivity(intent);
-            setResult(1000);
+            setResult(FINISH_ACTIVITY);
             finish();
         }
     }
@@ -1696,10 +1696,10 @@ public class OrderConfirmChooseSeatActivity extends BaseActivity implements Pull
                 }
 
             }
-        } else if (requestCode == 2000) {
+        } else if (requestCode == FINISH_REQUEST) {
             Log.i("aa", "finish1000");
-            if (resultCode == 1000) {
-                setResult(1000);
+            if (resultCode == FINISH_ACTIVITY) {
+                setResult(FINISH_ACTIVITY);
                 finish();
             }
         } else if (requestCode == REQUEST_CODE_VERCODE) {

@@ -658,7 +658,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 					intent.putExtra("alipay_param",result.obj.payParm);
 					intent.putExtra("wanshenme", 1);
 					intent.putExtra("orderId", orderId);
-					startActivityForResult(intent, 2000);
+					startActivityForResult(intent, FINISH_REQUEST);
 				}
 				else if (result.err != null) {
 					stopProgressDialog();
@@ -829,7 +829,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1000 from the payment screen (request 2000) closes this detail screen.
-		if (resultCode == 1000 && requestCode == 2000) {
+		if (resultCode == FINISH_ACTIVITY && requestCode == FINISH_REQUEST) {
 			finish();
 		}
 		// -1 is RESULT_OK. After a successful login the request that hit errorCode 1 or 3 is

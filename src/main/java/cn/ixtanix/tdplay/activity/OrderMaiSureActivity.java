@@ -440,7 +440,7 @@ public class OrderMaiSureActivity extends BaseActivity implements BaseWay, PullS
             intent.putExtra("orderId", orderId);
             // Hands the server's payParm and the order id to the payment screen. Request code 2000
             // identifies the result.
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, FINISH_REQUEST);
         } else if (t != null) {
             toast(t.error);
             stopProgressDialog();

@@ -213,8 +213,8 @@ public class ProjectBuyNewActivity extends BaseActivity {
 		
 		
 		// Result 1000 from the order screen (2000) is passed on and the screen closes.
-		if(requestCode == 2000 && resultCode == 1000){//下单完成，返回结果并退出
-			setResult(1000);
+		if(requestCode == FINISH_REQUEST && resultCode == FINISH_ACTIVITY){//下单完成，返回结果并退出
+			setResult(FINISH_ACTIVITY);
         	finish();
 		}
 	}
@@ -319,7 +319,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 			Intent intent = new Intent(ProjectBuyNewActivity.this, OrderConfirmActivity.class);
 			intent.putExtra("priceid", priceId);
 			intent.putExtra("buysum", buyNumber);
-			startActivityForResult(intent, 2000);
+			startActivityForResult(intent, FINISH_REQUEST);
 			
 			}
 		});

@@ -206,9 +206,9 @@ public class ProjectVerCodeActivity extends BaseActivity {
 			}
 		}
 		// A 1000 result for request 2000 is passed back up before finishing.
-		if (requestCode == 2000) {
-			if (resultCode == 1000) {
-				setResult(1000);
+		if (requestCode == FINISH_REQUEST) {
+			if (resultCode == FINISH_ACTIVITY) {
+				setResult(FINISH_ACTIVITY);
 				finish();
 			}
 		}
@@ -303,7 +303,7 @@ public class ProjectVerCodeActivity extends BaseActivity {
 			sp.edit().putString(projectid + "", verCode).commit();
 		}
 		Log.i("aa", "setresult-------");
-		setResult(4000);
+		setResult(VERCODERESULT);
 		finish();
 	}
 

@@ -143,8 +143,8 @@ public class RegionActivity extends BaseActivity implements View.OnTouchListener
 		}
 		// This runs after the request-specific branches, so a 1000 result from either child is
 		// passed up to this screen's caller, even when finish() was already called.
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == FINISH_ACTIVITY) {
+			setResult(FINISH_ACTIVITY);
 			finish();
 		}
 			

@@ -287,7 +287,7 @@ public class SeatActivity extends BaseActivity {
 				OrderConfirmChooseSeatActivity.class);
 		intent.putExtra("cityid", cityid);
 		intent.putExtra("seat_ids", seatids);
-		startActivityForResult(intent, 2000);
+		startActivityForResult(intent, FINISH_REQUEST);
 	}
 
 
@@ -766,8 +766,8 @@ public class SeatActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1000 from the order screen is passed on and this screen closes too; the request
 		// code is not checked.
-		if(resultCode == 1000){
-			setResult(1000);
+		if(resultCode == FINISH_ACTIVITY){
+			setResult(FINISH_ACTIVITY);
 			finish();
 		}
 	}

@@ -26,7 +26,7 @@ public class UnionPayActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && "success".equalsIgnoreCase(data.getStringExtra("pay_result"))) {
-			setResult(1000);
+			setResult(BaseActivity.FINISH_ACTIVITY);
 		}
 		finish();
 	}

@@ -1095,7 +1095,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             intent.putExtra("project", damaiprojinfo);
             intent.putExtra("id", damaiprojinfo.p.i);
             intent.putExtra("tdplayid", mProjectContent.projinfo._id);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
         } else {
             Intent intent = new Intent(activity, ProjectVerCodeActivity.class);
             intent.putExtra("PrivilegeType",
@@ -1106,7 +1106,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             // from is static and records which button started the verification. onActivityResult
             // reads it when that screen returns 4000.
             from = "lijigoumai";
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
         }
 
     }
@@ -1128,7 +1128,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             intent.putExtra("projectName", damaiprojinfo.p.n);
             intent.putExtra("cityId", damaiprojinfo.p.CityId);
             intent.putExtra("periodList", periodListSupportChooseSeat);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
         } else {
             Intent intent = new Intent(activity, ProjectVerCodeActivity.class);
             intent.putExtra("PrivilegeType",
@@ -1138,7 +1138,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
             intent.putExtra("projectid",
                     damaiprojinfo.p.i);
             from = "xuanzuo";
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
         }
 
     }
@@ -1179,7 +1179,7 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
         }
         // Result 4000 from the verification screen continues into the flow recorded in from. It
         // rebuilds the same seat list as chooseSeatButton, or the same buy intent as buyNowButton.
-        if (requestCode == 2000 && resultCode == 4000) {
+        if (requestCode == BaseActivity.FINISH_REQUEST && resultCode == BaseActivity.VERCODERESULT) {
             if (from.equals("xuanzuo")) {
                 Intent intent = new Intent(activity, RegionActivity.class);
                 ArrayList<Session> periodListSupportChooseSeat = new ArrayList<Session>();
@@ -1193,13 +1193,13 @@ public class ProjectDetailFragment extends BaseFragment implements BaseWay, Swip
                 intent.putExtra("projectName", damaiprojinfo.p.n);
                 intent.putExtra("cityId", damaiprojinfo.p.CityId);
                 intent.putExtra("periodList", periodListSupportChooseSeat);
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
             } else if (from.equals("lijigoumai")) {
                 Intent intent = new Intent(activity, ProjectBuyNewActivity.class);
                 intent.putExtra("id", damaiprojinfo.p.i);
                 intent.putExtra("project", damaiprojinfo);
                 intent.putExtra("tdplayid", mProjectContent.projinfo._id);
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
             }
         }
     }

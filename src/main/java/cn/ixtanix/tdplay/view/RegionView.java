@@ -239,7 +239,7 @@ public class RegionView extends ImageView{
 						intent.putExtra("vesion", regionInfo.vesion);
 						intent.putExtra("kanTaiId",ele.id);
 						intent.putExtra("kanTaiName", ele.name);
-						context.startActivityForResult(intent, 2000);
+						context.startActivityForResult(intent, BaseActivity.FINISH_REQUEST);
 					}
 				}
 			}
