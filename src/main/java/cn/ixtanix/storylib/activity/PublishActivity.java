@@ -327,7 +327,7 @@ String cashFileName = "";
 		System.out.println("onActivityResult+++++++++++++++");
 		// -1 is RESULT_OK, so only successful results are loaded. mJson is reset so that an older
 		// list is not reused.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			mJson = null;
 			initData(data, requestCode, mPhothPath);
 		}

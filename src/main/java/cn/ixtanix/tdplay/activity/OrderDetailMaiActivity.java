@@ -215,7 +215,7 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 	@Override
 	public void onBackPressed() {
 		// -1 is RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 		finish();
 	}
@@ -834,10 +834,10 @@ public class OrderDetailMaiActivity extends BaseActivity implements BaseWay, Pul
 		}
 		// -1 is RESULT_OK. After a successful login the request that hit errorCode 1 or 3 is
 		// repeated: 10 retries payment, 11 retries cancelling.
-		if (requestCode == 10 && resultCode == -1) {
+		if (requestCode == 10 && resultCode == RESULT_OK) {
 			onPaySubmit();
 		}
-		if (requestCode == 11 && resultCode == -1) {
+		if (requestCode == 11 && resultCode == RESULT_OK) {
 			onCancelOrder();
 		}
 

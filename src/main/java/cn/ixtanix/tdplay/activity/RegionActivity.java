@@ -127,7 +127,7 @@ public class RegionActivity extends BaseActivity implements View.OnTouchListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10) {
 			// -1 is Activity.RESULT_OK. Any other result from the login screen closes this screen.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if(CheckAnswer()){
 					initView();
 				}
@@ -135,7 +135,7 @@ public class RegionActivity extends BaseActivity implements View.OnTouchListener
 				finish();
 			}
 		} else if (requestCode == 20) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				initView();
 			} else {
 				finish();

@@ -1,5 +1,6 @@
 package cn.ixtanix.tdplay.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,10 +95,10 @@ public class CityListAdapter extends ArrayListAdapter<CityListAdapter.CityItem> 
 					
 					bundle.putString("edit_city", new Gson().toJson(cityItem.city));
 					intent.putExtras(bundle);
-					mActivity.setResult(-1, intent);
+					mActivity.setResult(Activity.RESULT_OK, intent);
 				}else{
 					ShareperfenceUtil.saveCity(cityItem.city);
-					mActivity.setResult(-1);
+					mActivity.setResult(Activity.RESULT_OK);
 				}
 				mActivity.finish();
 			}

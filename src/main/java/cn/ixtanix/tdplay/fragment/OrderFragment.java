@@ -1,5 +1,6 @@
 package cn.ixtanix.tdplay.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -615,7 +616,7 @@ public class OrderFragment extends BaseFragment implements SwipeRefreshLayout.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 10 is the login screen started from this fragment, and -1 is
 		// Activity.RESULT_OK, so a successful login triggers a reload.
-		if (requestCode == 10 && resultCode == -1) {
+		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
 			requestData();
 		} else {
 			isRequesting = false;
