@@ -15,7 +15,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_about, 1);
+		setView(R.layout.activity_about, LAYOUT_TYPE_HEADER);
 		setTitle("关于");
 		((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.app_name) + " V" + Apn.version);
 	}

@@ -75,7 +75,7 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.add_address_activity, 1);
+        setView(R.layout.add_address_activity, LAYOUT_TYPE_HEADER);
         initData();
         initView();
         registerListener();

@@ -56,7 +56,7 @@ public class AddressListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.address_list_activity, 1);
+		setView(R.layout.address_list_activity, LAYOUT_TYPE_HEADER);
 		initData();
 		initView();
 		registerListener();

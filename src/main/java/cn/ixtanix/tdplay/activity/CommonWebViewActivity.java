@@ -48,7 +48,7 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.webview_activity, 1);
+        setView(R.layout.webview_activity, LAYOUT_TYPE_HEADER);
         initExtra();
         if (mUrl.contains("jtwsmlogin=2")) {
             checkM();

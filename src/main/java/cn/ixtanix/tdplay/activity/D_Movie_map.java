@@ -82,7 +82,7 @@ public class D_Movie_map extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_movie_locat_main, 1);
+		setView(R.layout.activity_movie_locat_main, LAYOUT_TYPE_HEADER);
 		setTitle("路径规划");
 		today_text = (TextView) findViewById(R.id.movie_project_head_today);
 		tomorrow_text = (TextView) findViewById(R.id.movie_project_head_tomorrow);

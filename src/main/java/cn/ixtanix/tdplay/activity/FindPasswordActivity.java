@@ -40,7 +40,7 @@ public class FindPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_find_password, 1);
+        setView(R.layout.activity_find_password, LAYOUT_TYPE_HEADER);
         setTitle("忘记密码");
         initData();
         initView();

@@ -30,7 +30,7 @@ public class FindPwdSumbitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_find_pwd_submit, 1);
+        setView(R.layout.activity_find_pwd_submit, LAYOUT_TYPE_HEADER);
         setTitle("重置密码");
         initData();
         initView();

@@ -62,7 +62,7 @@ public class JingxuanChooseMoreActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setView(R.layout.jingxuanchoose_activity, 1);
+        setView(R.layout.jingxuanchoose_activity, LAYOUT_TYPE_HEADER);
 
         currentCatId = getIntent().getExtras().getString("catid");
         setTitle(getIntent().getExtras().getString("catname"));

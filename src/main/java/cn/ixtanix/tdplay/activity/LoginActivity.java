@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_login, 1);
+		setView(R.layout.activity_login, LAYOUT_TYPE_HEADER);
 		setTitle("登录");
 		edit_account = (EditText) findViewById(R.id.edit_account);
 		edit_password = (EditText) findViewById(R.id.edit_password);

@@ -37,7 +37,7 @@ public class ModifyInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_modify_info, 1);
+		setView(R.layout.activity_modify_info, LAYOUT_TYPE_HEADER);
 		setTitle("签名", 1, "确定");
 		initExtra();
 		initView();

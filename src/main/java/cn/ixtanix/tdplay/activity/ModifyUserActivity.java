@@ -91,7 +91,7 @@ public class ModifyUserActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setView(R.layout.activity_modify_user, 1);
+        setView(R.layout.activity_modify_user, LAYOUT_TYPE_HEADER);
         setTitle("个人资料");
 
         initView();

@@ -34,7 +34,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.base_sliding_pager, 1);
+        setView(R.layout.base_sliding_pager, LAYOUT_TYPE_HEADER);
         setTitle("订单管理");
         getFrom();
         // Runs after getFrom because initView reads comefrom.

@@ -50,7 +50,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.order_detail_new_activity, 1);
+		setView(R.layout.order_detail_new_activity, LAYOUT_TYPE_HEADER);
 		setTitle("订单详情");
 		orderId = getIntent().getStringExtra("orderId");
 		mBaseParser = new CommonParser<DMBaseModel>(DMBaseModel.class);

@@ -34,7 +34,7 @@ public class ProWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.webview_activity, 1);
+        setView(R.layout.webview_activity, LAYOUT_TYPE_HEADER);
         setTitle("项目简介");
         mWebView = (WebView)findViewById(R.id.myWebView);
 

@@ -97,7 +97,7 @@ public class ProjectBuyNewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.project_buy_new_activity, 1);
+		setView(R.layout.project_buy_new_activity, LAYOUT_TYPE_HEADER);
 		setTitle("选择商品");
 		
 		initData();

@@ -45,7 +45,7 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.project_detail_fragment_web, 1);
+		setView(R.layout.project_detail_fragment_web, LAYOUT_TYPE_HEADER);
 		setTitle("项目简介");
 		_context = this;
 		if (getIntent().getExtras().containsKey("url")) {

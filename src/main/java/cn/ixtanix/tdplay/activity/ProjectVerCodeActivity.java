@@ -114,7 +114,7 @@ public class ProjectVerCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.project_vercode_activity, 1);
+		setView(R.layout.project_vercode_activity, LAYOUT_TYPE_HEADER);
 		setTitle("购票特权");
 		initData();
 		initContent();

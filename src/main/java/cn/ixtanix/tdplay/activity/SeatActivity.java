@@ -86,7 +86,7 @@ public class SeatActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.seatactivity, 1);
+		setView(R.layout.seatactivity, LAYOUT_TYPE_HEADER);
 		setTitle("选择座位");
 		context = this;
 		mChooseSeatImageTools = ChooseSeatImageTools

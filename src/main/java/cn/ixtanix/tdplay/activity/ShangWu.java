@@ -13,7 +13,7 @@ public class ShangWu extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.shangwu, 1);
+		setView(R.layout.shangwu, LAYOUT_TYPE_HEADER);
 		setTitle("商务合作");
 	}
 

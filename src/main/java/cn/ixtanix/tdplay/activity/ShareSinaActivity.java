@@ -40,7 +40,7 @@ public class ShareSinaActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.share_sina_fragment, 1);
+		setView(R.layout.share_sina_fragment, LAYOUT_TYPE_HEADER);
 		setTitle("分享到新浪微博");
 		context = this;
 

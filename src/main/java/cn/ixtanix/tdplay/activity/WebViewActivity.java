@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.webview_activity, 1);
+		setView(R.layout.webview_activity, LAYOUT_TYPE_HEADER);
 		context = this;
 		if (getIntent().getExtras().containsKey("PUSH_MSG_SUMMARY")) {
 			setTitle(title);
