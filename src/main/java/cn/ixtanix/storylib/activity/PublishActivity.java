@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtanix.storylib.MyConstants;
 import cn.ixtanix.storylib.R;
 import cn.ixtanix.storylib.adapter.ImagePublishAdapter;
 import cn.ixtanix.storylib.inter.ImagePathInterface;
@@ -81,7 +82,7 @@ public class PublishActivity extends Activity implements PublishInterface {
 		initView();
 		// With no "requestCode" extra, the screen takes the image-list path (257).
 		int requestCode = getIntent().getIntExtra("requestCode",
-				257);
+				MyConstants.REQUEST_ALBUM);
 		String phothPath = CustomConstants.photoPath;
 		initData(null, requestCode, phothPath);
 		System.out.println("PublishActivity+++onCreate+++++++++++++++");
@@ -108,7 +109,7 @@ public class PublishActivity extends Activity implements PublishInterface {
 	 */
 	private void initData(Intent data, int requestCode, String phothPath) {
 		switch (requestCode) {
-		case 257:
+		case MyConstants.REQUEST_ALBUM:
 			if (data != null) {
 				mJson = data.getStringExtra("image_list");
 			} else {
@@ -136,7 +137,7 @@ public class PublishActivity extends Activity implements PublishInterface {
 			}
 
 			break;
-		case 258:
+		case MyConstants.REQUEST_TAKE_PHOTO:
 			// At 9 images no new photo is taken in. This is the same limit used by
 			// getAvailableSize and the grid adapter.
 			if (mDataList.size() < 9) {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cn.ixtanix.storylib.MyConstants;
 import cn.ixtanix.storylib.R;
 import cn.ixtanix.storylib.activity.ImageBucketChooseActivity;
 import cn.ixtanix.storylib.util.IntentConstants;
@@ -41,7 +42,7 @@ public class ShowCustomDialog {
 				intent.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, availableSize);
 				intent.putExtra("is_result", isResult);
 				// Request code 0x101 marks album results.
-				mActivity.startActivityForResult(intent, 0x101);
+				mActivity.startActivityForResult(intent, MyConstants.REQUEST_ALBUM);
 			}
 
 			@Override
@@ -78,7 +79,7 @@ public class ShowCustomDialog {
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		// Request code 0x102 marks camera results. With EXTRA_OUTPUT the image is written to the
 		// given file, so read it from that path rather than from the result intent.
-		mActivity.startActivityForResult(openCameraIntent, 0x102);
+		mActivity.startActivityForResult(openCameraIntent, MyConstants.REQUEST_TAKE_PHOTO);
 	}
 
 }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.ixtanix.storylib.MyConstants;
 import cn.ixtanix.storylib.activity.PublishActivity;
 import cn.ixtanix.storylib.util.CustomConstants;
 import cn.ixtanix.tdplay.R;
@@ -243,10 +244,10 @@ public class ProjectContentActivity extends BaseActivity implements BaseWay {
 		// Only RESULT_OK with request code 258 is handled; 258 is passed on to PublishActivity.
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 258:
+			case MyConstants.REQUEST_TAKE_PHOTO:
 				if (pathIsNull(CustomConstants.photoPath)) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("requestCode", 258);
+					bundle.putInt("requestCode", MyConstants.REQUEST_TAKE_PHOTO);
 					invoke(this, PublishActivity.class, bundle);
 					System.out.println("ProjectContentActivity++++++++++++++");
 
