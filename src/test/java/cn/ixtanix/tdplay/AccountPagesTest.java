@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -158,11 +159,19 @@ public class AccountPagesTest extends AppTestBase {
 	public void loginPageOpensThroughTheTransferPageWithTheUsersKey() throws Exception {
 		logIn("13800000000", "123456");
 		String url = "http://m.example/vip.html?jtwsmlogin=2";
-		CommonWebViewActivity a = start(CommonWebViewActivity.class, page(url));
-		WebView web = (WebView) a.findViewById(R.id.myWebView);
-		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals("http://api.example/transferpage.a?url="
-				+ URLEncoder.encode(url + "&m=" + ShareperfenceUtil.getLoginM(), "UTF-8"), shadowOf(web).getLastLoadedUrl());
+		String transfer = "https://api.example/transferpage.a?url="
+				+ URLEncoder.encode(url + "&m=" + ShareperfenceUtil.getLoginM(), "UTF-8");
+		ShadowLog.reset();
+		// the key is checked and handed on over https only, and kept out of the log
+		withoutPlainHttp(() -> {
+			CommonWebViewActivity a = start(CommonWebViewActivity.class, page(url));
+			WebView web = (WebView) a.findViewById(R.id.myWebView);
+			idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+			assertEquals(transfer, shadowOf(web).getLastLoadedUrl());
+		});
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(ShareperfenceUtil.getLoginM()));
+		}
 	}
 
 	@Test

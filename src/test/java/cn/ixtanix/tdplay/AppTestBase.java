@@ -69,6 +69,17 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the steps with plain http going nowhere: only what the app sends over https reaches the server. */
+	protected static void withoutPlainHttp(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Idles the main looper until the condition holds (answers come from the app's own threads). */
 	protected static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -253,17 +253,20 @@ public class PeopleTest extends AppTestBase {
 	@Test
 	public void starPage_followThenUnfollow() {
 		logIn(ME, MY_PASSWORD);
-		final StarPageActivity a = start(StarPageActivity.class, intent(StarPageActivity.class).putExtra("id", 2)
-				.putExtra("flag_page_type", StarPageActivity.PAGE_TYPE_STAR));
-		idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:0人")
-				&& a.findViewById(R.id.tv_page_attend).isEnabled());
-		a.findViewById(R.id.tv_page_attend).performClick();
-		idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:1人"));
-		assertEquals("已关注", text(a, R.id.tv_page_attend));
-		assertTrue(follows("1001", 2, "2"));
-		a.findViewById(R.id.tv_page_attend).performClick();
-		idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:0人"));
-		assertFalse(follows("1001", 2, "2"));
+		// the user's key goes over https only
+		withoutPlainHttp(() -> {
+			final StarPageActivity a = start(StarPageActivity.class, intent(StarPageActivity.class).putExtra("id", 2)
+					.putExtra("flag_page_type", StarPageActivity.PAGE_TYPE_STAR));
+			idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:0人")
+					&& a.findViewById(R.id.tv_page_attend).isEnabled());
+			a.findViewById(R.id.tv_page_attend).performClick();
+			idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:1人"));
+			assertEquals("已关注", text(a, R.id.tv_page_attend));
+			assertTrue(follows("1001", 2, "2"));
+			a.findViewById(R.id.tv_page_attend).performClick();
+			idleUntil(() -> text(a, R.id.tv_page_attend_count).equals("已关注:0人"));
+			assertFalse(follows("1001", 2, "2"));
+		});
 	}
 
 	@Test

@@ -66,12 +66,12 @@ public class CommonWebViewActivity extends BaseActivity {
         } else {
             ss = "?";
         }
+        Log.i("aa", "mUrl---" + mUrl);
         if (mUrl.contains("jtwsmlogin=2") && !TextUtils.isEmpty(M)) {
             String addString = mUrl + ss + "m=" + M;
             addString = URLEncoder.encode(addString);
-            mUrl = "http://api.example/transferpage.a?url=" + addString;
+            mUrl = "https://api.example/transferpage.a?url=" + addString;
         }
-        Log.i("aa", "mUrl---" + mUrl);
         if (!StringUtils.isNullOrEmpty(mUrl)) {
             reLoad(mUrl);
         }

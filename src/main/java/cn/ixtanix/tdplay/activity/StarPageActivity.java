@@ -306,11 +306,11 @@ public class StarPageActivity extends BaseActivity implements View.OnClickListen
         mHeadView.setAttendEnable(false);
         String hostUrl;
         if (mPageType == PAGE_TYPE_STAR) {
-            hostUrl = "http://api.playapp.example/actor.json";
+            hostUrl = "https://api.playapp.example/actor.json";
         } else if (mPageType == PAGE_TYPE_HOST) {
-            hostUrl = "http://api.playapp.example/directpage.json";
+            hostUrl = "https://api.playapp.example/directpage.json";
         } else {
-            hostUrl = "http://api.playapp.example/veninfo.json";
+            hostUrl = "https://api.playapp.example/veninfo.json";
         }
         DMHttpConnection.getData(this, hostUrl, params, mPageParser,
                 new MyHttpCallBack(LOAD_STAR_INFO));
@@ -451,13 +451,13 @@ public class StarPageActivity extends BaseActivity implements View.OnClickListen
         String url;
         if (mPageType == PAGE_TYPE_HOST) {
             type = "orgid";
-            url = "http://api.playapp.example/follow/follorg.json";
+            url = "https://api.playapp.example/follow/follorg.json";
         } else if (mPageType == PAGE_TYPE_STAR) {
             type = "artid";
-            url = "http://api.playapp.example/follow/follart.json";
+            url = "https://api.playapp.example/follow/follart.json";
         } else {
             type = "venid";
-            url = "http://api.playapp.example/follow/follven.json";
+            url = "https://api.playapp.example/follow/follven.json";
         }
         doA.put(type, "" + mPageModel.id);
         doA.put("useCash", "false");
@@ -484,7 +484,7 @@ public class StarPageActivity extends BaseActivity implements View.OnClickListen
         doA.put("ft", ft);
         doA.put("id", "" + mPageModel.id);
         doA.put("useCash", "false");
-        DMHttpConnection.getData(this, "http://api.playapp.example/follow/unfollow.json", doA,
+        DMHttpConnection.getData(this, "https://api.playapp.example/follow/unfollow.json", doA,
                 mAttentionParser, new MyHttpCallBack(LOAD_ATTEND));
     }
 

@@ -843,7 +843,7 @@ public class ProjectRecordFragment extends BaseFragment implements BaseWay,
 					parmerMap.put("ccToken", ShareperfenceUtil.getLoginToken());
 
 					DMHttpConnection.getData(mActivity,
-							"http://community.api.demo.example/Story_isNewNotification.do", parmerMap,
+							"https://community.api.demo.example/Story_isNewNotification.do", parmerMap,
 							mparserss1, callBack);
 					break;
 				case 1:

@@ -84,7 +84,7 @@ public class DMHttpConnection {
             @Override
             public void run() {
                 final String urlString = getAddcodeUrl(url, parmas);
-                UtilsLog.e("url", "url:" + urlString);
+                UtilsLog.e("url", "url:" + url);
 
                 // 先同步读取本地缓存并返回，再请求网络数据
                 SDCardCashEntity mSDCardCashEntity = readCacheDirectly(urlString, context);
@@ -318,7 +318,7 @@ public class DMHttpConnection {
             @Override
             public void run() {
                 String urlString = getAddcodeUrl(url, parmas);
-                UtilsLog.e("url", "url:" + urlString);
+                UtilsLog.e("url", "url:" + url);
                 String mStringresult = getHttpData(urlString);
                 if (!TextUtils.isEmpty(mStringresult)) {
                     Message msg = handler.obtainMessage();
@@ -345,7 +345,7 @@ public class DMHttpConnection {
             @Override
             public void run() {
                 String urlString = getAddcodeUrl(url, parmas);
-                UtilsLog.e("url", "url:" + urlString);
+                UtilsLog.e("url", "url:" + url);
                 String mStringresult = getHttpData(urlString);
                 if (mStringresult != null && !TextUtils.isEmpty(mStringresult)) {
                     int result = jsonParser.parser(mStringresult);
@@ -442,7 +442,7 @@ public class DMHttpConnection {
             @Override
             public void run() {
                 final String urlString = getAddcodeUrl(url, params);
-                UtilsLog.d("url-----------:" + urlString);
+                UtilsLog.d("url-----------:" + url);
                 final String result = getHttpData(urlString);
                 handler.post(new Runnable() {
                     @Override
@@ -705,7 +705,7 @@ public class DMHttpConnection {
     }
 
     public static String getCheckMUrl(String M) {
-        String url = "http://api.ticketapp.example/user/checkm.json";
+        String url = "https://api.ticketapp.example/user/checkm.json";
         Map<String, String> parmas = new HashMap<String, String>();
         parmas.put("m", M);
         String urlString = DMHttpConnection.getAddcodeUrl(url, parmas);

@@ -320,7 +320,7 @@ public class DamaiHttpUtil implements DamaiDataAccessApi {
 	}
 
 	public static void checkM(final Context context, final Map<String, String> parmas, final BaseJsonParser jsonParser, final Handler handler) {
-		String url = "http://api.showtickets.example/user/checkm.json";
+		String url = "https://api.showtickets.example/user/checkm.json";
 		DMHttpConnection.getData3(context, url, parmas, jsonParser, handler);
 	}
 
