@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixtanix.storylib.activity.ImageBucketChooseActivity;
@@ -570,12 +571,15 @@ public class DetailTest extends AppTestBase {
 		ProWebActivity page = Robolectric.buildActivity(ProWebActivity.class, intent).setup().get();
 		assertEquals("http://m.example/x.html", shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
 
-		intent = new Intent(RuntimeEnvironment.getApplication(), ProWebActivity.class);
-		intent.putExtra("projectid", 10);
-		ProWebActivity desc = Robolectric.buildActivity(ProWebActivity.class, intent).setup().get();
-		WebView web = (WebView) desc.findViewById(R.id.myWebView);
-		idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("周末桌游派对"));
+		// the description shown in this scripted page comes over https only
+		withoutPlainHttp(() -> {
+			Intent descIntent = new Intent(RuntimeEnvironment.getApplication(), ProWebActivity.class);
+			descIntent.putExtra("projectid", 10);
+			ProWebActivity desc = Robolectric.buildActivity(ProWebActivity.class, descIntent).setup().get();
+			WebView web = (WebView) desc.findViewById(R.id.myWebView);
+			idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("周末桌游派对"));
+		});
 	}
 
 	@Test
@@ -586,6 +590,32 @@ public class DetailTest extends AppTestBase {
 		ProjectDetailWebDescActivity page = Robolectric.buildActivity(ProjectDetailWebDescActivity.class, intent).setup().get();
 		assertEquals("http://m.example/terms.html",
 				shadowOf((WebView) page.findViewById(R.id.wbProjectDetail)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void descriptionPageShowsTheProjectsText() throws Exception {
+		row("projects", "id", "10").addProperty("text", "<p>周末 桌游 1+1</p>");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailWebDescActivity.class);
+		intent.putExtra("projectid", 10);
+		intent.putExtra("from", "ProjectContentActivity");
+		WebView web = (WebView) Robolectric.buildActivity(ProjectDetailWebDescActivity.class, intent).setup().get()
+				.findViewById(R.id.wbProjectDetail);
+		idleUntil(() -> shadowOf(web).getLastLoadData() != null);
+		assertEquals("<p>周末 桌游 1+1</p>", Uri.decode(shadowOf(web).getLastLoadData().data));
+
+		// from elsewhere the text goes into the page template, and the page is loaded on the main thread
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		intent.putExtra("from", "OrderConfirmActivity");
+		WebView template = (WebView) Robolectric.buildActivity(ProjectDetailWebDescActivity.class, intent).setup().get()
+				.findViewById(R.id.wbProjectDetail);
+		idleUntil(() -> !background.isEmpty());
+		Thread worker = new Thread(background.get(0));
+		worker.start();
+		worker.join();
+		assertNull(shadowOf(template).getLastLoadDataWithBaseURL());
+		idleUntil(() -> shadowOf(template).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(template).getLastLoadDataWithBaseURL().data.contains("<p>周末 桌游 1+1</p>"));
 	}
 
 	@Test

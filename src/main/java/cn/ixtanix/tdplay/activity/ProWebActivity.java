@@ -101,7 +101,7 @@ public class ProWebActivity extends BaseActivity {
         parmas.put("useCash", "false");
         mDetaiInformationResult = new CommunalParser<DetailInformationResult>(
                 DetailInformationResult.class);
-        DMHttpConnection.getData(this, "http://detail.example/client/GetProjectDesc.do", parmas,
+        DMHttpConnection.getData(this, "https://detail.example/client/GetProjectDesc.do", parmas,
                 mDetaiInformationResult, projectInfo);
 
     }

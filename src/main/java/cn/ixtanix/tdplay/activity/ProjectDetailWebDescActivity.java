@@ -147,7 +147,7 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 
 		if (isUrl) {
 			if ("ProjectContentActivity".equals(getIntent().getStringExtra("from"))) {
-				webView.loadData(fmtString(d), "text/html", "utf-8");
+				webView.loadData(fmtString(d).replace("+", "%20"), "text/html", "utf-8");
 				System.out.println("==========" + d);
 			} else {
 				webView.loadUrl(d);
@@ -191,7 +191,8 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 
 	public class PageTask extends AsyncTask<String, Integer, String> {
 		@Override
-		protected void onPostExecute(String _blogContent) {
+		protected void onPostExecute(String htmlContent) {
+			LoadWebViewContent(webView, htmlContent);
 			webView.setVisibility(View.VISIBLE);
 		}
 
@@ -217,11 +218,10 @@ public class ProjectDetailWebDescActivity extends BaseActivity {
 			}
 			try {
 				htmlContent = htmlContent.replace("#content#", _blogContent);
-				LoadWebViewContent(webView, htmlContent);
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}
-			return _blogContent;
+			return htmlContent;
 		}
 
 		@Override
