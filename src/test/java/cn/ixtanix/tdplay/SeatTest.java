@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,7 +218,7 @@ public class SeatTest extends AppTestBase {
 	@Test
 	public void seatOrderByCourierWithACouponAndAnInvoice() {
 		JsonObject coupon = new JsonObject();
-		for (String[] f : new String[][] {{"id", "SEAT30"}, {"couponNo", "SEAT30"}, {"userid", "1001"}, {"couponName", "选座立减券"},
+		for (String[] f : new String[][] {{"id", "SEAT30"}, {"couponNo", "SEAT30"}, {"userid", ""}, {"couponName", "选座立减券"},
 				{"couponsPrice", "30"}, {"orderNo", "0"}, {"discountStatus", "未使用"}}) {
 			coupon.addProperty(f[0], f[1]);
 		}
@@ -237,6 +238,13 @@ public class SeatTest extends AppTestBase {
 		Intent choose = shadowOf(confirm).getNextStartedActivity();
 		SelectCouponsActivity coupons = Robolectric.buildActivity(SelectCouponsActivity.class, choose).setup().get();
 		ListView list = ((PullDownView) coupons.findViewById(R.id.pull_down_view)).getListView();
+		// the coupon is added by its code, and the list is asked for again for these seats
+		coupons.findViewById(R.id.btn_header_right).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_coupon)).setText("SEAT30");
+		int before = list.getAdapter().getCount();
+		dialog.findViewById(R.id.btn_submit).performClick();
+		idleUntil(() -> list.getAdapter().getCount() > before);
 		list.getOnItemClickListener().onItemClick(list, null, list.getAdapter().getCount() - list.getFooterViewsCount() - 1, 0);
 		shadowOf(confirm).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		idleUntil(() -> text(confirm, R.id.youhuiquan_name).equals("选座立减券"));

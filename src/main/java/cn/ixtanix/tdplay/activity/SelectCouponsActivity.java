@@ -175,6 +175,7 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 							loginkey = buyEntity.loginkey;
 							DelivMethodId = buyEntity.DelivMethodId;
 							DeliveryAddressId = buyEntity.DeliveryAddressId;
+							initDataNew();
 						}
 					}
 
@@ -231,7 +232,13 @@ public class SelectCouponsActivity extends BaseActivity implements View.OnClickL
 			parmas.put("DelivMethodId", DelivMethodId);
 			parmas.put("DeliveryAddressId", DeliveryAddressId);
 			orderConfirmBuyNowParser = new OrderConfirmBuyNowParser();
-			DamaiHttpUtil.getOrderConfirmByPriceAndSumNew(mContext, parmas, orderConfirmBuyNowParser, handlerNew, false);
+			if (buyEntity.type == 1) {
+				parmas.put("cityid", cityid);
+				parmas.put("seatids", seatids);
+				DamaiHttpUtil.getOrderConfirmBySeatNew(mContext, parmas, orderConfirmBuyNowParser, handlerNew, false);
+			} else {
+				DamaiHttpUtil.getOrderConfirmByPriceAndSumNew(mContext, parmas, orderConfirmBuyNowParser, handlerNew, false);
+			}
 		}
 	}
 
