@@ -42,8 +42,8 @@ final class PaySubmitTask implements Runnable {
 
     /**
      * Runs a bound-card payment as two requests: an order query, then the pay submission. Each
-     * outcome reaches the callback once, through Failed or Success. An exception is only logged,
-     * and then the callback gets neither.
+     * outcome reaches the callback once, through Failed or Success. An exception is logged and
+     * reported through Failed.
      */
     @Override
     public void run() {
@@ -205,6 +205,7 @@ final class PaySubmitTask implements Runnable {
             }
         } catch (Exception ex) {
             Log.e("error", String.valueOf(ex.getMessage()), ex);
+            callback.Failed("exception", String.valueOf(ex.getMessage()));
         }
     }
 
