@@ -536,4 +536,12 @@ public class HomeTest extends AppTestBase {
 				&& ((TextView) a.findViewById(R.id.tv_weather1)).getText().toString().equals("晴"));
 		assertTrue(((TextView) a.findViewById(R.id.tv_weather)).getText().toString().startsWith("22°C"));
 	}
+
+	@Test
+	public void olderHomeShowsATemperatureRange() {
+		server().store.byId("weather", "1").addProperty("temp", "8~17");
+		final IndexActivity a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		idleUntil(() -> ((TextView) a.findViewById(R.id.tv_weather1)).getText().toString().equals("晴"));
+		assertTrue(((TextView) a.findViewById(R.id.tv_weather)).getText().toString().startsWith("8~17°C"));
+	}
 }

@@ -19,6 +19,6 @@ public class StringResult implements Serializable {
         public String city;
         public String weather;
         public String week;
-        public int temp;
+        public String temp;
     }
 }
