@@ -93,17 +93,6 @@ public class HomeTest extends AppTestBase {
 		return feed(a).getView(position, null, list(a));
 	}
 
-	/** Runs r with the network down: the proxy points at a closed port. */
-	private static void offline(Runnable r) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			r.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	private static void netErrorShown() {
 		idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -263,7 +252,7 @@ public class HomeTest extends AppTestBase {
 			list(a).setSelection(list(a).getCount() - 1);
 			idleUntil(() -> near.getCount() == 40);
 			// a page that fails adds nothing
-			offline(() -> {
+			withoutPlainHttp(() -> {
 				list(a).setSelection(list(a).getCount() - 1);
 				netErrorShown();
 			});
@@ -360,7 +349,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void cityListThatFailsToLoadSaysSoAndStillGoesBack() {
-		offline(() -> {
+		withoutPlainHttp(() -> {
 			CityListActivity a = Robolectric.buildActivity(CityListActivity.class).setup().get();
 			netErrorShown();
 			a.findViewById(R.id.ray_back).performClick();
@@ -388,7 +377,7 @@ public class HomeTest extends AppTestBase {
 				&& ((FindData.FindEntity) results.getAdapter().getItem(0)).title.equals("德云相声专场"));
 		// the next page fails: the rows stay as they are
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		offline(() -> {
+		withoutPlainHttp(() -> {
 			drag(results);
 			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
 					|| results.getAdapter().getCount() != 1);
@@ -432,7 +421,7 @@ public class HomeTest extends AppTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.search_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		offline(() -> {
+		withoutPlainHttp(() -> {
 			drag(list);
 			idleUntil(() -> "网络链接错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
 					|| list.getAdapter().getCount() != 2);
