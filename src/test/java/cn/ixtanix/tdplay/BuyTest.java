@@ -301,19 +301,17 @@ public class BuyTest extends AppTestBase {
 	@Test
 	public void switchingToAPerformanceWithoutTicketsDropsTheOldTicket() {
 		addPerform(174, 0, 4).add("tickets", new JsonArray());
-		BuyTicketActivity a = start(BuyTicketActivity.class, new Intent().putExtra("mActivityId", 17));
-		idleUntil(() -> text(a, R.id.tv_ticket_num).startsWith("库存"));
-		ViewGroup rows = (ViewGroup) a.findViewById(R.id.layout_show_ticket);
-		((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
-		a.findViewById(R.id.btn_submit).performClick();
-		assertEquals("暂时缺货！", toast());
-		assertFalse(a.isDialogShowing());
-		assertNull(shadowOf(a).peekNextStartedActivity());
+		assertNull(shadowOf(submitTheSecondPerformance()).peekNextStartedActivity());
 	}
 
 	@Test
 	public void performanceWithNoTicketOnSaleIsOutOfStock() {
 		addPerform(173, 0, 4).getAsJsonArray("tickets").get(0).getAsJsonObject().addProperty("currentInventory", 0);
+		submitTheSecondPerformance();
+	}
+
+	/** Opens show 17's buy screen, switches to its second performance and submits: out of stock, no dialog. */
+	private static BuyTicketActivity submitTheSecondPerformance() {
 		BuyTicketActivity a = start(BuyTicketActivity.class, new Intent().putExtra("mActivityId", 17));
 		idleUntil(() -> text(a, R.id.tv_ticket_num).startsWith("库存"));
 		ViewGroup rows = (ViewGroup) a.findViewById(R.id.layout_show_ticket);
@@ -321,5 +319,6 @@ public class BuyTest extends AppTestBase {
 		a.findViewById(R.id.btn_submit).performClick();
 		assertEquals("暂时缺货！", toast());
 		assertFalse(a.isDialogShowing());
+		return a;
 	}
 }
